@@ -1,0 +1,4 @@
+package com.zentavan.soft.stock.model;
+
+public class StockPriceInfo {
+}

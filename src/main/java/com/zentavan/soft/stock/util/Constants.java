@@ -1,0 +1,10 @@
+package com.zentavan.soft.stock.util;
+
+public class Constants {
+
+    /**
+     * Both hosts are public non-final statics, so any code may reassign them.
+     */
+    public static String server1 = "203.0.113.10";
+    public static String quantizingServer = "203.0.113.10"; 
+}
