@@ -1,0 +1,61 @@
+package com.zentavan.soft.stock.model;
+
+import com.activeandroid.Model;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+
+/**
+ * A received push, listed newest first by HisPushActivity.
+ */
+@Table(name = "t_push")
+public class PushModel extends Model {
+	@Column(name = "title")
+	private String title;// 标题
+	@Column(name = "date")
+	private String date;// 推送时间, sorts in time order
+	@Column(name = "alertType")
+	private String alertType;// STRATEGY, ARTICLE or NEWS
+	@Column(name = "symbol")
+	private String symbol;// 股票代码 (STRATEGY)
+	@Column(name = "symbolName")
+	private String symbolName;// 股票名称 (STRATEGY)
+	@Column(name = "signal")
+	private String signal;// 信号 (STRATEGY)
+	@Column(name = "alertDate")
+	private String alertDate;// 信号时间 (STRATEGY)
+	@Column(name = "newsid")
+	private int newsid;// 资讯ID (ARTICLE, NEWS)
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public String getAlertType() {
+		return alertType;
+	}
+
+	public String getSymbol() {
+		return symbol;
+	}
+
+	public String getSymbolName() {
+		return symbolName;
+	}
+
+	public String getSignal() {
+		return signal;
+	}
+
+	public String getAlertDate() {
+		return alertDate;
+	}
+
+	public int getNewsid() {
+		return newsid;
+	}
+
+}
