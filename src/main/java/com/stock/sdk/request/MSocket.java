@@ -949,7 +949,7 @@ public class MSocket {
             pos += 8;
             System.arraycopy(b, pos, bl, 0, 8);
             quote.setVbuy4(Tools.bytes2long(bl, 1));
-            pos += 8 + 8;// 跳过其后的8字节
+            pos += 8;
             System.arraycopy(b, pos, bi, 0, 4);// 买一价
             quote.setPbuy1(Tools.bytes2int(bi, 1));
             pos += 4;
@@ -995,6 +995,9 @@ public class MSocket {
             System.arraycopy(b, pos, bi, 0, 4);
             quote.setPsell5(Tools.bytes2int(bi, 1));
             pos += 4;
+            System.arraycopy(b, pos, bl, 0, 8);
+            quote.setVsell5(Tools.bytes2long(bl, 1));
+            pos += 8;
             System.arraycopy(b, pos, bl, 0, 8);
             quote.setVbuyAll(Tools.bytes2long(bl, 1));
             pos += 8;

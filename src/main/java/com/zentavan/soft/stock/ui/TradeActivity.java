@@ -15,12 +15,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixdanix.online.stock.R;
-import com.zentavan.soft.stock.ui.fragment.BaseFragment4;
-import com.zentavan.soft.stock.ui.fragment.BuyFragment;
-import com.zentavan.soft.stock.ui.fragment.PositionFragment;
-import com.zentavan.soft.stock.ui.fragment.QueryFragment;
-import com.zentavan.soft.stock.ui.fragment.RevokeFragment;
-import com.zentavan.soft.stock.ui.fragment.SellFragment;
+import com.zentavan.soft.stock.ui.fragment.trade.BuyFragment;
+import com.zentavan.soft.stock.ui.fragment.trade.ListFragment;
 import com.zentavan.soft.stock.util.ViewInject;
 import com.zentavan.soft.stock.view.PagerSlidingTabStrip_trade;
 
@@ -119,24 +115,15 @@ public class TradeActivity extends BaseActivity {
 		 */
 		@Override
 		public Fragment getItem(int arg0) {
-			BaseFragment4 fragment = null;
-			switch (arg0) {
-			case 0:
-				fragment = new BuyFragment();
-				break;
-			case 1:
-				fragment = new SellFragment();
-				break;
-			case 2:
-				fragment = new PositionFragment();
-				break;
-			case 3:
-				fragment = new RevokeFragment();
-				break;
-			case 4:
-				fragment = new QueryFragment();
-				break;
-			}
+			// As in TradeMainUIActivity: BuyFragment serves buy, sell, holdings (hold query) and
+			// revoke (entrust records) by its index; ListFragment serves the queries.
+			Fragment fragment = arg0 < 4 ? new BuyFragment() : new ListFragment();
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("userInfo", getIntent().getParcelableExtra("userInfo"));
+			bundle.putString("userId", getIntent().getStringExtra("userId"));
+			bundle.putString("type", arg0 == 3 ? "cmd_select_entrust_record" : "cmd_select_hold");
+			bundle.putInt("index", arg0);
+			fragment.setArguments(bundle);
 			return fragment;
 		}
 

@@ -7,6 +7,7 @@ import android.widget.DatePicker;
 import com.zentavan.soft.stock.event.DateEvent;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import de.greenrobot.event.EventBus;
 
@@ -22,7 +23,7 @@ public class DateDialog {
 			@Override
 			public void onDateSet(DatePicker view, int year, int month, int day) {
 				EventBus.getDefault().post(new DateEvent(action,
-						String.format("%04d%02d%02d", year, month + 1, day)));
+						String.format(Locale.US, "%04d%02d%02d", year, month + 1, day)));
 			}
 		}, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)).show();
 	}
