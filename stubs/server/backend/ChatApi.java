@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import quoteserver.Market.Symbol;
+
 class ChatApi {
 
 	/** Contact names by message type, as ContactsFragment lists them. */
@@ -108,10 +110,10 @@ class ChatApi {
 	/** The contact's answer: an acknowledgement, plus the quote of every stock the message names. */
 	private String answer(String text) {
 		StringBuilder a = new StringBuilder("收到: ").append(text);
-		for (Backend.Stock s : b.market.values()) {
+		for (Symbol s : b.market.codeTable()) {
 			if (text.contains(s.code) || text.contains(s.name)) {
-				a.append("；").append(s.name).append('(').append(s.code).append(") 现价 ").append(Backend.f2(s.price))
-						.append("，涨跌幅 ").append(Backend.pct(s.changePct()));
+				a.append("；").append(s.name).append('(').append(s.code).append(") 现价 ").append(Backend.f2(b.price(s)))
+						.append("，涨跌幅 ").append(Backend.pct(b.changePct(s)));
 			}
 		}
 		return a.toString();

@@ -2,82 +2,53 @@
  * Stand-in for the app's combination (quantizing group) server (news/: getExponentList.htm,
  * getStrategyList.htm, getJybnewsItem.htm, getJybnewsById.htm), written from CommandReqGroupList,
  * CommandReqGroupDetail and the combination news calls of QuantizingGroupDetailActivity and
- * SymbolPoolActivity. It holds the groups (IDX codes, the quote server serves their figures),
- * their member stocks, strategy cards and news.
+ * SymbolPoolActivity. The groups are the quote server's (Market: IDX codes, names, today's
+ * holdings and signals); this area adds their strategy cards and news.
  */
 package backend;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import quoteserver.Market;
+import quoteserver.Market.Signal;
+import quoteserver.Market.Symbol;
+
 class ComboApi {
 
-	static class Group {
-		final int id;
-		final String symbol, name, alias, start;
-		final String[] members;
-
-		Group(int id, String symbol, String name, String alias, String start, String... members) {
-			this.id = id;
-			this.symbol = symbol;
-			this.name = name;
-			this.alias = alias;
-			this.start = start;
-			this.members = members;
-		}
-	}
-
 	private final Backend b;
-	final List<Group> groups = new ArrayList<Group>();
 	/** combination news, oldest first */
 	final List<InfoApi.Article> news = new ArrayList<InfoApi.Article>();
 
 	ComboApi(Backend b) {
 		this.b = b;
-		groups.add(new Group(1, "IDX001", "价值精选", "稳健", "2023-01-03", "600036", "600519", "601318"));
-		groups.add(new Group(2, "IDX002", "成长动量", "进取", "2023-03-01", "300750", "002415", "000858"));
-		groups.add(new Group(3, "IDX003", "红利低波", "防守", "2023-06-01", "600000", "600585", "000001"));
-		groups.add(new Group(4, "IDX004", "量化对冲", "对冲", "2024-01-02", "600519", "300750", "000002"));
-		for (Group g : groups) {
-			b.shared.images.put("group_" + g.symbol + ".png", b.pages.png(g.symbol, 320, 180));
-			for (int d = 11; d >= 0; d--) {
-				Backend.Stock s = b.market.get(g.members[d % g.members.length]);
-				String act = d % 3 == 0 ? "调入" : d % 3 == 1 ? "加仓" : "持有";
-				news.add(new InfoApi.Article(b.nextArticleId++, "combo", 0, g.symbol, g.name + "调仓日志：" + act + s.name,
-						Backend.day(-d, "yyyy-MM-dd") + " 15:30:00", g.name + act + s.name + "(" + s.code + ")。", "",
-						"<p>" + g.name + "(" + g.symbol + ")今日" + act + s.name + "(" + s.code + ")，最新价 " + Backend.f2(s.price) + " 元，涨跌幅 "
-								+ Backend.pct(s.changePct()) + "。</p>"));
+		for (Symbol g : b.market.groups()) {
+			b.shared.images.put("group_" + g.code + ".png", b.pages.png(g.code, 320, 180));
+			// a log entry for each of the group's last 12 signals
+			for (Signal sig : g.signals.subList(Math.max(0, g.signals.size() - 12), g.signals.size())) {
+				Symbol s = sig.stock;
+				String act = sig.signal == Market.SIGNAL_BUY ? "调入" : sig.signal == Market.SIGNAL_SELL ? "调出" : "清仓";
+				news.add(new InfoApi.Article(b.nextArticleId++, "combo", 0, g.code, g.name + "调仓日志：" + act + s.name,
+						Backend.date(sig.date) + " 15:30:00", g.name + act + s.name + "(" + s.code + ")。", "",
+						"<p>" + g.name + "(" + g.code + ")" + Backend.date(sig.date) + act + s.name + "(" + s.code + ")，最新价 " + Backend.f2(b.price(s))
+								+ " 元，涨跌幅 " + Backend.pct(b.changePct(s)) + "。</p>"));
 			}
 		}
 	}
 
-	Group group(String symbol) {
-		for (Group g : groups) {
-			if (g.symbol.equals(symbol)) {
-				return g;
-			}
-		}
-		return null;
+	/** The day the group started, yyyy-MM-dd. */
+	String start(Symbol g) {
+		return Backend.date(b.market.dates[g.first]);
 	}
 
-	/** Members with their price and change, e.g. for the cards and the group pages. */
-	String holdings(Group g) {
+	/** Today's holdings with their price and change, e.g. for the cards and the group pages. */
+	String holdings(Symbol g) {
 		StringBuilder s = new StringBuilder();
-		for (String code : g.members) {
-			Backend.Stock st = b.market.get(code);
-			s.append(s.length() > 0 ? "、" : "").append(st.name).append('(').append(code).append(") ").append(Backend.f2(st.price)).append(' ')
-					.append(Backend.pct(st.changePct()));
+		for (Symbol st : g.held[b.market.today()]) {
+			s.append(s.length() > 0 ? "、" : "").append(st.name).append('(').append(st.code).append(") ").append(Backend.f2(b.price(st))).append(' ')
+					.append(Backend.pct(b.changePct(st)));
 		}
-		return s.toString();
-	}
-
-	/** The group's return today: the mean change of its members, in percent. */
-	double change(Group g) {
-		double sum = 0;
-		for (String code : g.members) {
-			sum += b.market.get(code).changePct();
-		}
-		return sum / g.members.length;
+		return s.length() > 0 ? s.toString() : "空仓";
 	}
 
 	InfoApi.Article article(int id) {
@@ -93,29 +64,33 @@ class ComboApi {
 		if (name.equals("getExponentList.htm")) {
 			// R22
 			List<Backend.J> list = new ArrayList<Backend.J>();
-			for (Group g : groups) {
-				list.add(Backend.obj("alias", g.alias, "name", g.name, "description", g.name + "：今日 " + Backend.pct(change(g)) + "，持有 " + holdings(g),
-						"method", 1, "symbol", g.symbol, "enddate", Backend.today(), "startdate", g.start, "id", g.id,
-						"titleImg", Backend.img("group_" + g.symbol + ".png")));
+			List<Symbol> groups = b.market.groups();
+			for (int i = 0; i < groups.size(); i++) {
+				Symbol g = groups.get(i);
+				list.add(Backend.obj("alias", g.spell, "name", g.name, "description", g.name + "：今日 " + Backend.pct(b.changePct(g)) + "，持有 " + holdings(g),
+						"method", 1, "symbol", g.code, "enddate", Backend.today(), "startdate", start(g), "id", i + 1,
+						"titleImg", Backend.img("group_" + g.code + ".png")));
 			}
 			return Backend.text(Backend.obj("list", Backend.arr(list)).s);
 		}
 		if (name.equals("getStrategyList.htm")) {
 			// R23 strategy cards (key spelt vediourl)
-			Group g = group(r.p("symbol"));
+			Symbol g = b.market.findGroup(r.p("symbol"));
 			List<Backend.J> list = new ArrayList<Backend.J>();
 			if (g != null) {
-				Backend.Stock weakest = b.market.get(g.members[0]);
-				for (String code : g.members) {
-					if (b.market.get(code).changePct() < weakest.changePct()) {
-						weakest = b.market.get(code);
+				Symbol[] held = g.held[b.market.today()];
+				Symbol weakest = null;
+				for (Symbol st : held) {
+					if (weakest == null || b.changePct(st) < b.changePct(weakest)) {
+						weakest = st;
 					}
 				}
-				list.add(Backend.obj("name", "策略逻辑", "content", g.name + "（" + g.alias + "）自 " + g.start + " 起运行，等权持有 " + g.members.length + " 只成分股。",
-						"date", g.start, "imgurl", Backend.img("group_" + g.symbol + ".png"), "vediourl", Pages.video(g.symbol)));
+				list.add(Backend.obj("name", "策略逻辑", "content", g.name + "自 " + start(g) + " 起运行，等权持有 " + held.length + " 只成分股。",
+						"date", start(g), "imgurl", Backend.img("group_" + g.code + ".png"), "vediourl", Pages.video(g.code)));
 				list.add(Backend.obj("name", "最新持仓", "content", holdings(g), "date", Backend.today(), "imgurl", "", "vediourl", ""));
-				list.add(Backend.obj("name", "风险提示", "content", "今日组合 " + Backend.pct(change(g)) + "，最弱成分 " + weakest.name + " "
-						+ Backend.pct(weakest.changePct()) + "。", "date", Backend.today(), "imgurl", "", "vediourl", ""));
+				list.add(Backend.obj("name", "风险提示", "content", "今日组合 " + Backend.pct(b.changePct(g))
+						+ (weakest == null ? "，空仓。" : "，最弱成分 " + weakest.name + " " + Backend.pct(b.changePct(weakest)) + "。"),
+						"date", Backend.today(), "imgurl", "", "vediourl", ""));
 			}
 			return Backend.text(Backend.obj("list", Backend.arr(list)).s);
 		}

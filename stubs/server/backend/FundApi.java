@@ -5,7 +5,7 @@
  * CommandReqFundList, FundListAdapter, CommandReqFundTrade, TradeHistoryCommand and
  * CommandReqFundTradeDetail. It holds the funds, each with its trade account and trades, and who
  * follows which; every figure (returns, success rate, holdings) is computed from the trades and
- * the market table.
+ * the quote server's Market.
  */
 package backend;
 
@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+
+import quoteserver.Market.Symbol;
 
 class FundApi {
 
@@ -81,7 +83,7 @@ class FundApi {
 		this.b = b;
 		String[] styles = { "稳健", "激进", "价值", "成长", "红利", "量化", "科技", "消费" };
 		String[] nos = { "一号", "二号", "三号" };
-		List<Backend.Stock> stocks = b.stocks();
+		List<Symbol> stocks = b.stocks();
 		int tradeId = 1;
 		for (int i = 0; i < styles.length * nos.length; i++) {
 			String style = styles[i % styles.length];
@@ -89,16 +91,17 @@ class FundApi {
 			b.shared.images.put("fund_" + f.id + ".png", b.pages.png(f.name, 96, 96));
 			Random r = new Random(f.id);
 			for (int k = 0; k < 3; k++) {
-				Backend.Stock s = stocks.get((f.id + k * 3) % stocks.size());
+				Symbol s = stocks.get((f.id + k * 3) % stocks.size());
+				double price = b.price(s);
 				int day = 50 - k * 12 - r.nextInt(5);
 				int qty = (5 + r.nextInt(20)) * 100;
-				f.trades.add(new Trade(tradeId++, s.code, 1, qty, round(s.price * (0.85 + r.nextDouble() * 0.2)), Backend.day(-day, "yyyy-MM-dd"), "10:05:00"));
+				f.trades.add(new Trade(tradeId++, s.code, 1, qty, round(price * (0.85 + r.nextDouble() * 0.2)), Backend.day(-day, "yyyy-MM-dd"), "10:05:00"));
 				if (r.nextDouble() < 0.6) {
-					f.trades.add(new Trade(tradeId++, s.code, 1, qty / 2 / 100 * 100 + 100, round(s.price * (0.88 + r.nextDouble() * 0.2)),
+					f.trades.add(new Trade(tradeId++, s.code, 1, qty / 2 / 100 * 100 + 100, round(price * (0.88 + r.nextDouble() * 0.2)),
 							Backend.day(-day + 5, "yyyy-MM-dd"), "13:40:00"));
 				}
 				if (r.nextDouble() < 0.7) {
-					f.trades.add(new Trade(tradeId++, s.code, 2, r.nextBoolean() ? qty : qty / 2 / 100 * 100, round(s.price * (0.9 + r.nextDouble() * 0.2)),
+					f.trades.add(new Trade(tradeId++, s.code, 2, r.nextBoolean() ? qty : qty / 2 / 100 * 100, round(price * (0.9 + r.nextDouble() * 0.2)),
 							Backend.day(-Math.max(1, day - 10 - r.nextInt(20)), "yyyy-MM-dd"), "14:20:00"));
 				}
 			}
@@ -171,12 +174,12 @@ class FundApi {
 		if (period.equals("total")) {
 			sum = out[2] - CAPITAL;
 			for (Map.Entry<String, Position> e : pos.entrySet()) {
-				sum += e.getValue().qty * b.market.get(e.getKey()).price;
+				sum += e.getValue().qty * b.price(b.stock(e.getKey()));
 			}
 		} else if (period.equals("day")) {
 			for (Map.Entry<String, Position> e : pos.entrySet()) {
-				Backend.Stock s = b.market.get(e.getKey());
-				sum += e.getValue().qty * (s.price - s.close);
+				Symbol s = b.stock(e.getKey());
+				sum += e.getValue().qty * (b.price(s) - b.prevClose(s));
 			}
 		} else {
 			String from = Backend.day(period.equals("week") ? -7 : -30, "yyyy-MM-dd");
@@ -187,7 +190,7 @@ class FundApi {
 				int q = qty.containsKey(t.code) ? qty.get(t.code) : 0;
 				if (t.side == 1) {
 					if (t.date.compareTo(from) >= 0) {
-						sum += (b.market.get(t.code).price - t.price) * t.qty;
+						sum += (b.price(b.stock(t.code)) - t.price) * t.qty;
 					}
 					cost.put(t.code, (c * q + t.amount()) / (q + t.qty));
 					qty.put(t.code, q + t.qty);
@@ -291,8 +294,8 @@ class FundApi {
 			if (f != null) {
 				for (Map.Entry<String, Position> e : replay(f, new double[3]).entrySet()) {
 					Position p = e.getValue();
-					Backend.Stock s = b.market.get(e.getKey());
-					double ratio = (p.realized + (s.price - p.cost) * p.qty) / p.bought * 100;
+					Symbol s = b.stock(e.getKey());
+					double ratio = (p.realized + (b.price(s) - p.cost) * p.qty) / p.bought * 100;
 					list.add(Backend.obj("symbolName", s.name, "symbol", s.code, "earning_ratio", Backend.pct(ratio), "firstDate", p.first,
 							"endDate", p.qty > 0 ? Backend.today() : p.last, "tradeCount", p.trades, "id", f.id + "_" + s.code,
 							"account_no", f.userid, "stockCount", p.qty));
@@ -306,7 +309,7 @@ class FundApi {
 			List<Backend.J> list = new ArrayList<Backend.J>();
 			for (int i = f == null ? -1 : f.trades.size() - 1; i >= 0; i--) {
 				Trade t = f.trades.get(i);
-				Backend.Stock s = b.market.get(t.code);
+				Symbol s = b.stock(t.code);
 				if (symbol != null) {
 					// R28: one stock's trades, strings
 					if (t.code.equals(symbol)) {

@@ -4,7 +4,7 @@
  * (findwebcastList.htm, findwebcastText.htm, getLessonListHandler.htm), written from
  * CommandReqInformationList/Detail, CommandLive, LiveDetailCommand and UserClassroomCommand. It
  * holds articles by category (notices and reports per stock, morning papers, service news by
- * itemName), webcasts and lessons, all written from the market table at start.
+ * itemName), webcasts and lessons, all written at start from the quote server's Market.
  */
 package backend;
 
@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import quoteserver.Market.Symbol;
 
 class InfoApi {
 
@@ -54,36 +56,36 @@ class InfoApi {
 
 	InfoApi(Backend b) {
 		this.b = b;
-		List<Backend.Stock> stocks = b.stocks();
+		List<Symbol> stocks = b.stocks();
 		String year = Backend.day(0, "yyyy");
 		for (int i = 0; i < stocks.size(); i++) {
-			Backend.Stock s = stocks.get(i);
+			Symbol s = stocks.get(i);
 			add("notice", 0, s.code, s.name + "(" + s.code + ")关于召开" + year + "年第一次临时股东大会的通知", -20 - i,
 					"公司董事会决定召开临时股东大会，审议" + s.name + "对外投资事项。",
-					"<p>" + s.name + "(" + s.code + ")董事会决定于近期召开" + year + "年第一次临时股东大会。</p><p>截至公告日收盘价 " + Backend.f2(s.price) + " 元。</p>", "");
+					"<p>" + s.name + "(" + s.code + ")董事会决定于近期召开" + year + "年第一次临时股东大会。</p><p>截至公告日收盘价 " + Backend.f2(b.price(s)) + " 元。</p>", "");
 			add("notice", 0, s.code, s.name + "(" + s.code + ")股票交易异常波动公告", -i,
 					"公司股票连续交易日收盘价格涨跌幅偏离值累计达到规定标准。",
-					"<p>" + s.name + "股票今日涨跌幅 " + Backend.pct(s.changePct()) + "，公司经自查不存在应披露而未披露的重大信息。</p>", "");
-			String rating = s.changePct() >= 0 ? "买入" : "增持";
-			add("report", 0, s.code, s.name + "：维持" + rating + "评级，目标价 " + Backend.f2(s.price * 1.15), -3 - i,
+					"<p>" + s.name + "股票今日涨跌幅 " + Backend.pct(b.changePct(s)) + "，公司经自查不存在应披露而未披露的重大信息。</p>", "");
+			String rating = b.changePct(s) >= 0 ? "买入" : "增持";
+			add("report", 0, s.code, s.name + "：维持" + rating + "评级，目标价 " + Backend.f2(b.price(s) * 1.15), -3 - i,
 					"业绩稳健，估值具备吸引力。",
-					"<p>我们预计" + s.name + "未来一年目标价 " + Backend.f2(s.price * 1.15) + " 元，较现价 " + Backend.f2(s.price)
+					"<p>我们预计" + s.name + "未来一年目标价 " + Backend.f2(b.price(s) * 1.15) + " 元，较现价 " + Backend.f2(b.price(s))
 							+ " 元有 15% 空间，给予" + rating + "评级。</p>", "");
 		}
 		for (int d = 12; d >= 0; d--) {
 			StringBuilder body = new StringBuilder("<p>隔夜要闻与今日关注：</p><ul>");
-			for (Backend.Stock s : b.market.values()) {
-				body.append("<li>").append(s.name).append(' ').append(Backend.f2(s.price)).append(' ').append(Backend.pct(s.changePct())).append("</li>");
+			for (Symbol s : b.market.codeTable()) {
+				body.append("<li>").append(s.name).append(' ').append(Backend.f2(b.price(s))).append(' ').append(Backend.pct(b.changePct(s))).append("</li>");
 			}
 			add("morning", 0, "", "晨报 " + Backend.day(-d, "yyyy-MM-dd") + "：两市要闻与操作策略", -d, "今日早间市场要闻汇总。",
 					body.append("</ul>").toString(), "");
 		}
 		// service news by itemName: 6 开盘必读 (two pages), 18 直播, 13 用户讲堂 (with pictures)
 		for (int d = 11; d >= 0; d--) {
-			Backend.Stock s = stocks.get(d % stocks.size());
-			add("service", 6, s.code, "开盘必读：" + s.name + "领衔，关注" + (s.changePct() >= 0 ? "强势" : "调整") + "板块", -d,
-					s.name + "昨日收于 " + Backend.f2(s.close) + " 元。", "<p>" + s.name + "(" + s.code + ")昨收 " + Backend.f2(s.close)
-							+ " 元，最新 " + Backend.f2(s.price) + " 元。</p>", "");
+			Symbol s = stocks.get(d % stocks.size());
+			add("service", 6, s.code, "开盘必读：" + s.name + "领衔，关注" + (b.changePct(s) >= 0 ? "强势" : "调整") + "板块", -d,
+					s.name + "昨日收于 " + Backend.f2(b.prevClose(s)) + " 元。", "<p>" + s.name + "(" + s.code + ")昨收 " + Backend.f2(b.prevClose(s))
+							+ " 元，最新 " + Backend.f2(b.price(s)) + " 元。</p>", "");
 		}
 		for (int d = 2; d >= 0; d--) {
 			add("service", 18, "", "直播回顾：" + Backend.day(-d, "MM月dd日") + "盘中实况", -d, "盘中实时解读。",
@@ -107,9 +109,9 @@ class InfoApi {
 		String[] casts = { "早盘直播", "午间点评", "收盘总结" };
 		for (int i = 0; i < casts.length; i++) {
 			StringBuilder text = new StringBuilder();
-			for (Backend.Stock s : b.market.values()) {
-				text.append("<p>").append(s.name).append('(').append(s.code).append(") ").append(Backend.f2(s.price)).append(' ')
-						.append(Backend.pct(s.changePct())).append("</p>");
+			for (Symbol s : b.market.codeTable()) {
+				text.append("<p>").append(s.name).append('(').append(s.code).append(") ").append(Backend.f2(b.price(s))).append(' ')
+						.append(Backend.pct(b.changePct(s))).append("</p>");
 			}
 			webcasts.add(new Webcast(i + 1, Backend.today() + " " + casts[i], Backend.today() + String.format(" %02d:30", 9 + i * 3), text.toString()));
 		}

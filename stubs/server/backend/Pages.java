@@ -21,6 +21,9 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import quoteserver.Market;
+import quoteserver.Market.Symbol;
+
 class Pages {
 
 	private final Backend b;
@@ -36,24 +39,24 @@ class Pages {
 
 	Backend.Reply handle(String name, Backend.Req r) {
 		if (r.path.startsWith("/review/season/")) {
-			StringBuilder s = new StringBuilder("<p>").append(Backend.esc(name)).append(" 收盘复盘</p>").append(table(new ArrayList<Backend.Stock>(b.market.values())));
+			StringBuilder s = new StringBuilder("<p>").append(Backend.esc(name)).append(" 收盘复盘</p>").append(table(b.market.codeTable()));
 			int up = 0;
-			for (Backend.Stock st : b.stocks()) {
-				up += st.changePct() >= 0 ? 1 : 0;
+			for (Symbol st : b.stocks()) {
+				up += b.changePct(st) >= 0 ? 1 : 0;
 			}
 			s.append("<p>上涨 ").append(up).append(" 家，下跌 ").append(b.stocks().size() - up).append(" 家。</p>");
 			return page("复盘 " + name, s.toString());
 		}
 		if (name.equals("newstock.do") || name.equals("stock.do")) {
-			Backend.Stock st = r.p("code") == null ? null : b.market.get(r.p("code"));
+			Symbol st = r.p("code") == null ? null : b.stock(r.p("code"));
 			if (st == null) {
 				return page("行情", "<p>没有这只股票</p>");
 			}
-			List<Backend.Stock> one = new ArrayList<Backend.Stock>();
+			List<Symbol> one = new ArrayList<Symbol>();
 			one.add(st);
 			StringBuilder s = new StringBuilder(table(one)).append("<ul>");
 			for (InfoApi.Article a : b.info.articles) {
-				if (!st.index && a.symbol.equals(st.code)) {
+				if (st.type == Market.TYPE_STOCK && a.symbol.equals(st.code)) {
 					s.append("<li><a href=\"http://weixin.newsbox.example/html5/NoticeTxt.html?id=").append(a.id).append("\">").append(Backend.esc(a.title))
 							.append("</a></li>");
 				}
@@ -61,25 +64,25 @@ class Pages {
 			return page(st.name + "(" + st.code + ")", s.append("</ul>").toString());
 		}
 		if (name.equals("groupLine.htm")) {
-			ComboApi.Group g = b.combo.group(r.p("code"));
+			Symbol g = b.market.findGroup(r.p("code"));
 			if (g == null) {
 				return page("组合", "<p>没有这个组合</p>");
 			}
-			StringBuilder s = new StringBuilder("<p>").append(Backend.esc(g.alias)).append("，").append(g.start).append(" 起运行，今日 ")
-					.append(Backend.pct(b.combo.change(g))).append("</p><p>持仓：").append(Backend.esc(b.combo.holdings(g))).append("</p><ul>");
+			StringBuilder s = new StringBuilder("<p>").append(b.combo.start(g)).append(" 起运行，今日 ")
+					.append(Backend.pct(b.changePct(g))).append("</p><p>持仓：").append(Backend.esc(b.combo.holdings(g))).append("</p><ul>");
 			for (InfoApi.Article a : b.combo.news) {
-				if (a.symbol.equals(g.symbol)) {
+				if (a.symbol.equals(g.code)) {
 					s.append("<li><a href=\"http://weixin.newsbox.example/html5/JybnewsById.html?id=").append(a.id).append("\">")
 							.append(Backend.esc(a.title)).append("</a></li>");
 				}
 			}
-			return page(g.name + "(" + g.symbol + ")", s.append("</ul>").toString());
+			return page(g.name + "(" + g.code + ")", s.append("</ul>").toString());
 		}
 		if (name.equals("groupList.htm")) {
 			StringBuilder s = new StringBuilder("<ul>");
-			for (ComboApi.Group g : b.combo.groups) {
-				s.append("<li><a href=\"groupLine.htm?code=").append(g.symbol).append("\">").append(Backend.esc(g.name)).append("</a> 今日 ")
-						.append(Backend.pct(b.combo.change(g))).append("</li>");
+			for (Symbol g : b.market.groups()) {
+				s.append("<li><a href=\"groupLine.htm?code=").append(g.code).append("\">").append(Backend.esc(g.name)).append("</a> 今日 ")
+						.append(Backend.pct(b.changePct(g))).append("</li>");
 			}
 			return page("量化组合", s.append("</ul>").toString());
 		}
@@ -125,11 +128,11 @@ class Pages {
 				+ Backend.esc(title) + "</h3>" + body + "</body></html>");
 	}
 
-	private static String table(List<Backend.Stock> stocks) {
+	private String table(List<Symbol> stocks) {
 		StringBuilder s = new StringBuilder("<table><tr><th>名称</th><th>代码</th><th>最新</th><th>昨收</th><th>涨跌幅</th></tr>");
-		for (Backend.Stock st : stocks) {
-			s.append("<tr><td>").append(st.name).append("</td><td>").append(st.code).append("</td><td>").append(Backend.f2(st.price))
-					.append("</td><td>").append(Backend.f2(st.close)).append("</td><td>").append(Backend.pct(st.changePct())).append("</td></tr>");
+		for (Symbol st : stocks) {
+			s.append("<tr><td>").append(st.name).append("</td><td>").append(st.code).append("</td><td>").append(Backend.f2(b.price(st)))
+					.append("</td><td>").append(Backend.f2(b.prevClose(st))).append("</td><td>").append(Backend.pct(b.changePct(st))).append("</td></tr>");
 		}
 		return s.append("</table>").toString();
 	}

@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import quoteserver.Market.Symbol;
+
 class SharedApi {
 
 	static class Post {
@@ -55,11 +57,11 @@ class SharedApi {
 		this.b = b;
 		// 24 posts (more than a page of 20), from the three users, some with a picture
 		String[] users = b.users.keySet().toArray(new String[0]);
-		List<Backend.Stock> stocks = b.stocks();
+		List<Symbol> stocks = b.stocks();
 		for (int i = 0; i < 24; i++) {
-			Backend.Stock s = stocks.get(i % stocks.size());
+			Symbol s = stocks.get(i % stocks.size());
 			String subject = (i % 3 == 0 ? "看好" : i % 3 == 1 ? "关注" : "谨慎看待") + s.name + "(" + s.code + ")，现价 "
-					+ Backend.f2(s.price) + "，今日 " + Backend.pct(s.changePct());
+					+ Backend.f2(b.price(s)) + "，今日 " + Backend.pct(b.changePct(s));
 			String pic = "";
 			if (i % 5 == 0) {
 				pic = "seed" + (i + 1) + ".png";

@@ -16,6 +16,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import quoteserver.Market;
+import quoteserver.Market.Symbol;
+
 class TradeApi {
 
 	static class Hold {
@@ -75,18 +78,17 @@ class TradeApi {
 			accounts.put(u.tradeUid, new Account(u.tradeUid, u.name));
 		}
 		// history: past fills build the seeded holdings, cash follows from them
-		history("100001", -42, "600585", 1, 600, 0.97);
+		history("100001", -42, "600887", 1, 600, 0.97);
 		history("100001", -35, "600036", 1, 1000, 1.03);
 		history("100001", -21, "000858", 1, 300, 0.95);
-		history("100001", -14, "600585", 0, 200, 1.02);
+		history("100001", -14, "600887", 0, 200, 1.02);
 		history("100001", -7, "000858", 0, 100, 1.04);
 		history("100002", -28, "000001", 1, 2000, 1.01);
 		history("100002", -12, "600000", 1, 1000, 0.98);
 		history("100003", -60, "000002", 1, 1500, 1.10);
 		// today: one open buy under the market, one price alert per account with holdings
 		Account a = accounts.get("100001");
-		Backend.Stock mt = b.market.get("600519");
-		place(a, "600519", 1, 100, Math.round(mt.price * 0.95 * 100) / 100.0);
+		place(a, "600519", 1, 100, Math.round(b.price(b.stock("600519")) * 0.95 * 100) / 100.0);
 		for (Account acc : accounts.values()) {
 			if (!acc.holds.isEmpty()) {
 				alert(acc.uid, acc.holds.keySet().iterator().next());
@@ -96,7 +98,7 @@ class TradeApi {
 
 	private void history(String uid, int daysAgo, String code, int type, int qty, double factor) {
 		Account a = accounts.get(uid);
-		double price = Math.round(b.market.get(code).price * factor * 100) / 100.0;
+		double price = Math.round(b.price(b.stock(code)) * factor * 100) / 100.0;
 		Entrust e = new Entrust(nextEntrust++, code, type, qty, price, Backend.day(daysAgo, "yyyy-MM-dd"), "10:15:00");
 		a.entrusts.add(e);
 		if (type == 1) {
@@ -186,18 +188,19 @@ class TradeApi {
 		}
 		StringBuilder s = new StringBuilder();
 		for (Hold h : a.holds.values()) {
-			Backend.Stock st = b.market.get(h.code);
+			Symbol st = b.stock(h.code);
+			double price = b.price(st);
 			int qty = h.avail + h.frozen;
-			double value = qty * st.price;
-			double profit = (st.price - h.cost) * qty;
+			double value = qty * price;
+			double profit = (price - h.cost) * qty;
 			if (s.length() > 0) {
 				s.append("||");
 			}
 			// the exchange is "sh"/"sz": the readers test equalsIgnoreCase("sh") for the quote request
 			s.append(h.code).append(',').append(st.name).append(',').append(h.avail).append(',').append(h.frozen).append(',')
 					.append(String.format("%.3f", h.cost)).append(',').append(st.exchange == 1 ? "sh" : "sz").append(',')
-					.append(String.format("%.3f", st.price)).append(',').append(Backend.f2(value)).append(',')
-					.append(Backend.f2(profit)).append(',').append(Backend.f2(h.cost == 0 ? 0 : (st.price - h.cost) / h.cost * 100));
+					.append(String.format("%.3f", price)).append(',').append(Backend.f2(value)).append(',')
+					.append(Backend.f2(profit)).append(',').append(Backend.f2(h.cost == 0 ? 0 : (price - h.cost) / h.cost * 100));
 		}
 		return s.toString();
 	}
@@ -207,7 +210,7 @@ class TradeApi {
 		Account a = accounts.get(r.p("userId"));
 		String t = r.p("type");
 		int type = "cmd_wt_buy".equals(t) ? 1 : "cmd_wt_sell".equals(t) ? 0 : -1;
-		Backend.Stock st = b.market.get(r.p("code") == null ? "" : r.p("code").trim());
+		Symbol st = b.stock(r.p("code") == null ? "" : r.p("code").trim());
 		int qty = r.i("buy_num", 0);
 		double price;
 		try {
@@ -215,8 +218,8 @@ class TradeApi {
 		} catch (Exception e) {
 			return "0";
 		}
-		if (a == null || type < 0 || st == null || st.index || qty <= 0 || qty % 100 != 0
-				|| price < Math.round(st.close * 90) / 100.0 || price > Math.round(st.close * 110) / 100.0) {
+		if (a == null || type < 0 || st == null || st.type != Market.TYPE_STOCK || qty <= 0 || qty % 100 != 0
+				|| price < Math.round(b.prevClose(st) * 90) / 100.0 || price > Math.round(b.prevClose(st) * 110) / 100.0) {
 			return "0";
 		}
 		if (type == 1 && price * qty > a.cash + 0.001) {
@@ -246,7 +249,7 @@ class TradeApi {
 
 	/** Fills an open entrust when the current price reaches its limit. */
 	private void match(Account a, Entrust e) {
-		double market = b.market.get(e.code).price;
+		double market = b.price(b.stock(e.code));
 		if (e.status != 1 || (e.type == 1 ? market > e.price : market < e.price)) {
 			return;
 		}
@@ -321,7 +324,7 @@ class TradeApi {
 
 	/** R11 record: id,code,name,status,entrust qty,filled qty,price,type,exchange,date,time. */
 	private String record(Entrust e, int filled, double price, String date, String time) {
-		Backend.Stock st = b.market.get(e.code);
+		Symbol st = b.stock(e.code);
 		return e.id + "," + e.code + "," + st.name + "," + e.status + "," + e.qty + "," + filled + "," + Backend.f2(price) + ","
 				+ e.type + "," + (st.exchange == 1 ? "sh" : "sz") + "," + date + "," + time;
 	}
@@ -340,12 +343,12 @@ class TradeApi {
 
 	/** A price alert for a stock of the account, at the current price (hook and seed). */
 	void alert(String uid, String code) {
-		alert(uid, code, 1, 100, b.market.get(code).price);
+		alert(uid, code, 1, 100, b.price(b.stock(code)));
 	}
 
 	/** R13 alert: filled orders and price alerts of the account, sent once each. */
 	private void alert(String uid, String code, int side, int qty, double price) {
-		Backend.Stock st = b.market.get(code);
+		Symbol st = b.stock(code);
 		String day = Backend.today();
 		accounts.get(uid).alerts.add(Backend.obj("PWBS", side, "PWEndTime", day + " 15:00:00", "PWExchange", st.exchange == 1 ? "SH" : "SZ",
 				"PWID", nextAlert++, "PWKCount", qty / 100, "PWOrderNum", 1, "PWPeriod", 0, "PWPrice", (int) Math.round(price * 1000),

@@ -28,7 +28,9 @@ import java.util.Random;
  * its rule; the daily series is the net value (100.000 at the start) of holding them equally.</li>
  * </ul>
  * Units: prices yuan×1000 (stocks on a 0.01 yuan tick), volume in lots (100 shares), amount in
- * yuan. Everything is immutable once built, so any thread may read it.
+ * yuan. One market per JVM ({@link #get()}): the quote servers answer from it and the backend
+ * stand-in reads its names and prices. Built once; the only later write is the test hook
+ * {@link #setPrice}, so any thread may read it.
  */
 public final class Market {
 
@@ -129,8 +131,14 @@ public final class Market {
 		public int low;
 	}
 
-	public static Market create() {
-		return new Market(LocalDate.now());
+	private static Market shared;
+
+	/** The market of this JVM, built on first use. */
+	public static synchronized Market get() {
+		if (shared == null) {
+			shared = new Market(LocalDate.now());
+		}
+		return shared;
 	}
 
 	private Market(LocalDate today) {
@@ -224,6 +232,17 @@ public final class Market {
 		return ret;
 	}
 
+	/** The groups, in the order they were built. */
+	public List<Symbol> groups() {
+		List<Symbol> ret = new ArrayList<Symbol>();
+		for (Symbol s : symbols) {
+			if (s.type == TYPE_GROUP) {
+				ret.add(s);
+			}
+		}
+		return ret;
+	}
+
 	/** The last day on or before yyyyMMdd, or -1 if it is before the calendar. */
 	public int dayOf(int date) {
 		for (int d = DAYS - 1; d >= 0; d--) {
@@ -288,6 +307,15 @@ public final class Market {
 
 	private static int percent(double now, double then) {
 		return (int) Math.round((now / then - 1) * 100 * 1000);
+	}
+
+	/** Test hook: moves today's last price (yuan×1000) of a stock or index; its quote, day bar and last minute follow. */
+	public void setPrice(Symbol s, int price) {
+		int d = today();
+		s.close[d] = price;
+		s.high[d] = Math.max(s.high[d], price);
+		s.low[d] = Math.min(s.low[d], price);
+		s.minPrice[MINUTE_DAYS - 1][MINUTES - 1] = price;
 	}
 
 	// ------------------------------------------------------------------ K-lines

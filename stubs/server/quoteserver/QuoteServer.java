@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's market-data server (the binary quote protocol on TCP port 9010, which
  * com.stock.sdk.request.MSocket and the one-shot sockets of com.zentavan.soft.stock.net talk to).
- * It is not that server: it answers from a small made-up market (Market) that it generates at
- * start, following ../shared/notes/quote-protocol.md. JDK only.
+ * It is not that server: it answers from a small made-up market (Market, one per JVM, which the
+ * backend stand-in reads too), following ../shared/notes/quote-protocol.md. JDK only.
  *
  * Run alone:  java -cp <classes> quoteserver.QuoteServer [port [host]]   (default 127.0.0.1:9010)
  * In-process: QuoteServer.start(9010) returns once listening (daemon threads).
@@ -70,7 +70,7 @@ public final class QuoteServer {
 		ServerSocket socket = new ServerSocket();
 		socket.setReuseAddress(true);
 		socket.bind(new InetSocketAddress(host, port));
-		server = new QuoteServer(socket, Market.create());
+		server = new QuoteServer(socket, Market.get());
 		RUNNING.put(port, server);
 		final QuoteServer s = server;
 		Thread accept = new Thread("quote-server-" + port) {

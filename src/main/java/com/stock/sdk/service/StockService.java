@@ -31,7 +31,7 @@ public class StockService extends Service {
 		// service stops.
 		EventBus.getDefault().register(this);
 		mSocket = new MSocket(this);
-		mSocket.connect("203.0.113.10");
+		mSocket.connect(System.getProperty("stock.host", "203.0.113.10"));
 	}
 	
 	@Override

@@ -121,7 +121,7 @@ public class FundListAdapter extends BaseAdapter {
 				//type= 0===>为取消关注
 				//type= 1===>为 关注
 				
-				String url = "http://203.0.113.10:8080/hsnews/followUp.htm?type="+type+"&"+"fundid="+fundListModel.getFundId()+"&userid="+userid;
+				String url = "http://" + System.getProperty("stock.host", "203.0.113.10") + ":8080/hsnews/followUp.htm?type="+type+"&"+"fundid="+fundListModel.getFundId()+"&userid="+userid;
 				Loger.logv("url;;;;;;;;"+url);
 				StringRequest req = new StringRequest(Method.GET, url, new Response.Listener<String>() {
 

@@ -50,7 +50,7 @@ public class CommandReqFundList extends BaseCommandReqHttp {
 	public void allRequestFundList(int page, int size,String userId) {
 		// Only page 1 marks the result as first; 0 or any other page does not.
 		isFirst = page == 1;  
-		String url = "http://203.0.113.10:8080/hsnews/"
+		String url = "http://" + System.getProperty("stock.host", "203.0.113.10") + ":8080/hsnews/"
 				+ "getFoundList.htm?userid="
 				+ userId
 				+ "&ps="
@@ -67,7 +67,7 @@ public class CommandReqFundList extends BaseCommandReqHttp {
 	public void myRequestFundList(int page,  String userId) {
 		isFirst = page == 1;  
 		// Here page only sets isFirst; the URL carries no page number.
-		String url = "http://203.0.113.10:8080/hsnews/"
+		String url = "http://" + System.getProperty("stock.host", "203.0.113.10") + ":8080/hsnews/"
 				+ "getMyFund.htm?userid="
 				+ userId;
 		startCommand(url);
@@ -81,7 +81,7 @@ public class CommandReqFundList extends BaseCommandReqHttp {
 	 */
 	public void typeRequestFundList(int page,int type, String userId) {
 		isFirst = page == 1;  
-		String url = "http://203.0.113.10:8080/hsnews/" 
+		String url = "http://" + System.getProperty("stock.host", "203.0.113.10") + ":8080/hsnews/" 
 				+ "getFoundListByUserid.htm?type="
 				+ type
 				+ "&userid=" + userId;
@@ -96,7 +96,7 @@ public class CommandReqFundList extends BaseCommandReqHttp {
 	 */
 	public void timeRequestFundList(int page, String type, String userId) {
 		isFirst = page == 1;  
-		String url = "http://203.0.113.10:8080/hsnews/" 
+		String url = "http://" + System.getProperty("stock.host", "203.0.113.10") + ":8080/hsnews/" 
 				+ "getProfit.htm?type="
 				+ type
 				+ "&userid=" + userId;

@@ -46,7 +46,7 @@ public class CommandReqFundTrade extends BaseCommandReqHttp {
 		}else{
 			refresh = false;
 		}
-		String url1 = "http://203.0.113.10:8080/hsnews/"+"getTradeByUserid.htm?userid=" + userid;
+		String url1 = "http://" + System.getProperty("stock.host", "203.0.113.10") + ":8080/hsnews/"+"getTradeByUserid.htm?userid=" + userid;
 		startCommand(url1);
 	}
 

@@ -71,7 +71,7 @@ public class AppConfig {
 	}
 	
 	public static String getSharedBaseUrl(){
-		String url = "http://203.0.113.10:8080/shared/";
+		String url = "http://" + System.getProperty("stock.host", "203.0.113.10") + ":8080/shared/";
 		UrlModel urlModel = getUrlModelByUrlName("discover_url");
 		if(urlModel != null){
 			url = urlModel.getUrl();
@@ -126,7 +126,7 @@ public class AppConfig {
 	}
 	
 	public static String getTradeBaseUrl(){
-		String url = "http://203.0.113.20:8080/tradeInterface/";
+		String url = "http://" + System.getProperty("stock.host", "203.0.113.20") + ":8080/tradeInterface/";
 		UrlModel urlModel = getUrlModelByUrlName("simulation_trade_phone_url");
 		if(urlModel != null){
 			url = urlModel.getUrl();

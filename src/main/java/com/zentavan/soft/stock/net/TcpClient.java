@@ -14,7 +14,7 @@ public class TcpClient {
 	private ConditionVariable connectLock,readLock;
 	private LinkedBlockingQueue<Request> writeQueue;
 	private final int BLOCK_TIME=100;
-	private String host="203.0.113.10";
+	private String host=System.getProperty("stock.host", "203.0.113.10");
 	public TcpClient(){
 		isStop=false;
 		writeQueue=new LinkedBlockingQueue<Request>();

@@ -188,7 +188,7 @@ public class MainService extends Service implements ReceiveBatchQuoteListener,Se
 		context=this;
 		AppConfig appConfig=new AppConfig();
 		appConfig.setAppConfigListener(this);
-		appConfig.readRouter("http://203.0.113.20/outfile/app/ServerRouter/RouterState.ini");
+		appConfig.readRouter("http://" + System.getProperty("stock.host", "203.0.113.20") + "/outfile/app/ServerRouter/RouterState.ini");
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("stop_service");
 		intentFilter.addAction("stop_receive_msg");

@@ -5,6 +5,6 @@ public class Constants {
     /**
      * Both hosts are public non-final statics, so any code may reassign them.
      */
-    public static String server1 = "203.0.113.10";
-    public static String quantizingServer = "203.0.113.10"; 
+    public static String server1 = System.getProperty("stock.host", "203.0.113.10");
+    public static String quantizingServer = System.getProperty("stock.host", "203.0.113.10"); 
 }

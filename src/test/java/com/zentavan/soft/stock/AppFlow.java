@@ -1,0 +1,145 @@
+package com.zentavan.soft.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import backend.Backend;
+import quoteserver.QuoteServer;
+
+import com.ixdanix.online.stock.R;
+import com.stock.sdk.service.StockService;
+import com.zentavan.soft.stock.service.MainService;
+import com.zentavan.soft.stock.ui.LoginActivity;
+import com.zentavan.soft.stock.ui.MainActivity;
+import com.zentavan.soft.stock.ui.WelcomeActivity;
+
+/**
+ * Drives the app as a user does: the stand-in servers on loopback, activities started from the
+ * intents the app itself sends.
+ */
+public class AppFlow {
+
+	public static final String USER = "13800138001";
+	public static final String PWD = "zw123456";
+	private static final List<ServiceController<StockService>> STOCK_SERVICES = new ArrayList<ServiceController<StockService>>();
+
+	/** Starts the quote server and the backend once per JVM; returns the backend's hooks. */
+	public static Backend servers() throws Exception {
+		QuoteServer.start(9010);
+		return Backend.start();
+	}
+
+	/** Runs the main looper until the condition holds (background threads post to it). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The activity the app started last, created and resumed with the app's own intent. */
+	public static <T extends Activity> T next(Class<T> expected) throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				started[0] = shadowOf(app).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		assertEquals(expected.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(expected, started[0]).setup().get();
+	}
+
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull(view);
+		assertTrue(view.performClick());
+		ShadowLooper.idleMainLooper();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/**
+	 * What Android does for the app's services: a bind by MainService's action reaches a running
+	 * MainService, and StockService runs once the app starts it.
+	 */
+	public static MainService services() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent("com.zentavan.soft.stock.service.MainService").setPackage(app.getPackageName());
+		MainService service = Robolectric.buildService(MainService.class, bind).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, MainService.class),
+				service.onBind(bind));
+		return service;
+	}
+
+	/** Starts the services the app asked Android to start since the last call. */
+	public static void startedServices() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(StockService.class.getName())) {
+				STOCK_SERVICES.add(Robolectric.buildService(StockService.class, intent).create().startCommand(0, 1));
+			}
+		}
+	}
+
+	/** Stops the StockServices of the test, as Android does when the app ends (call in @After). */
+	public static void finish() {
+		for (ServiceController<StockService> controller : STOCK_SERVICES) {
+			controller.destroy();
+		}
+		STOCK_SERVICES.clear();
+	}
+
+	/** From the launcher to the login screen (through the first-start intro when it shows). */
+	public static LoginActivity launchToLogin() throws Exception {
+		servers();
+		services();
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		if (intent != null && intent.getComponent().getClassName().endsWith("BootStrapperActivity")) {
+			click(next(com.zentavan.soft.stock.ui.BootStrapperActivity.class), R.id.btn_start);
+		}
+		return next(LoginActivity.class);
+	}
+
+	/** Logs in through the login screen and returns the main screen it opens. */
+	public static MainActivity loginToMain(String user, String pwd) throws Exception {
+		LoginActivity login = launchToLogin();
+		type(login, R.id.et_username, user);
+		type(login, R.id.et_password, pwd);
+		click(login, R.id.btnLogin);
+		MainActivity main = next(MainActivity.class);
+		startedServices();
+		return main;
+	}
+
+	public static MainActivity loginToMain() throws Exception {
+		return loginToMain(USER, PWD);
+	}
+}
