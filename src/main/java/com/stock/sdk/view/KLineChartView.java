@@ -975,7 +975,7 @@ public class KLineChartView extends View {
 				* REF(j - 10) + 9 * REF(j - 11) + 8 * REF(j - 12) + 7
 				* REF(j - 13) + 6 * REF(j - 14) + 5 * REF(j - 15) + 4
 				* REF(j - 16) + 3 * REF(j - 17) + 2 * REF(j - 18) + 1
-				* REF(j - 20)) / 1000 / 210F;
+				* REF(j - 19)) / 1000 / 210F;
 	}
 
 	private float REF(int j) {

@@ -188,11 +188,13 @@ public class SearchActivity extends BaseActivity implements
 			break;
 		case ADD_MYSTOCK_SUCCESS:
 			pbSearching.setVisibility(View.GONE);
+			codesAdapter.notifyDataSetChanged();
 			Toast.makeText(SearchActivity.this, "添加自选股成功", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case DEL_MYSTOCK_SUCCESS:
 			pbSearching.setVisibility(View.GONE);
+			codesAdapter.notifyDataSetChanged();
 			Toast.makeText(SearchActivity.this, "删除自选股成功", Toast.LENGTH_SHORT)
 					.show();
 			break;
@@ -326,9 +328,6 @@ public class SearchActivity extends BaseActivity implements
 							}
 						}
 					}.start();
-					// Runs on the UI thread right after start(), not after the background write
-					// finishes.
-					notifyDataSetChanged();
 				}
 			});
 			return convertView;

@@ -11,8 +11,9 @@ import android.widget.EditText;
 import com.ixdanix.online.stock.R;
 
 /**
- * The stock-code keypad (R.xml.stock_keyboard) shown in the activity's R.id.keyboard_view in place
- * of the system keyboard. Keys append to or delete from the end of the EditText.
+ * The stock-code keypad (R.xml.stock_keyboard, and its letter page R.xml.stock_keyboard_abc for
+ * pinyin initials) shown in the activity's R.id.keyboard_view in place of the system keyboard.
+ * Keys append to or delete from the end of the EditText.
  */
 public class KeyboardUtil {
 
@@ -21,11 +22,14 @@ public class KeyboardUtil {
 
 	private KeyboardView keyboardView;
 	private EditText ed;
+	private Keyboard digits, letters;
 
 	public KeyboardUtil(Activity activity, Context context, EditText edit) {
 		ed = edit;
 		keyboardView = (KeyboardView) activity.findViewById(R.id.keyboard_view);
-		keyboardView.setKeyboard(new Keyboard(context, R.xml.stock_keyboard));
+		digits = new Keyboard(context, R.xml.stock_keyboard);
+		letters = new Keyboard(context, R.xml.stock_keyboard_abc);
+		keyboardView.setKeyboard(digits);
 		keyboardView.setPreviewEnabled(false);
 		keyboardView.setOnKeyboardActionListener(new KeyboardView.OnKeyboardActionListener() {
 			@Override
@@ -36,6 +40,8 @@ public class KeyboardUtil {
 						editable.delete(editable.length() - 1, editable.length());
 				} else if (primaryCode == KEYCODE_CLEAR) {
 					editable.clear();
+				} else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE) {
+					keyboardView.setKeyboard(keyboardView.getKeyboard() == digits ? letters : digits);
 				} else if (primaryCode == Keyboard.KEYCODE_CANCEL) {
 					keyboardView.setVisibility(View.GONE);
 				} else {

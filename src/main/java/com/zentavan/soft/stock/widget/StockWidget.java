@@ -49,13 +49,14 @@ public class StockWidget extends AppWidgetProvider {
 	        views.setTextViewText(R.id.tvLeft01, "上证指数(000001)");
 	        String szs = String.format("%1.2f", quoteModel_shzs.getNewprice() / 1000f);
 	        views.setTextViewText(R.id.tvLeft02, "最新价" + szs);
-	        int color = context.getResources().getColor(R.color.isDown);
+	        int color = context.getResources().getColor(quoteModel_shzs.getNewprice() < quoteModel_shzs.getCloseprice() ? R.color.isDown : R.color.isUp);
 	        views.setTextColor(R.id.tvLeft02, color);
             
 			QuoteModel quoteModel_szcz = arrayList.get(1);
 	        views.setTextViewText(R.id.tvRight01,  "深证成指(399001)");
 	        String czs = String.format("%1.2f", quoteModel_szcz.getNewprice() / 1000f);
 	        views.setTextViewText(R.id.tvRight02, "最新价"+czs);
+	        views.setTextColor(R.id.tvRight02, context.getResources().getColor(quoteModel_szcz.getNewprice() < quoteModel_szcz.getCloseprice() ? R.color.isDown : R.color.isUp));
 	        
 	        appWidgetManager.updateAppWidget(appWidgetIds, views);
 		}
