@@ -107,8 +107,10 @@ public class AppFlow {
 		}
 	}
 
-	/** Stops the StockServices of the test, as Android does when the app ends (call in @After). */
+	/** Ends the test's app as logout and Android do: MainService stops polling, StockServices stop (call in @After). */
 	public static void finish() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("stop_service"));
+		ShadowLooper.idleMainLooper();
 		for (ServiceController<StockService> controller : STOCK_SERVICES) {
 			controller.destroy();
 		}
