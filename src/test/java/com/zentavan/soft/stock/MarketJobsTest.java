@@ -18,7 +18,6 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -85,7 +84,8 @@ public class MarketJobsTest {
 	private static final Market MARKET = Market.get();
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		AppFlow.closeScreens();
 		AppFlow.finish();
 	}
 
@@ -142,7 +142,7 @@ public class MarketJobsTest {
 		new Delete().from(AlertModel.class).where("symbolCode = ? and exchange = ?", others.get(0).code, others.get(0).exchange).execute();
 		alert(MARKET.find("000001", 1));
 		AppFlow.click(chart, R.id.ivAlert);
-		AppFlow.next(SettingAlertActivity.class);
+		waitText(AppFlow.next(SettingAlertActivity.class), R.id.tv_stockNewPrice, price(MARKET.find("000001", 1)));
 		alert(others.get(10));
 		AppFlow.click(chart, R.id.ivAlert);
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -250,7 +250,6 @@ public class MarketJobsTest {
 	/** A target set from the chart is checked in the background: the notification opens the chart; 预警管理 lists, switches and deletes it. */
 	@Test
 	public void priceAlert() throws Exception {
-		AppFlow.endEarlierAlerts();
 		MainActivity main = AppFlow.loginToMain();
 		AppFlow.click(indexChart(main), R.id.ivAlert);
 		SettingAlertActivity set = AppFlow.next(SettingAlertActivity.class);
@@ -262,7 +261,7 @@ public class MarketJobsTest {
 		assertTrue(set.isFinishing());
 
 		Intent open = notified(ChartActivity.class);
-		assertEquals("上证指数(000001)", text(Robolectric.buildActivity(ChartActivity.class, open).setup().get(), R.id.tv_title).replace("\0", ""));
+		assertEquals("上证指数(000001)", text(AppFlow.open(ChartActivity.class, open), R.id.tv_title).replace("\0", ""));
 
 		AppFlow.click(main, R.id.tab6);
 		AppFlow.click(main, R.id.rl_alertMgr);
@@ -287,7 +286,7 @@ public class MarketJobsTest {
 		AppFlow.servers().addAlert("13900139002", "600000");
 		AppFlow.loginToMain("13900139002", "ln123456");
 		Intent open = notified(AlertInfoListActivity.class);
-		final ListView list = (ListView) Robolectric.buildActivity(AlertInfoListActivity.class, open).setup().get().findViewById(R.id.lvAlertInfo);
+		final ListView list = (ListView) AppFlow.open(AlertInfoListActivity.class, open).findViewById(R.id.lvAlertInfo);
 		AppFlow.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -343,7 +342,7 @@ public class MarketJobsTest {
 	@Test
 	public void chartDemo() throws Exception {
 		AppFlow.servers();
-		Activity demo = Robolectric.buildActivity(com.stock.sdk.activity.MainActivity.class).setup().get();
+		Activity demo = AppFlow.open(com.stock.sdk.activity.MainActivity.class, null);
 		AppFlow.startedServices();
 		Symbol index = MARKET.find("000001", 1);
 		final LinearLayout box = (LinearLayout) demo.findViewById(R.raw.voice);
