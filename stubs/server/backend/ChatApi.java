@@ -70,14 +70,14 @@ class ChatApi {
 			return Backend.text(fresh.isEmpty() ? "-1" : Backend.arr(fresh).s);
 		}
 		if (name.equals("sendMessage.htm")) {
-			// R6: 1 stored, -2 unknown session, 0 refused (paid contacts need the products)
+			// R6: 1 stored, -2 unknown session, 0 refused (blank text; paid contacts need the products)
 			String user = r.p("userid");
 			String text = r.p("content");
 			int type = r.i("type", -1);
 			if (user == null || !user.equals(sessions.get(r.p("sid")))) {
 				return Backend.text("-2");
 			}
-			if (text == null || type < 0 || type > 2 || (type > 0 && !entitled(user))) {
+			if (text == null || text.trim().length() == 0 || type < 0 || type > 2 || (type > 0 && !entitled(user))) {
 				return Backend.text("0");
 			}
 			list(user).add(new Msg(type, false, text));

@@ -350,7 +350,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.tv_tab3:
 			currentTabIndex = 1;
 			tv_title.setText("行情");
-			ivNewShared.setVisibility(View.GONE);
 			searchBtn.setBackgroundResource(R.drawable.search_button);
 			break;
 		case R.id.lv_tab4:
@@ -358,6 +357,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.tv_tab4:
 			currentTabIndex = 2;
 			tv_title.setText("消息");
+			ivNewShared.setVisibility(View.GONE);
 			searchBtn.setBackgroundResource(R.drawable.btn_edit);
 			break;
 		case R.id.lv_tab5:

@@ -182,9 +182,6 @@ public class SharedFragment extends BaseFragment implements View.OnClickListener
 	public void onResume() {
 		super.onResume();
 		
-		// Every resume rebuilds the page model, list, id map and adapter, so loaded posts leave
-		// the view until the next load arrives. pageNo is not reset here.
-		this.initListViewAndData();
 		if (this.sharedAdapter!=null) {
 			sharedAdapter.notifyDataSetChanged();
 		}
