@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -33,9 +37,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,10 +52,14 @@ import backend.Backend;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixdanix.online.stock.R;
+import com.zentavan.soft.stock.model.MessageModel;
 import com.zentavan.soft.stock.model.SharedModel;
+import com.zentavan.soft.stock.token.AccessToken;
+import com.zentavan.soft.stock.ui.ChatActivity;
 import com.zentavan.soft.stock.ui.DoSharedActivity;
 import com.zentavan.soft.stock.ui.ImagePriviewActivity;
 import com.zentavan.soft.stock.ui.MainActivity;
+import com.zentavan.soft.stock.ui.NoAccessAuthActivity;
 import com.zentavan.soft.stock.ui.SharedCommentActivity;
 
 /**
@@ -58,6 +69,9 @@ import com.zentavan.soft.stock.ui.SharedCommentActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityJobsTest {
+
+	private static final String BASIC = "13900139002";
+	private static final String BASIC_PWD = "ln123456";
 
 	private Backend backend;
 
@@ -69,6 +83,9 @@ public class CommunityJobsTest {
 
 	@After
 	public void tearDown() {
+		// the app ends: its chat poll stops, so later tests' messages are not taken by it
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("stop_service"));
+		ShadowLooper.idleMainLooper();
 		AppFlow.finish();
 	}
 
@@ -182,6 +199,13 @@ public class CommunityJobsTest {
 	public void avatarIsPickedCroppedUploadedAndShown() throws Exception {
 		MainActivity main = AppFlow.loginToMain();
 		AppFlow.click(main, R.id.lv_tab6);
+		// the user looks before tapping: the head's first load (none on the server yet) ends
+		ImageView head = (ImageView) main.findViewById(R.id.ivUserHead);
+		Drawable first = head.getDrawable();
+		for (int i = 0; i < 20 && head.getDrawable() == first; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
 		AppFlow.click(main, R.id.ivUserHead);
 		// a gallery that crops is installed
 		ResolveInfo cropper = new ResolveInfo();
@@ -192,18 +216,144 @@ public class CommunityJobsTest {
 		pick(main, picture(200, 200, Color.RED));
 		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		Bitmap head = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-		head.eraseColor(Color.RED);
-		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", head));
+		Bitmap cropped = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(Color.RED);
+		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		AppFlow.waitFor(toast("头像上传成功"));
-		assertTrue(painted((ImageView) main.findViewById(R.id.ivUserHead), Color.RED).call());
+		assertTrue(painted(head, Color.RED).call());
 
 		// the feed loads the user's head from the server beside the user's own post (id 22)
 		ListView lv = feed(main);
 		AppFlow.waitFor(painted((ImageView) row(lv, 2).findViewById(R.id.iv_UserPic), Color.RED));
 	}
 
+	@Test
+	public void chatSendsAndThePollBringsTheContactsAnswer() throws Exception {
+		MainActivity main = AppFlow.loginToMain(BASIC, BASIC_PWD);
+		ChatActivity chat = openChat(main, 0);
+		ListView lv = send(chat, "601318 怎么看");
+		assertEquals(0, message(lv, 0).getStatus());
+		AppFlow.waitFor(status(lv, 0, 1));
+		AppFlow.waitFor(counts(lv.getAdapter(), 2));
+		assertTrue(message(lv, 1).getContent().startsWith("收到: 601318 怎么看；中国平安(601318) 现价 "));
+	}
+
+	@Test
+	public void sendFailsWhenRefusedAndResendsAfterTheSessionExpired() throws Exception {
+		MainActivity main = AppFlow.loginToMain(BASIC, BASIC_PWD);
+		ChatActivity chat = openChat(main, 0);
+		// blank text leaves the app and the server refuses it
+		ListView lv = send(chat, "   ");
+		AppFlow.waitFor(status(lv, 0, -1));
+		backend.expireSessions();
+		send(chat, "在吗");
+		AppFlow.waitFor(status(lv, 1, 1));
+	}
+
+	@Test
+	public void contactMessageArrivesByPollWithUnreadCountBadgeAndNotification() throws Exception {
+		MainActivity main = AppFlow.loginToMain(BASIC, BASIC_PWD);
+		AppFlow.click(main, R.id.lv_tab5);
+		final ListView contacts = (ListView) main.findViewById(R.id.lv_contact);
+		backend.postMessage(BASIC, 0, "早盘提示：关注银行板块");
+		AppFlow.waitFor(shows(main.findViewById(R.id.ivNewMsg)));
+		AppFlow.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(contacts.getChildAt(0), R.id.tv_newMsgNum).equals("1");
+			}
+		});
+		assertEquals("早盘提示：关注银行板块", text(contacts.getChildAt(0), R.id.tv_lastMsg));
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("早盘提示：关注银行板块", shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		contacts.performItemClick(contacts.getChildAt(0), 0, 0);
+		ChatActivity chat = AppFlow.next(ChatActivity.class);
+		assertEquals("早盘提示：关注银行板块", message((ListView) chat.findViewById(R.id.lv_chat), 0).getContent());
+	}
+
+	@Test
+	public void paidContactsOpenOnlyWithTheProducts() throws Exception {
+		MainActivity main = AppFlow.loginToMain(BASIC, BASIC_PWD);
+		AppFlow.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !AccessToken.chat_service && !AccessToken.chat_fc;
+			}
+		});
+		AppFlow.click(main, R.id.lv_tab5);
+		ListView contacts = (ListView) main.findViewById(R.id.lv_contact);
+		contacts.performItemClick(contacts.getChildAt(1), 1, 0);
+		AppFlow.next(NoAccessAuthActivity.class);
+		contacts.performItemClick(contacts.getChildAt(2), 2, 0);
+		AppFlow.next(NoAccessAuthActivity.class);
+		contacts.performItemClick(contacts.getChildAt(0), 0, 0);
+		AppFlow.next(ChatActivity.class);
+	}
+
+	@Test
+	public void facesArePickedSentAndDrawnInChatAndContacts() throws Exception {
+		MainActivity main = AppFlow.loginToMain();
+		AppFlow.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AccessToken.chat_fc;
+			}
+		});
+		// 我的投顾 opens for the user's products
+		ChatActivity chat = openChat(main, 2);
+		AppFlow.click(chat, R.id.btnFace);
+		GridView faces = (GridView) chat.findViewById(R.id.gvFace);
+		assertEquals(View.VISIBLE, faces.getVisibility());
+		faces.performItemClick(null, 4, 4);
+		assertEquals("[em_5]", ((TextView) chat.findViewById(R.id.et_msg)).getText().toString());
+		AppFlow.click(chat, R.id.btn_send);
+		ListView lv = (ListView) chat.findViewById(R.id.lv_chat);
+		assertEquals(R.drawable.em_5, face(lv.getChildAt(0)));
+
+		final ListView contacts = (ListView) main.findViewById(R.id.lv_contact);
+		AppFlow.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return face(contacts.getChildAt(2)) == R.drawable.em_5;
+			}
+		});
+	}
+
 	// ---- helpers ----
+
+	private static ChatActivity openChat(MainActivity main, int contact) throws Exception {
+		AppFlow.click(main, R.id.lv_tab5);
+		ListView contacts = (ListView) main.findViewById(R.id.lv_contact);
+		contacts.performItemClick(contacts.getChildAt(contact), contact, 0);
+		ChatActivity chat = AppFlow.next(ChatActivity.class);
+		// the bound MainService connects
+		ShadowLooper.idleMainLooper();
+		return chat;
+	}
+
+	/** Types and sends; the main looper is left alone so the new message is still sending. */
+	private static ListView send(ChatActivity chat, String text) {
+		AppFlow.type(chat, R.id.et_msg, text);
+		chat.findViewById(R.id.btn_send).performClick();
+		return (ListView) chat.findViewById(R.id.lv_chat);
+	}
+
+	private static MessageModel message(ListView lv, int index) {
+		return (MessageModel) lv.getAdapter().getItem(index);
+	}
+
+	private static Callable<Boolean> status(final ListView lv, final int index, final int status) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return message(lv, index).getStatus() == status;
+			}
+		};
+	}
+
+	/** The drawable id of the one face drawn in a chat or contact row, 0 if none. */
+	private static int face(View row) {
+		TextView tv = (TextView) row.findViewById(row.findViewById(R.id.tv_content) != null ? R.id.tv_content : R.id.tv_lastMsg);
+		CharSequence text = tv.getText();
+		ImageSpan[] spans = text instanceof Spanned ? ((Spanned) text).getSpans(0, text.length(), ImageSpan.class) : new ImageSpan[0];
+		return spans.length == 1 ? Integer.parseInt(spans[0].getSource()) : 0;
+	}
 
 	/** Opens the 消息 tab and returns its list once the first page is in. */
 	private static ListView feed(MainActivity main) throws Exception {
