@@ -58,6 +58,7 @@ import com.zentavan.soft.stock.token.AccessToken;
 import com.zentavan.soft.stock.ui.ChatActivity;
 import com.zentavan.soft.stock.ui.DoSharedActivity;
 import com.zentavan.soft.stock.ui.ImagePriviewActivity;
+import com.zentavan.soft.stock.ui.LoginActivity;
 import com.zentavan.soft.stock.ui.MainActivity;
 import com.zentavan.soft.stock.ui.NoAccessAuthActivity;
 import com.zentavan.soft.stock.ui.SharedCommentActivity;
@@ -269,6 +270,19 @@ public class CommunityJobsTest {
 		contacts.performItemClick(contacts.getChildAt(0), 0, 0);
 		ChatActivity chat = AppFlow.next(ChatActivity.class);
 		assertEquals("早盘提示：关注银行板块", message((ListView) chat.findViewById(R.id.lv_chat), 0).getContent());
+	}
+
+	@Test
+	public void chatPollResumesAfterLogoutAndLoginAgain() throws Exception {
+		MainActivity main = AppFlow.loginToMain(BASIC, BASIC_PWD);
+		AppFlow.click(main, R.id.lv_tab6);
+		AppFlow.click(main, R.id.btn_exit);
+		LoginActivity login = AppFlow.next(LoginActivity.class);
+		AppFlow.click(login, R.id.btnLogin);
+		main = AppFlow.next(MainActivity.class);
+		AppFlow.startedServices();
+		backend.postMessage(BASIC, 0, "欢迎回来");
+		AppFlow.waitFor(shows(main.findViewById(R.id.ivNewMsg)));
 	}
 
 	@Test

@@ -237,8 +237,8 @@ public class SharedAdapter extends BaseAdapter {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("id",""+shared.getId()));
 				params.add(new BasicNameValuePair("userid",userId));
-				commandSharedFavour.doFavour(AppConfig.getSharedBaseUrl()+"favour.htm",params , position);
 				commandSharedFavour.setFavourListener(favourListener);
+				commandSharedFavour.doFavour(AppConfig.getSharedBaseUrl()+"favour.htm",params , position);
 			}
 		});
 		

@@ -127,6 +127,7 @@ public class SharedCommentAdapter extends BaseAdapter{
 		
 		if(position == 0){
 			holder.tvCommentNum.setVisibility(View.VISIBLE);
+			holder.tvDel.setVisibility(View.INVISIBLE);
 		}else{
 			holder.tvCommentNum.setVisibility(View.GONE);
 			// A null userId never matches, so no delete control is shown.

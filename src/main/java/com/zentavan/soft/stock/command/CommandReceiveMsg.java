@@ -98,11 +98,13 @@ public class CommandReceiveMsg {
 	}
 
 	/**
-	 * The thread starts only once; later calls just swap the URL read by the next poll.
+	 * The first call, and the first after stopCommand, starts a thread; later calls just swap the
+	 * URL read by the next poll.
 	 */
 	public void startCommand(String url) {
 		this.url = url;
 		if (!isCommandStart) {
+			isRun = true;
 			command.start();
 			isCommandStart = true;
 		}
@@ -110,6 +112,8 @@ public class CommandReceiveMsg {
 
 	public void stopCommand() {
 		isRun = false;
+		isCommandStart = false;
+		command = new Command();
 	}
 
 	/**
