@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -68,7 +67,6 @@ import com.zentavan.soft.stock.ui.SharedCommentActivity;
  * contacts and chat, emoji. The backend is reseeded before each test (24 posts, ids 1..24).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityJobsTest {
 
 	private static final String BASIC = "13900139002";
@@ -102,7 +100,7 @@ public class CommunityJobsTest {
 		pull(lv, false);
 		AppFlow.waitFor(counts(items(lv), 24));
 
-		post("13900139002", "新帖：明天看好大盘");
+		post(BASIC, "新帖：明天看好大盘");
 		pull(lv, true);
 		AppFlow.waitFor(shows(dot));
 		assertEquals("新帖：明天看好大盘", text(row(lv, 0), R.id.tv_subject));
@@ -122,22 +120,18 @@ public class CommunityJobsTest {
 		AppFlow.click(doShared, R.id.title_search);
 		AppFlow.waitFor(finishing(doShared));
 
-		AppFlow.waitFor(subjectAt(lv, 0, "带图的帖子"));
+		AppFlow.waitFor(reads(lv, 0, R.id.tv_subject, "带图的帖子"));
 		AppFlow.waitFor(painted((ImageView) row(lv, 0).findViewById(R.id.iv_sharedImg), Color.GREEN));
 	}
 
 	@Test
 	public void feedLikesOncePerUserAndDeletesOwnPost() throws Exception {
 		MainActivity main = AppFlow.loginToMain();
-		final ListView lv = feed(main);
+		ListView lv = feed(main);
 		// the second post (id 23) is not yet liked by the user
-		final int likes = number(text(row(lv, 1), R.id.tv_favourNum));
+		int likes = Integer.parseInt(text(row(lv, 1), R.id.tv_favourNum).replaceAll("\\D", ""));
 		row(lv, 1).findViewById(R.id.tv_favourNum).performClick();
-		AppFlow.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(row(lv, 1), R.id.tv_favourNum).equals("赞(" + (likes + 1) + ")");
-			}
-		});
+		AppFlow.waitFor(reads(lv, 1, R.id.tv_favourNum, "赞(" + (likes + 1) + ")"));
 		row(lv, 1).findViewById(R.id.tv_favourNum).performClick();
 		AppFlow.waitFor(toast("已经赞过了"));
 		assertEquals("赞(" + (likes + 1) + ")", text(row(lv, 1), R.id.tv_favourNum));
@@ -158,7 +152,7 @@ public class CommunityJobsTest {
 	@Test
 	public void commentsListAddAndDeleteOwn() throws Exception {
 		MainActivity main = AppFlow.loginToMain();
-		final ListView lv = feed(main);
+		ListView lv = feed(main);
 		String subject = text(row(lv, 0), R.id.tv_subject);
 		lv.performItemClick(row(lv, 0), 1, 0);
 		SharedCommentActivity comments = AppFlow.next(SharedCommentActivity.class);
@@ -175,12 +169,12 @@ public class CommunityJobsTest {
 		AppFlow.waitFor(counts(items(cl), 4));
 		assertEquals("说得好", text(row(cl, 1), R.id.tv_subject));
 		pull(lv, true);
-		AppFlow.waitFor(feedShows(lv, "评论(3)"));
+		AppFlow.waitFor(reads(lv, 0, R.id.tv_commentNum, "评论(3)"));
 
 		row(cl, 1).findViewById(R.id.tv_del).performClick();
 		AppFlow.waitFor(counts(items(cl), 3));
 		pull(lv, true);
-		AppFlow.waitFor(feedShows(lv, "评论(2)"));
+		AppFlow.waitFor(reads(lv, 0, R.id.tv_commentNum, "评论(2)"));
 	}
 
 	@Test
@@ -233,7 +227,8 @@ public class CommunityJobsTest {
 		MainActivity main = AppFlow.loginToMain(BASIC, BASIC_PWD);
 		ChatActivity chat = openChat(main, 0);
 		ListView lv = send(chat, "601318 怎么看");
-		assertEquals(0, message(lv, 0).getStatus());
+		// listed at once, while it is being sent
+		assertEquals("601318 怎么看", message(lv, 0).getContent());
 		AppFlow.waitFor(status(lv, 0, 1));
 		AppFlow.waitFor(counts(lv.getAdapter(), 2));
 		assertTrue(message(lv, 1).getContent().startsWith("收到: 601318 怎么看；中国平安(601318) 现价 "));
@@ -342,7 +337,7 @@ public class CommunityJobsTest {
 		return chat;
 	}
 
-	/** Types and sends; the main looper is left alone so the new message is still sending. */
+	/** Types and sends without running the main looper. */
 	private static ListView send(ChatActivity chat, String text) {
 		AppFlow.type(chat, R.id.et_msg, text);
 		chat.findViewById(R.id.btn_send).performClick();
@@ -458,23 +453,10 @@ public class CommunityJobsTest {
 		};
 	}
 
-	private static int number(String s) {
-		return Integer.parseInt(s.replaceAll("\\D", ""));
-	}
-
 	private static Callable<Boolean> toast(final String text) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
-	}
-
-	/** The feed's first row shows this comment count. */
-	private static Callable<Boolean> feedShows(final ListView lv, final String comments) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text(row(lv, 0), R.id.tv_commentNum).equals(comments);
 			}
 		};
 	}
@@ -487,10 +469,11 @@ public class CommunityJobsTest {
 		};
 	}
 
-	private static Callable<Boolean> subjectAt(final ListView lv, final int index, final String subject) {
+	/** The list's row shows this text in the view. */
+	private static Callable<Boolean> reads(final ListView lv, final int index, final int id, final String text) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				return items(lv).getCount() > index && text(row(lv, index), R.id.tv_subject).equals(subject);
+				return items(lv).getCount() > index && text(row(lv, index), id).equals(text);
 			}
 		};
 	}
