@@ -70,7 +70,7 @@ class InfoApi {
 			add("report", 0, s.code, s.name + "：维持" + rating + "评级，目标价 " + Backend.f2(b.price(s) * 1.15), -3 - i,
 					"业绩稳健，估值具备吸引力。",
 					"<p>我们预计" + s.name + "未来一年目标价 " + Backend.f2(b.price(s) * 1.15) + " 元，较现价 " + Backend.f2(b.price(s))
-							+ " 元有 15% 空间，给予" + rating + "评级。</p>", "");
+							+ " 元有 15% 空间，给予" + rating + "评级。</p><p>Disclaimer: the content of this report is for reference only.</p>", "");
 		}
 		for (int d = 12; d >= 0; d--) {
 			StringBuilder body = new StringBuilder("<p>隔夜要闻与今日关注：</p><ul>");

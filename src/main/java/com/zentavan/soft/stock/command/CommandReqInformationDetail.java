@@ -35,8 +35,8 @@ public class CommandReqInformationDetail extends BaseCommandReqHttp {
 				//统一日期和正文字段名
 				data = data.replaceAll("release_date", "date");
 				data = data.replaceAll("creatDate", "date");
-				// Every occurrence in the raw text is renamed, keys and values alike.
-				data = data.replaceAll("content", "txt");
+				// Only the quoted key is renamed, so article text keeps the word.
+				data = data.replaceAll("\"content\"", "\"txt\"");
 				JSONObject topJSO = new JSONObject(data);
 				JSONObject jso = topJSO.getJSONObject("items");
 				InfoDetailModel detailModel = new InfoDetailModel();

@@ -17,6 +17,8 @@ import org.json.JSONObject;
  */
 public class CommandReqInformationList extends BaseCommandReqHttp {
     private ReceiveInformationListListener receiveInfomationListListener;
+	/** Pages of the last object-form reply, at 10 a page. */
+	private int totalPage;
 
 	public CommandReqInformationList(Context context,ReceiveInformationListListener receiveInfomationListListener) {
 		super(context);
@@ -24,6 +26,10 @@ public class CommandReqInformationList extends BaseCommandReqHttp {
 		this.receiveInfomationListListener = receiveInfomationListListener;
 	}
 	
+	public int getTotalPage() {
+		return totalPage;
+	}
+
 	/**
 	 * The first page is detected from the URL text. The trailing & stops pageNo=10 from matching.
 	 */
@@ -51,8 +57,8 @@ public class CommandReqInformationList extends BaseCommandReqHttp {
 					JSONObject jso1;
 					InfoListModel model;
 					int totalCount = jso.optInt("totalCount");
-					int totalPage = totalCount / 10;
-					if (totalPage % 10 != 0) {
+					totalPage = totalCount / 10;
+					if (totalCount % 10 != 0) {
 						totalPage += 1;
 					}
 					for (int i = 0; i < items.length(); i++) {

@@ -30,32 +30,64 @@ public class PushModel extends Model {
 		return title;
 	}
 
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
 	public String getDate() {
 		return date;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
 	}
 
 	public String getAlertType() {
 		return alertType;
 	}
 
+	public void setAlertType(String alertType) {
+		this.alertType = alertType;
+	}
+
 	public String getSymbol() {
 		return symbol;
+	}
+
+	public void setSymbol(String symbol) {
+		this.symbol = symbol;
 	}
 
 	public String getSymbolName() {
 		return symbolName;
 	}
 
+	public void setSymbolName(String symbolName) {
+		this.symbolName = symbolName;
+	}
+
 	public String getSignal() {
 		return signal;
+	}
+
+	public void setSignal(String signal) {
+		this.signal = signal;
 	}
 
 	public String getAlertDate() {
 		return alertDate;
 	}
 
+	public void setAlertDate(String alertDate) {
+		this.alertDate = alertDate;
+	}
+
 	public int getNewsid() {
 		return newsid;
+	}
+
+	public void setNewsid(int newsid) {
+		this.newsid = newsid;
 	}
 
 }

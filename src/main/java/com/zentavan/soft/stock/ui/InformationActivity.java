@@ -159,6 +159,7 @@ public class InformationActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void receiveInfomationListSuccess(List<InfoListModel> mList, boolean isFirstPage0) {
         isFirstPage = isFirstPage0;
+        totalPage = commandReqInfomationList.getTotalPage();
         mHandler.sendMessage(mHandler.obtainMessage(2, mList));
     }
 

@@ -382,6 +382,7 @@ public class ServicePlatformFragment extends BaseFragment implements
 			boolean isFirstPage) {
 		// updateUI reads this field when the message is handled, not when it is sent.
 		this.isFirstPage = isFirstPage;
+		totalPage = commandReqInfomationList.getTotalPage();
 		mHandler.sendMessage(mHandler.obtainMessage(1, mList));
 	}
 
