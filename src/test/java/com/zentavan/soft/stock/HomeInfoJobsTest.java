@@ -1,7 +1,6 @@
 package com.zentavan.soft.stock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,6 @@ import com.zentavan.soft.stock.config.AppConfig;
 import com.zentavan.soft.stock.model.InfoListModel;
 import com.zentavan.soft.stock.model.PushModel;
 import com.zentavan.soft.stock.model.SymbolCode;
-import com.zentavan.soft.stock.model.UserClassroomModel;
 import com.zentavan.soft.stock.ui.AboutActivity;
 import com.zentavan.soft.stock.ui.BrowserActivity;
 import com.zentavan.soft.stock.ui.ChartActivity;
@@ -66,25 +64,27 @@ public class HomeInfoJobsTest {
 		MainActivity main = AppFlow.loginToMain();
 		ListView list = (ListView) main.findViewById(R.id.lv_serviceInfo);
 		int total = json(NEWS + "jybNews.htm?pageNo=1&pageSize=10&itemName=6").getInt("totalCount");
-		// 开盘必读 opens first: ten rows and "更多"; the last page drops "更多"
+		// 开盘必读 opens first: ten rows and "更多"; the last page ends with an article
 		waitRows(list, 11);
 		assertEquals("更多", item(list, 10).getTitle());
 		shadowOf(list).performItemClick(10);
 		waitRows(list, total);
-		assertFalse("更多".equals(item(list, total - 1).getTitle()));
-
-		InfoListModel first = item(list, 0);
-		shadowOf(list).performItemClick(0);
+		// the last row is now an article, and opens like the others
+		InfoListModel last = item(list, total - 1);
+		shadowOf(list).performItemClick(total - 1);
 		BrowserActivity page = AppFlow.next(BrowserActivity.class);
-		assertEquals(first.getTitle(), text(page, R.id.tv_title));
+		assertEquals(last.getTitle(), text(page, R.id.tv_title));
 		assertEquals("服务(开盘必读)", text(page, R.id.tv_bigTitle));
-		assertEquals(first.getTime(), text(page, R.id.tv_date));
+		assertEquals(last.getTime(), text(page, R.id.tv_date));
 		String url = shadowOf((WebView) page.findViewById(R.id.wv_browser)).getLastLoadedUrl();
-		assertEquals(NEWS + "getJybVideo.htm?id=" + first.getId(), url);
-		assertTrue(fetch(url).contains(first.getTitle()));
+		assertEquals(NEWS + "getJybVideo.htm?id=" + last.getId(), url);
+		assertTrue(fetch(url).contains(last.getTitle()));
 
+		AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.gv_ServiceItem);
+		shadowOf(grid).performItemClick(3);
+		waitFirst(list, NEWS + "jybNews.htm?pageNo=1&pageSize=10&itemName=18");
 		// 用户讲堂 reloads the list with the lessons, whose pages carry the video
-		shadowOf((AdapterView<?>) main.findViewById(R.id.gv_ServiceItem)).performItemClick(7);
+		shadowOf(grid).performItemClick(7);
 		waitFirst(list, NEWS + "jybNews.htm?pageNo=1&pageSize=10&itemName=13");
 		shadowOf(list).performItemClick(0);
 		page = AppFlow.next(BrowserActivity.class);
@@ -126,26 +126,22 @@ public class HomeInfoJobsTest {
 		InformationActivity info = AppFlow.next(InformationActivity.class);
 		ListView list = (ListView) info.findViewById(R.id.lv_info);
 		waitRows(list, 11);
-		// 服务: "更多" while pages remain
+		// 服务: "更多" while pages remain; the last page ends with an article
 		String service = AppConfig.getInfoBaseUrl() + "jybNews.htm?pageNo=1&pageSize=10";
 		int total = json(service).getInt("totalCount");
 		shadowOf((AdapterView<?>) info.findViewById(R.id.gv_info)).performItemClick(3);
 		waitFirst(list, service);
 		shadowOf(list).performItemClick(10);
 		waitRows(list, total);
-		assertFalse("更多".equals(item(list, total - 1).getTitle()));
+		String last = item(list, total - 1).getTitle();
+		shadowOf(list).performItemClick(total - 1);
+		assertEquals(last, text(openedDetail(), R.id.tv_newsTitle));
 
 		shadowOf((AdapterView<?>) info.findViewById(R.id.gv_info)).performItemClick(1);
 		waitFirst(list, AppConfig.getInfoBaseUrl() + "getReport.htm?pageNo=1&pageSize=10");
 		InfoListModel report = item(list, 0);
 		shadowOf(list).performItemClick(0);
-		final InformationDetailActivity detail = AppFlow.next(InformationDetailActivity.class);
-		AppFlow.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text(detail, R.id.tv_newsTitle).length() > 0;
-			}
-		});
+		InformationDetailActivity detail = openedDetail();
 		assertEquals(report.getTitle(), text(detail, R.id.tv_newsTitle));
 		TextView body = (TextView) detail.findViewById(R.id.tv_inofDetail);
 		assertTrue(body.getText().toString().contains("the content of this report"));
@@ -173,9 +169,9 @@ public class HomeInfoJobsTest {
 		assertEquals(QuantizingGroupDetailActivity.class.getName(), group.getComponent().getClassName());
 		assertEquals("IDX006", ((SymbolCode) group.getParcelableExtra("code")).getSymbolCode());
 		shadowOf(list).performItemClick(1);
-		assertEquals(article.getString("title"), detailTitle());
+		assertEquals(article.getString("title"), text(openedDetail(), R.id.tv_newsTitle));
 		shadowOf(list).performItemClick(2);
-		assertEquals(news.getString("title"), detailTitle());
+		assertEquals(news.getString("title"), text(openedDetail(), R.id.tv_newsTitle));
 	}
 
 	@Test
@@ -193,14 +189,14 @@ public class HomeInfoJobsTest {
 		assertEquals(cast.getString("fundname"), text(live, R.id.tv_title));
 		assertTrue(text(live, R.id.tvContent).contains("浦发银行(600000)"));
 
+		JSONArray lessons = new JSONArray(fetch(AppConfig.getLiveUrl() + "getLessonListHandler.htm?ps=1&pagesize=100"));
 		UserClassroomActivity room = Robolectric.buildActivity(UserClassroomActivity.class).setup().get();
 		ListView list = (ListView) room.findViewById(R.id.lv);
-		waitRows(list, 5);
-		String video = ((UserClassroomModel) list.getAdapter().getItem(0)).getVideo();
+		waitRows(list, lessons.length());
 		shadowOf(list).performItemClick(0);
 		VideoPlayerActivity player = AppFlow.next(VideoPlayerActivity.class);
 		VideoView view = (VideoView) ((LinearLayout) player.findViewById(R.id.llVideoPlayer)).getChildAt(0);
-		assertEquals(video, shadowOf(view).getVideoURIString());
+		assertEquals(lessons.getJSONObject(0).getString("video"), shadowOf(view).getVideoURIString());
 	}
 
 	@Test
@@ -222,8 +218,8 @@ public class HomeInfoJobsTest {
 		p.save();
 	}
 
-	/** The title InformationDetailActivity shows for the intent the app started last. */
-	private static String detailTitle() throws Exception {
+	/** The InformationDetailActivity the app started last, once its article has arrived. */
+	private static InformationDetailActivity openedDetail() throws Exception {
 		final InformationDetailActivity detail = AppFlow.next(InformationDetailActivity.class);
 		AppFlow.waitFor(new Callable<Boolean>() {
 			@Override
@@ -231,7 +227,7 @@ public class HomeInfoJobsTest {
 				return text(detail, R.id.tv_newsTitle).length() > 0;
 			}
 		});
-		return text(detail, R.id.tv_newsTitle);
+		return detail;
 	}
 
 	private static Intent started() {

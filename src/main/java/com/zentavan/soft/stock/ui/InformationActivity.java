@@ -136,7 +136,7 @@ public class InformationActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (position == infoAdapter.getCount() - 1) {
+        if (infoAdapter.getItem(position) == more) {
             curPage++;
             String url = String.format(curUrl, "pageNo=" + curPage + "&pageSize=10");
             commandReqInfomationList.startCommand(url);

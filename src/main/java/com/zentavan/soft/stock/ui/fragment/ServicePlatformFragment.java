@@ -326,9 +326,8 @@ public class ServicePlatformFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The last row is always the "更多" row. Tapping it requests the next page for the current
-		// entry.
-		if (position == infoAdapter.getCount() - 1) {
+		// The "更多" row requests the next page for the current entry.
+		if (infoAdapter.getItem(position) == more) {
 			curPage = curPage + 1;
 
 			String url = String.format(curUrl, "pageNo=" + curPage
