@@ -116,14 +116,11 @@ public class HomeInfoJobsTest {
 	@Test
 	public void informationPagesAndDetailAtStoredFontSize() throws Exception {
 		MainActivity main = AppFlow.loginToMain();
-		AppFlow.click(main, R.id.tab6);
-		AppFlow.click(main, R.id.rl_setfont);
-		SetFontActivity font = AppFlow.next(SetFontActivity.class);
+		SetFontActivity font = fromMe(main, R.id.rl_setfont, SetFontActivity.class);
 		shadowOf((ListView) font.findViewById(R.id.lv_textsize)).performItemClick(2);
 		assertTrue(font.isFinishing());
 
-		AppFlow.click(main, R.id.rlInfomation);
-		InformationActivity info = AppFlow.next(InformationActivity.class);
+		InformationActivity info = fromMe(main, R.id.rlInfomation, InformationActivity.class);
 		ListView list = (ListView) info.findViewById(R.id.lv_info);
 		waitRows(list, 11);
 		// 服务: "更多" while pages remain; the last page ends with an article
@@ -159,9 +156,7 @@ public class HomeInfoJobsTest {
 		push("STRATEGY", "动量精选调仓", "2025-03-05 14:50:00", 0, "IDX006");
 		push("ARTICLE", article.getString("title"), "2025-03-04 15:30:00", article.getInt("id"), null);
 
-		AppFlow.click(main, R.id.tab6);
-		AppFlow.click(main, R.id.rl_push);
-		HisPushActivity his = AppFlow.next(HisPushActivity.class);
+		HisPushActivity his = fromMe(main, R.id.rl_push, HisPushActivity.class);
 		ListView list = (ListView) his.findViewById(R.id.lvPush);
 		assertEquals(3, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(0);
@@ -202,10 +197,15 @@ public class HomeInfoJobsTest {
 	@Test
 	public void aboutShowsTheVersion() throws Exception {
 		MainActivity main = AppFlow.loginToMain();
-		AppFlow.click(main, R.id.tab6);
-		AppFlow.click(main, R.id.rl_about);
-		AboutActivity about = AppFlow.next(AboutActivity.class);
+		AboutActivity about = fromMe(main, R.id.rl_about, AboutActivity.class);
 		assertEquals("版本 " + main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName, text(about, R.id.tv_version));
+	}
+
+	/** The screen a row of the 我 tab opens. */
+	private static <T extends Activity> T fromMe(MainActivity main, int row, Class<T> screen) throws Exception {
+		AppFlow.click(main, R.id.tab6);
+		AppFlow.click(main, row);
+		return AppFlow.next(screen);
 	}
 
 	private static void push(String type, String title, String date, int newsid, String symbol) {
