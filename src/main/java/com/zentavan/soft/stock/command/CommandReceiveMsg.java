@@ -34,7 +34,7 @@ public class CommandReceiveMsg {
 	private class Command extends Thread {
 		@Override
 		public void run() {
-			while (isRun) {
+			while (isRun && command == this) {
 				if (CheckNet.isNetworkAvailable(context)) {
 					try {
 						HttpReqUtil httpUtil = new HttpReqUtil();
@@ -98,11 +98,14 @@ public class CommandReceiveMsg {
 	}
 
 	/**
-	 * The thread starts only once; later calls just swap the URL read by the next poll.
+	 * A new thread starts after each stopCommand (a logout and a new login); other calls just swap
+	 * the URL read by the next poll.
 	 */
 	public void startCommand(String url) {
 		this.url = url;
 		if (!isCommandStart) {
+			isRun = true;
+			command = new Command();
 			command.start();
 			isCommandStart = true;
 		}
@@ -110,6 +113,7 @@ public class CommandReceiveMsg {
 
 	public void stopCommand() {
 		isRun = false;
+		isCommandStart = false;
 	}
 
 	/**

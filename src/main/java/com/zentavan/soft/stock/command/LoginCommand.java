@@ -66,11 +66,12 @@ public class LoginCommand extends BaseCommandReqHttp {
 		case PWD_ERROR:
 			loginListener.passwordError();
 			break;
-		// Falls through to the break under USER_OUT_DATE. USER_OUT_DATE and unlisted codes call no
-		// listener method.
+		// Unlisted codes call no listener method.
 		case OTHER_ERROR:
 			loginListener.loginError();
+			break;
 		case USER_OUT_DATE:
+			loginListener.userOutDate();
 			break;
 		}
 	}

@@ -12,5 +12,7 @@ public interface LoginListener {
 	void userNameError();
 
 	void passwordError();
+
+	void userOutDate();
 	
 }

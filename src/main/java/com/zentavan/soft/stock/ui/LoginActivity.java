@@ -248,6 +248,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         case USER_NOT_EXIST:
             break;
         case USER_OUT_DATE:
+            ivWait.setVisibility(View.GONE);
+            pb_fresh.setVisibility(View.GONE);
+            Toast.makeText(this, "账号已过期", Toast.LENGTH_SHORT).show();
             break;
         case OTHER_ERROR:
             break;
@@ -316,6 +319,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void passwordError() {
         mHandler.sendEmptyMessage(PWD_ERROR);
+    }
+
+    /**
+     * Description:账号已过期，不进入主界面
+     * 
+     */
+    @Override
+    public void userOutDate() {
+        mHandler.sendEmptyMessage(USER_OUT_DATE);
     }
 
     /**

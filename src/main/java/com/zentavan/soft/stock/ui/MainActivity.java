@@ -56,6 +56,7 @@ import com.zentavan.soft.stock.util.SharedPreferencesUtil;
 import com.zentavan.soft.stock.util.ViewInject;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.List;
 
@@ -169,7 +170,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		registerReceive();
 		authCommand = new AuthCommand(this, this);
 		String reqAuthUrl = String.format(authUrl, "id=" + userId
-				+ "&userpwd=" + password);
+				+ "&userpwd=" + URLEncoder.encode(password));
 		authCommand.startCommand(reqAuthUrl);
 		Intent intent = new Intent("com.zentavan.soft.stock.service.MainService");  
 		intent.setPackage(this.getPackageName());
@@ -350,7 +351,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.tv_tab3:
 			currentTabIndex = 1;
 			tv_title.setText("行情");
-			ivNewShared.setVisibility(View.GONE);
 			searchBtn.setBackgroundResource(R.drawable.search_button);
 			break;
 		case R.id.lv_tab4:
@@ -358,6 +358,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.tv_tab4:
 			currentTabIndex = 2;
 			tv_title.setText("消息");
+			ivNewShared.setVisibility(View.GONE);
 			searchBtn.setBackgroundResource(R.drawable.btn_edit);
 			break;
 		case R.id.lv_tab5:
@@ -505,7 +506,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		if (info != null) {
 			Constants.server1 = info.getQuoteServer();
 			Constants.quantizingServer = info.getQuantizingServer();
-			if (getVersion().compareTo(info.getVersion()) < 0) {
+			if (compareVersion(getVersion(), info.getVersion()) < 0) {
 				Message msg = mHandler.obtainMessage();
 				msg.what = PROMPT_UPDATE;
 				msg.obj = info;
@@ -538,6 +539,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			}
 		});
 		dialog.show();
+	}
+
+	// Dotted versions compare part by part as numbers, so 1.10 is newer than 1.9.
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0)
+				return d;
+		}
+		return 0;
 	}
 
 	private String getVersion() {
