@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,6 +40,7 @@ public class AppFlow {
 
 	public static final String USER = "13800138001";
 	public static final String PWD = "zw123456";
+	private static final List<ActivityController<?>> ACTIVITIES = new ArrayList<ActivityController<?>>();
 	private static final List<ServiceController<StockService>> STOCK_SERVICES = new ArrayList<ServiceController<StockService>>();
 
 	/** Starts the quote server and the backend once per JVM; returns the backend's hooks. */
@@ -70,7 +72,14 @@ public class AppFlow {
 			}
 		});
 		assertEquals(expected.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(expected, started[0]).setup().get();
+		return open(expected, started[0]);
+	}
+
+	/** Creates and resumes the screen as Android does for this intent; finish() destroys it. */
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		ACTIVITIES.add(controller);
+		return controller.get();
 	}
 
 	public static void click(Activity activity, int id) {
@@ -107,10 +116,14 @@ public class AppFlow {
 		}
 	}
 
-	/** Ends the test's app as logout and Android do: MainService stops polling, StockServices stop (call in @After). */
+	/** Ends the test's app as logout and Android do: MainService stops polling, screens and StockServices end (call in @After). */
 	public static void finish() {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("stop_service"));
 		ShadowLooper.idleMainLooper();
+		for (ActivityController<?> controller : ACTIVITIES) {
+			controller.pause().stop().destroy();
+		}
+		ACTIVITIES.clear();
 		for (ServiceController<StockService> controller : STOCK_SERVICES) {
 			controller.destroy();
 		}
@@ -121,7 +134,7 @@ public class AppFlow {
 	public static LoginActivity launchToLogin() throws Exception {
 		servers();
 		services();
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		open(WelcomeActivity.class, new Intent());
 		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		if (intent != null && intent.getComponent().getClassName().endsWith("BootStrapperActivity")) {

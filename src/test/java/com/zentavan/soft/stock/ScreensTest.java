@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
@@ -101,9 +100,7 @@ public class ScreensTest {
 
 	@SuppressWarnings("unchecked")
 	private static void open(Class<?> screen, Intent intent) throws Exception {
-		Activity activity = Robolectric.buildActivity((Class<Activity>) screen, intent).setup().get();
-		assertBound(activity);
-		activity.finish();
+		assertBound(AppFlow.open((Class<Activity>) screen, intent));
 	}
 
 	/** Every @ViewInject field of the object's class and its superclasses holds its view. */

@@ -15,7 +15,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -179,7 +178,7 @@ public class StartJobsTest {
 
 	/** Starts the launcher and runs its fade-in. */
 	private static void launch() {
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		AppFlow.open(WelcomeActivity.class, new Intent());
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 	}
 
