@@ -14,7 +14,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -174,7 +173,7 @@ public class HomeInfoJobsTest {
 		AppFlow.loginToMain();
 		JSONObject cast = new JSONArray(fetch(AppConfig.getLiveUrl() + "findwebcastList.htm?ps=1&pagesize=100")).getJSONObject(0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("contentId", cast.getInt("id"));
-		final LiveDetailActivity live = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+		final LiveDetailActivity live = AppFlow.open(LiveDetailActivity.class, intent);
 		AppFlow.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -185,7 +184,7 @@ public class HomeInfoJobsTest {
 		assertTrue(text(live, R.id.tvContent).contains("浦发银行(600000)"));
 
 		JSONArray lessons = new JSONArray(fetch(AppConfig.getLiveUrl() + "getLessonListHandler.htm?ps=1&pagesize=100"));
-		UserClassroomActivity room = Robolectric.buildActivity(UserClassroomActivity.class).setup().get();
+		UserClassroomActivity room = AppFlow.open(UserClassroomActivity.class, new Intent());
 		ListView list = (ListView) room.findViewById(R.id.lv);
 		waitRows(list, lessons.length());
 		shadowOf(list).performItemClick(0);
