@@ -39,7 +39,7 @@ import com.zentavan.soft.stock.config.AppConfig;
 import com.zentavan.soft.stock.listener.ReceiveInformationListListener;
 import com.zentavan.soft.stock.model.GroupDetailModel;
 import com.zentavan.soft.stock.model.InfoListModel;
-import com.zentavan.soft.stock.model.SignalModel;
+import com.stock.sdk.model.SignalModel;
 import com.zentavan.soft.stock.model.SymbolCode;
 import com.zentavan.soft.stock.service.IMainService;
 import com.zentavan.soft.stock.util.DateUtil;
@@ -623,8 +623,8 @@ public class QuantizingGroupDetailActivity extends BaseActivity implements
 			if (intent.getAction().equalsIgnoreCase(ACTION_DOWNLOADED_STOCK_QUOTE)) { // 量化组合报价
 				
 				// Per-symbol extras are keyed by symbol code followed by exchange.
-				QuoteModel quote = (QuoteModel) intent.getParcelableExtra(code.getSymbolCode()+ code.getExchange());
-				QuoteModel hs300Quote = intent.getParcelableExtra("3993000");
+				QuoteModel quote = (QuoteModel) intent.getSerializableExtra(code.getSymbolCode()+ code.getExchange());
+				QuoteModel hs300Quote = (QuoteModel) intent.getSerializableExtra("3993000");
 
 				if (lineChartView != null) {
 					if (quote != null) {

@@ -80,7 +80,9 @@ public class StockPoolActivity extends BaseActivity implements
 	@Override
 	public void updateUI(Message msg) {
 		switch (msg.what) {
-
+		case 5:
+			viewPager.setAdapter(new MyPagerFragmentAdapter(getSupportFragmentManager()));
+			break;
 		default:
 			break;
 		}
@@ -136,7 +138,7 @@ public class StockPoolActivity extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			return 0;
+			return fragments.length;
 		}
 
 	}

@@ -9,6 +9,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
+import android.text.Html;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -38,7 +39,7 @@ import com.zentavan.soft.stock.config.AppConfig;
 import com.zentavan.soft.stock.listener.ReceiveInformationListListener;
 import com.zentavan.soft.stock.model.GroupDetailModel;
 import com.zentavan.soft.stock.model.InfoListModel;
-import com.zentavan.soft.stock.model.SignalModel;
+import com.stock.sdk.model.SignalModel;
 import com.zentavan.soft.stock.model.SymbolCode;
 import com.zentavan.soft.stock.service.IMainService;
 import com.zentavan.soft.stock.util.ListViewUtil;
@@ -99,14 +100,17 @@ public class SymbolPoolActivity extends BaseActivity implements View.OnClickList
         code1 = new SymbolCode();
         code1.setExchange((byte)1);
         code1.setSymbolCode(AppConfig.getPoolCode01());
+        code1.setSymbolName(AppConfig.getPoolName01());
         code = code1;
         code2 = new SymbolCode();
         code2.setExchange((byte)1);
         code2.setSymbolCode(AppConfig.getPoolCode02());
+        code2.setSymbolName(AppConfig.getPoolName02());
         
         code3 = new SymbolCode();
         code3.setExchange((byte)1);
         code3.setSymbolCode(AppConfig.getPoolCode03());
+        code3.setSymbolName(AppConfig.getPoolName03());
         
         LayoutInflater inflater = LayoutInflater.from(this);
         view01 = inflater.inflate(R.layout.group_detail_page01, null);
@@ -182,6 +186,7 @@ public class SymbolPoolActivity extends BaseActivity implements View.OnClickList
         llChart.addView(lineChartView,width,height);
         
         groupDetailAdapter = new GroupDetailAdapter(this, width);
+        ((ListView) view01.findViewById(R.id.lvDescribe)).setAdapter(groupDetailAdapter);
         commandReqGroupDetail = new CommandReqGroupDetail(this);
         commandReqGroupDetail.setGroupDetailListener(this);
         commandReqGroupDetail.reqGroupDetail(code.getSymbolCode());
@@ -191,7 +196,7 @@ public class SymbolPoolActivity extends BaseActivity implements View.OnClickList
         btnTab03.setOnClickListener(this);
         setSelectTag(0);
         btnShared.setBackgroundResource(R.drawable.shared_button);
-        btnShared.setVisibility(View.GONE);
+        btnShared.setVisibility(View.VISIBLE);
         btnShared.setOnClickListener(this);
         
         llCombination.setOnClickListener(this);
@@ -237,6 +242,9 @@ public class SymbolPoolActivity extends BaseActivity implements View.OnClickList
             break;
         case REQ_GROUP_DETAIL_ERROR:
             Toast.makeText(this, "获取详情数据失败", Toast.LENGTH_SHORT).show();
+            break;
+        case SET_GROUP_RATE:
+            tvLineNote.setText(Html.fromHtml("收益曲线图 (与沪深300对比)" + msg.obj));
             break;
         case INFO_LIST:
             List<InfoListModel> items = (List<InfoListModel>) msg.obj;
@@ -295,6 +303,8 @@ public class SymbolPoolActivity extends BaseActivity implements View.OnClickList
         lineChartView = new LineChartView(this, width, height,code.getSymbolCode(),(byte)1,200);
         lineChartView.setGroupRateListener(this);
         llChart.addView(lineChartView,width,height);
+        commandReqGroupDetail.reqGroupDetail(code.getSymbolCode());
+        mCommandReqInformationList.startCommand(String.format(AppConfig.getCombinationBaseUrl() + serverUrl, ("ps=1&pageSize=10" + "&id=" + code.getSymbolCode())));
     }
 
     @Override
@@ -503,8 +513,8 @@ public class SymbolPoolActivity extends BaseActivity implements View.OnClickList
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equalsIgnoreCase("downloaded_stock_quote_action"))
             {
-                QuoteModel quote = intent.getParcelableExtra(code.getSymbolCode() + code.getExchange());
-                QuoteModel hs300Quote = intent.getParcelableExtra("3993000");
+                QuoteModel quote = (QuoteModel) intent.getSerializableExtra(code.getSymbolCode() + code.getExchange());
+                QuoteModel hs300Quote = (QuoteModel) intent.getSerializableExtra("3993000");
                 if(lineChartView != null) {
                     if(quote != null) {
                         lineChartView.setQuote(quote);
@@ -536,6 +546,7 @@ public class SymbolPoolActivity extends BaseActivity implements View.OnClickList
                     List<MyStockListModel> mData = (List<MyStockListModel>)intent.getSerializableExtra("quantizing_code");
                     if (mData.size() == 0) {
                         tvNoStock.setVisibility(View.VISIBLE);
+                        lv.setVisibility(View.GONE);
                     } else {
                         if (hisLvIsShow) {
                             tvNoStock.setVisibility(View.GONE);
@@ -549,6 +560,11 @@ public class SymbolPoolActivity extends BaseActivity implements View.OnClickList
             }
             else if (intent.getAction().equalsIgnoreCase("downloaded_alert_signal_action"))
             {
+                lineChartView.binaryDownloaded();
+                List<SignalModel> sigs = intent.getParcelableArrayListExtra("sigs");
+                hisAdapter.setData(sigs);
+                hisAdapter.notifyDataSetChanged();
+                ListViewUtil.setListViewHeight(lvDetail);
             }
         }
     }

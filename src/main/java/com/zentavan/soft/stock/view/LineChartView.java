@@ -431,12 +431,12 @@ public class LineChartView extends View {
 					refreshTime = 6000;
 				}
 				// A point is appended from the live quote only when its day is later than the last
-				// point's day, so each new day adds at most one point. The quote's close price is
+				// point's day, so each new day adds at most one point. The quote's latest price is
 				// used.
 				if (quote != null && data != null && data.size() > 0) {
 					KLineModel tempKmodel = data.get(data.size() - 1);
 					KLineModel kline = new KLineModel();
-					kline.setColsePrice(quote.getCloseprice());
+					kline.setColsePrice(quote.getNewprice());
 					kline.setDate(Integer.parseInt(DateUtil.date2YMD(new Date(Long.valueOf(quote.getTime() + "000")), "yyyyMMdd")));
 					if (tempKmodel.getDate() < kline.getDate()) {
 						data.add(kline);
@@ -445,7 +445,7 @@ public class LineChartView extends View {
 				if (hs300Quote != null && hs300Klines != null && hs300Klines.size() > 0) {
 					KLineModel tempKmodel = hs300Klines.get(hs300Klines.size() - 1);
 					KLineModel kline = new KLineModel();
-					kline.setColsePrice(hs300Quote.getCloseprice());
+					kline.setColsePrice(hs300Quote.getNewprice());
 					kline.setDate(Integer.parseInt(DateUtil.date2YMD(new Date(Long.valueOf(hs300Quote.getTime() + "000")), "yyyyMMdd")));
 					if (tempKmodel.getDate() < kline.getDate()) {
 						hs300Klines.add(kline);

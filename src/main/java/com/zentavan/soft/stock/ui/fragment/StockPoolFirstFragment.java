@@ -49,7 +49,7 @@ public class StockPoolFirstFragment extends BaseFragment3 implements LineChartVi
 	private int height;
 	
 	private LineChartView lineChartView;
-	private SymbolCode code;
+	private SymbolCode code = new SymbolCode();
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -104,7 +104,7 @@ public class StockPoolFirstFragment extends BaseFragment3 implements LineChartVi
 
 	@Override
 	public int getLayoutId() {
-		return R.layout.steadyfragment;
+		return R.layout.stockpool_first_fragment;
 	}
 
 	//服务连接对像
@@ -146,10 +146,10 @@ public class StockPoolFirstFragment extends BaseFragment3 implements LineChartVi
 				if(intent.getAction().equalsIgnoreCase("downloaded_stock_quote_action")){
 					// The key is the symbol code followed by the exchange. For example, symbol
 					// "600000" with exchange 1 reads the extra "6000001".
-					QuoteModel quote = intent.getParcelableExtra(code.getSymbolCode()+code.getExchange()+"");
+					QuoteModel quote = (QuoteModel) intent.getSerializableExtra(code.getSymbolCode()+code.getExchange()+"");
 					// The second series is read under its own fixed key. Either series may be
 					// absent from a broadcast and is then skipped.
-					QuoteModel hs300Quote = intent.getParcelableExtra("3993000");
+					QuoteModel hs300Quote = (QuoteModel) intent.getSerializableExtra("3993000");
 					if(lineChartView != null) {
 						if(quote != null)
 							lineChartView.setQuote(quote); 
@@ -171,6 +171,8 @@ public class StockPoolFirstFragment extends BaseFragment3 implements LineChartVi
 							lineChartView.setHs300Data(hs300);
 						}
 					}
+				} else if(intent.getAction().equalsIgnoreCase("downloaded_alert_signal_action")){
+					lineChartView.binaryDownloaded();
 				}
 			}
 		}
