@@ -82,17 +82,21 @@ public class GroupJobsTest {
 		LineChartView chart = chart(pool);
 		drawUntilRate(chart, pool, R.id.tvLineNote, g);
 
-		final ListView lv = (ListView) pool.findViewById(R.id.lv);
-		waitForHoldings(chart, lv, g, dayInChart(g, false));
+		ListView lv = (ListView) pool.findViewById(R.id.lv);
+		waitForHoldings(lv, g, m.today());
+		int day = dayInChart(g, false);
+		touchDay(chart, day);
+		waitForHoldings(lv, g, day);
 		// a day that held nothing shows 空仓 instead of the list
 		int empty = dayInChart(g, true);
 		assertTrue("no day without holdings in the chart", empty >= 0);
 		touchDay(chart, empty);
 		final View noStock = pool.findViewById(R.id.tvNoStock);
+		final ListView list = lv;
 		AppFlow.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return noStock.getVisibility() == View.VISIBLE && lv.getVisibility() == View.GONE;
+				return noStock.getVisibility() == View.VISIBLE && list.getVisibility() == View.GONE;
 			}
 		});
 
@@ -100,6 +104,7 @@ public class GroupJobsTest {
 		final ListView his = (ListView) pool.findViewById(R.id.lvDetail);
 		waitForSignals(his, g);
 
+		assertEquals(View.VISIBLE, pool.findViewById(R.id.title_search).getVisibility());
 		AppFlow.click(pool, R.id.title_search);
 		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -153,24 +158,28 @@ public class GroupJobsTest {
 		});
 		LineChartView chart = (LineChartView) ((LinearLayout) pager.findViewById(R.id.llChart)).getChildAt(0);
 		charts.add(chart);
-		final String[] rate = new String[1];
+		// the page shows no rates: read them where the chart hands them on
+		final String[] rates = new String[1];
 		chart.setGroupRateListener(new LineChartView.GroupRateListener() {
 			@Override
 			public void setGroupRate(String group) {
-				rate[0] = group;
 			}
 
 			@Override
-			public void setAllRate(String group) {
+			public void setAllRate(String all) {
+				rates[0] = all;
 			}
 		});
+		Symbol g = m.groups().get(0);
+		int prev = g.close[m.today() - 1];
+		final String day = "'>" + String.format("%1.2f", (g.close[m.today()] - prev) / (prev * 1f) * 100) + "%</font> 月收益率";
 		drawUntil(chart, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return rate[0] != null;
+				return rates[0] != null && rates[0].startsWith("日收益率") && rates[0].contains(day);
 			}
 		});
-		assertTrue(rate[0], rate[0].contains(intervalRate(m.groups().get(0))));
+		assertTrue(rates[0], rates[0].contains("区间收益率<font color='#") && rates[0].endsWith(intervalRate(g) + "</font>"));
 	}
 
 	/** 我 → 历史推送 → a STRATEGY push: banner, cards and video, chart, a day's holdings, signals, a holding's chart. */
@@ -206,9 +215,12 @@ public class GroupJobsTest {
 		LineChartView chart = chart(detail);
 		drawUntilRate(chart, detail, R.id.tvLineNote, g);
 		waitForText(detail, R.id.tvCombinationAlert, g.name + "," + ymd(last.date) + "出现买入信号");
-		int day = dayInChart(g, false);
 		ListView lv = (ListView) detail.findViewById(R.id.lv);
-		waitForHoldings(chart, lv, g, day);
+		waitForHoldings(lv, g, m.today());
+		assertTrue(text(detail, R.id.tvDate).startsWith(ymd(m.dates[m.today()]) + " 持仓记录"));
+		int day = dayInChart(g, false);
+		touchDay(chart, day);
+		waitForHoldings(lv, g, day);
 		assertTrue(text(detail, R.id.tvDate).startsWith(ymd(m.dates[day]) + " 持仓记录"));
 
 		AppFlow.click(detail, R.id.btnHis);
@@ -311,9 +323,8 @@ public class GroupJobsTest {
 		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 60, 0));
 	}
 
-	/** Touches the day on the chart and waits for the holdings list to show what the group held then. */
-	private void waitForHoldings(LineChartView chart, final ListView lv, Symbol g, int day) throws Exception {
-		touchDay(chart, day);
+	/** Waits for the holdings list to show what the group held after the close of the day. */
+	private void waitForHoldings(final ListView lv, Symbol g, int day) throws Exception {
 		final List<String> held = new ArrayList<String>();
 		for (Symbol s : m.holdings(g, m.dates[day])) {
 			held.add(s.code);
