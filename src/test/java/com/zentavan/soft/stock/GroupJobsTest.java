@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -82,7 +83,7 @@ public class GroupJobsTest {
 		LineChartView chart = chart(pool);
 		drawUntilRate(chart, pool, R.id.tvLineNote, g);
 
-		ListView lv = (ListView) pool.findViewById(R.id.lv);
+		final ListView lv = (ListView) pool.findViewById(R.id.lv);
 		waitForHoldings(lv, g, m.today());
 		int day = dayInChart(g, false);
 		touchDay(chart, day);
@@ -92,17 +93,15 @@ public class GroupJobsTest {
 		assertTrue("no day without holdings in the chart", empty >= 0);
 		touchDay(chart, empty);
 		final View noStock = pool.findViewById(R.id.tvNoStock);
-		final ListView list = lv;
 		AppFlow.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return noStock.getVisibility() == View.VISIBLE && list.getVisibility() == View.GONE;
+				return noStock.getVisibility() == View.VISIBLE && lv.getVisibility() == View.GONE;
 			}
 		});
 
 		AppFlow.click(pool, R.id.btnHis);
-		final ListView his = (ListView) pool.findViewById(R.id.lvDetail);
-		waitForSignals(his, g);
+		waitForSignals((ListView) pool.findViewById(R.id.lvDetail), g);
 
 		assertEquals(View.VISIBLE, pool.findViewById(R.id.title_search).getVisibility());
 		AppFlow.click(pool, R.id.title_search);
@@ -156,8 +155,7 @@ public class GroupJobsTest {
 				return pager.findViewById(R.id.llChart) != null;
 			}
 		});
-		LineChartView chart = (LineChartView) ((LinearLayout) pager.findViewById(R.id.llChart)).getChildAt(0);
-		charts.add(chart);
+		LineChartView chart = chart(pools);
 		// the page shows no rates: read them where the chart hands them on
 		final String[] rates = new String[1];
 		chart.setGroupRateListener(new LineChartView.GroupRateListener() {
@@ -186,7 +184,7 @@ public class GroupJobsTest {
 	@Test
 	public void groupDetailFromPushHistory() throws Exception {
 		MainActivity main = AppFlow.loginToMain();
-		final Symbol g = m.groups().get(2);
+		Symbol g = m.groups().get(2);
 		Signal last = g.signals.get(g.signals.size() - 1);
 		ContentValues push = new ContentValues();
 		push.put("title", g.name + "信号");
@@ -293,7 +291,7 @@ public class GroupJobsTest {
 			@Override
 			public Boolean call() throws Exception {
 				chart.draw(canvas);
-				org.robolectric.shadows.ShadowLooper.idleMainLooper();
+				ShadowLooper.idleMainLooper();
 				return shown.call();
 			}
 		});
