@@ -8,7 +8,9 @@ import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -87,7 +89,7 @@ public class ScreensTest {
 		open(ImagePriviewActivity.class, new Intent().putExtra("imageUrl", "http://images.example/outfile/sharedimages/none.jpg"));
 		open(InformationDetailActivity.class, new Intent().putExtra("itemId", 0).putExtra("id", 1));
 		open(LiveDetailActivity.class, new Intent().putExtra("contentId", 1));
-		//open(QuantizingGroupDetailActivity.class, new Intent().putExtra("code", group));
+		open(QuantizingGroupDetailActivity.class, new Intent().putExtra("code", group));
 		open(TodayTradeActivity.class, new Intent().putExtra("userId", "100001").putExtra("index", 0));
 		open(TradeActivity.class, new Intent().putExtras(trade));
 		open(TradeEntrustBuySellActivity.class, new Intent().putExtras(trade).putExtra("ENTRUST_TYPE", "cmd_wt_buy"));
@@ -100,7 +102,9 @@ public class ScreensTest {
 
 	@SuppressWarnings("unchecked")
 	private static void open(Class<?> screen, Intent intent) throws Exception {
-		assertBound(AppFlow.open((Class<Activity>) screen, intent));
+		ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) screen, intent).setup();
+		assertBound(controller.get());
+		controller.pause().stop().destroy();
 	}
 
 	/** Every @ViewInject field of the object's class and its superclasses holds its view. */
