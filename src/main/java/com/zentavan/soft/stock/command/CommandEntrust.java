@@ -36,7 +36,7 @@ public class CommandEntrust extends BaseCommandReqHttp{
 					entrustListener.entrustFail();
 				}
 			}else if(data.startsWith("1")&&entrustListener!=null){
-				// response format: "1|price"
+				// response format: "1|<available balance after the entrust>"
 				float price=NumberUtil.parseFloat(data.split("\\|")[1]);
 				// For "1|12.50" the second field gives 12.5f.
 				entrustListener.entrustSuccess(price);

@@ -107,9 +107,8 @@ public class CommandReqAlert implements CommandTradeLogin.TradeLoginListener {
 
 					alertInfoList.add(alertInfo);
 				}
-				// One bad element drops the whole batch; an empty array still delivers an empty
-				// list.
-				if (alertListener != null) {
+				// One bad element drops the whole batch; an empty array delivers nothing.
+				if (alertListener != null && !alertInfoList.isEmpty()) {
 					alertListener.reqAlertSucess(alertInfoList);
 				}
 			} catch (JSONException e) {

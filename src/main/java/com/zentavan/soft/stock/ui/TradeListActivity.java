@@ -303,11 +303,11 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 			rlPrice.setBackgroundResource(R.drawable.blue_rect);
 			llAmount.setBackgroundResource(R.drawable.blue_rect);
 			rb01.setBackgroundResource(R.drawable.blue_while_bg);
-			rb01.setTextColor(R.drawable.blue_while_text);
+			rb01.setTextColor(getResources().getColorStateList(R.drawable.blue_while_text));
 			rb02.setBackgroundResource(R.drawable.blue_while_bg);
-			rb02.setTextColor(R.drawable.blue_while_text);
+			rb02.setTextColor(getResources().getColorStateList(R.drawable.blue_while_text));
 			rb03.setBackgroundResource(R.drawable.blue_while_bg);
-			rb03.setTextColor(R.drawable.blue_while_text);
+			rb03.setTextColor(getResources().getColorStateList(R.drawable.blue_while_text));
 			rg.setBackgroundResource(R.drawable.blue_radius);
 			llBuyForm.setVisibility(View.VISIBLE);
 		} else {
@@ -424,10 +424,10 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 				// The quote result comes back through updateQuote, and setValue then fills the
 				// form with it.
 				commandReqQuote.startCommand(codes.get(position));
-				// Holdings are looked up by symbol name here. If a position is found, its
+				// Holdings are looked up by symbol code here. If a position is found, its
 				// available amount is shown as the maximum.
 				StockHold stockHold = stockholdMap.get(codes.get(position)
-						.getSymbolName());
+						.getSymbolCode());
 				if (stockHold != null) {
 					tvMaxBuy.setText(stockHold.getAvailableBalance()+"");
 				}
@@ -808,8 +808,9 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 		tvName.setText(quote.getSymbolName());
 		String price = String.format("%1.2f", quote.getNewprice() / 1000f);
 		etPrice.setText(price);
-		// 用户可用金额
-		mayAmount = (int) (userInfo.getAvailableBalance() / NumberUtil.parseFloat(price)) / 100 * 100;
+		// 用户可用金额; the sell form (index 1) can sell the holding's available quantity
+		StockHold stockHold = stockholdMap.get(quote.getSymbolCode());
+		mayAmount = index == 1 ? (stockHold == null ? 0 : (int) stockHold.getAvailableBalance()) : (int) (userInfo.getAvailableBalance() / NumberUtil.parseFloat(price)) / 100 * 100;
 		etAmount.setText(mayAmount + "");
 		tvMaxBuy.setText(mayAmount + "");
 

@@ -74,9 +74,9 @@ public class TradeLoginActivity extends BaseActivity implements View.OnClickList
 		switch(msg.what)
 		{
 		case LOGIN_SUCCESS:
+			shared.putBoolean("tradeRememberPwd", cbRememberPwd.isChecked());
 			if(cbRememberPwd.isChecked())
 			{
-				shared.putBoolean("tradeRememberPwd", cbRememberPwd.isChecked());
 				shared.putString("tradeUserid", etUserid.getText().toString());
 				shared.putString("tradePwd", etPwd.getText().toString());
 			}

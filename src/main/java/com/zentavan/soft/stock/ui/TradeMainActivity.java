@@ -189,6 +189,7 @@ public class TradeMainActivity extends BaseActivity implements AdapterView.OnIte
 				// The list screen gets both the whole UserInfo and the bare user id.
 				intent3.putExtra("userId", userInfo.getUserId());
 				intent3.putExtra("type", "cmd_select_entrust_record");
+				intent3.putExtra("index", 3);
 				startActivity(intent3);
 				break;
 			case 3:
@@ -202,6 +203,7 @@ public class TradeMainActivity extends BaseActivity implements AdapterView.OnIte
 				intent4.putExtra("startDate", DateUtil.date2StrModel(date, "yyyy-MM-dd"));
 				intent4.putExtra("endDate", DateUtil.date2StrModel(date, "yyyy-MM-dd"));
 				intent4.putExtra("userId", userInfo.getUserId());
+				intent4.putExtra("index", 4);
 				startActivity(intent4);
 				break;
 			case 4:
@@ -211,6 +213,7 @@ public class TradeMainActivity extends BaseActivity implements AdapterView.OnIte
 				intent5.putExtra("userInfo", userInfo);
 				intent5.putExtra("userId", userInfo.getUserId());
 				intent5.putExtra("type", "cmd_select_hold");
+				intent5.putExtra("index", 2);
 				startActivity(intent5);
 				break;
 			case 5:
@@ -224,6 +227,7 @@ public class TradeMainActivity extends BaseActivity implements AdapterView.OnIte
 				// the yyyy-MM-dd format.
 				intent6.putExtra("startDate", DateUtil.getBeforeDay(30, "yyyy-MM-dd"));
 				intent6.putExtra("userId", userInfo.getUserId());
+				intent6.putExtra("index", 4);
 				startActivity(intent6);
 				break;
 		}

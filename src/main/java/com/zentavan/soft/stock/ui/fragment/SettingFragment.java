@@ -171,7 +171,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			intent.putExtra("userInfo", userInfo);
 			intent.putExtra("userId", userInfo.getUserId());
 			intent.putExtra("type", "cmd_select_hold");
-			startActivity(intent);
 			mainActivity.startActivity(intent);
 			break;
 		case LOGIN_ERROR:
@@ -221,8 +220,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				intent = new Intent();
 				intent.setClass(mainActivity, TradeMainUIActivity.class);
 				intent.putExtra("title", "持仓查询");
-				intent.putExtra("userInfo", userInfo);
-				intent.putExtra("userId", userInfo.getUserId());
+				intent.putExtra("userInfo", AccessToken.userInfo);
+				intent.putExtra("userId", AccessToken.userInfo.getUserId());
 				intent.putExtra("type", "cmd_select_hold");
 				startActivity(intent);
 				return;

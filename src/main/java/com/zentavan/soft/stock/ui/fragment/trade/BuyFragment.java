@@ -282,11 +282,11 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener,
 			rlPrice.setBackgroundResource(R.drawable.blue_rect);
 			llAmount.setBackgroundResource(R.drawable.blue_rect);
 			rb01.setBackgroundResource(R.drawable.blue_while_bg);
-			rb01.setTextColor(R.drawable.blue_while_text);
+			rb01.setTextColor(getResources().getColorStateList(R.drawable.blue_while_text));
 			rb02.setBackgroundResource(R.drawable.blue_while_bg);
-			rb02.setTextColor(R.drawable.blue_while_text);
+			rb02.setTextColor(getResources().getColorStateList(R.drawable.blue_while_text));
 			rb03.setBackgroundResource(R.drawable.blue_while_bg);
-			rb03.setTextColor(R.drawable.blue_while_text);
+			rb03.setTextColor(getResources().getColorStateList(R.drawable.blue_while_text));
 			rg.setBackgroundResource(R.drawable.blue_radius);
 			
 			llTradeAccountInfo.setVisibility(View.GONE);
@@ -408,9 +408,9 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener,
 				listView.setVisibility(View.GONE);
 				commandReqQuote = new CommandReqQuote(BuyFragment.this);
 				commandReqQuote.startCommand(codes.get(position));
-				// The holding is looked up by the picked row's symbol name. When one exists, its
+				// The holding is looked up by the picked row's symbol code. When one exists, its
 				// available quantity replaces the max-quantity text.
-				StockHold stockHold = stockholdMap.get(codes.get(position).getSymbolName());
+				StockHold stockHold = stockholdMap.get(codes.get(position).getSymbolCode());
 				if(stockHold!=null){
 					tvMaxBuy.setText(new StringBuilder().append(stockHold.getAvailableBalance()).toString());
 				}
@@ -799,9 +799,10 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener,
 		List<MyStockCodeModel> reqCode = new ArrayList<MyStockCodeModel>();
 		// Only the first 10 visible rows are added to the quote request, however many rows are on
 		// screen.
-		for (int i = firstVisibleItem; i <= visibleLastIndex; i++) {
+		// List positions count the refresh header row, so row i shows adapter item i - 1.
+		for (int i = Math.max(firstVisibleItem, 1); i <= visibleLastIndex; i++) {
 			if ((i - firstVisibleItem) < 10) {
-				StockHold stockHold = (StockHold) tradeListAdapter.getItem(i);
+				StockHold stockHold = (StockHold) tradeListAdapter.getItem(i - 1);
 				if (stockHold != null) {
 					MyStockCodeModel code = new MyStockCodeModel();
 					code.setSymbolCode(stockHold.getSymbolCode());
@@ -823,7 +824,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener,
 			visibleLastIndex = visibleLastIndex - 1;
 			reqCode = new ArrayList<MyStockCodeModel>();
 			for (int i = (totalItemCount - 10 + 1); i < totalItemCount; i++) {
-				StockHold stockHold = (StockHold) tradeListAdapter.getItem(i);
+				StockHold stockHold = (StockHold) tradeListAdapter.getItem(i - 1);
 				if (stockHold != null) {
 					MyStockCodeModel code = new MyStockCodeModel();
 					code.setSymbolCode(stockHold.getSymbolCode());
@@ -843,6 +844,14 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (commandReqBatchQuote != null) {
+			commandReqBatchQuote.stopCommand();
+		}
 	}
 
 	@Override
@@ -867,8 +876,9 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener,
 		// The buyable quantity is the available balance divided by the displayed two-decimal
 		// price, truncated and then rounded down to a whole 100. For example, a balance of 10000
 		// at 12.34 gives 810.37, then 810, then 800. The buy check in onClick rejects any amount
-		// above this value.
-		mayAmount = ((int)(userInfo.getAvailableBalance()/NumberUtil.parseFloat(buyPrice)))/100*100;
+		// above this value. The sell form (index 1) can sell the holding's available quantity.
+		StockHold stockHold = stockholdMap.get(quote.getSymbolCode());
+		mayAmount = index == 1 ? (stockHold == null ? 0 : (int) stockHold.getAvailableBalance()) : ((int)(userInfo.getAvailableBalance()/NumberUtil.parseFloat(buyPrice)))/100*100;
 		etAmount.setText(new StringBuilder().append(mayAmount).toString());
 		tvMaxBuy.setText(new StringBuilder().append(mayAmount).toString());
 
