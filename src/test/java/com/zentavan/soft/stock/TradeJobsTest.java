@@ -111,10 +111,7 @@ public class TradeJobsTest {
 	@Test
 	public void tradeLoginRefusesAWrongPasswordAndRemembersTheRightOne() throws Exception {
 		AppFlow.loginToMain();
-		TradeLoginActivity login = Robolectric.buildActivity(TradeLoginActivity.class).setup().get();
-		AppFlow.type(login, R.id.et_userid, AppFlow.USER);
-		AppFlow.type(login, R.id.et_pwd, "wrong");
-		AppFlow.click(login, R.id.btnLogin);
+		TradeLoginActivity login = tradeLogin("wrong");
 		waitForToast("账号或密码错误");
 		AppFlow.type(login, R.id.et_pwd, AppFlow.PWD);
 		login.findViewById(R.id.cb_rememberPwd).performClick();
@@ -245,10 +242,7 @@ public class TradeJobsTest {
 	@Test
 	public void olderScreensListHoldingsAndEntrustsAndSwitchTabs() throws Exception {
 		AppFlow.loginToMain();
-		TradeLoginActivity login = Robolectric.buildActivity(TradeLoginActivity.class).setup().get();
-		AppFlow.type(login, R.id.et_userid, AppFlow.USER);
-		AppFlow.type(login, R.id.et_pwd, AppFlow.PWD);
-		AppFlow.click(login, R.id.btnLogin);
+		tradeLogin(AppFlow.PWD);
 		TradeMainActivity main = AppFlow.next(TradeMainActivity.class);
 		ListView menu = (ListView) main.findViewById(R.id.lv_function);
 		menu.performItemClick(null, 4, 0);
@@ -304,16 +298,13 @@ public class TradeJobsTest {
 				return service[0] != null;
 			}
 		});
-		try {
-			service[0].startServerAlert(AppFlow.USER, AppFlow.PWD);
-			// the seeded alert: the account's first holding
-			assertEquals("600887", alertSymbol());
-			backend.expireSessions();
-			backend.addAlert(AppFlow.USER, "600036");
-			assertEquals("600036", alertSymbol());
-		} finally {
-			app.sendBroadcast(new Intent("stop_service"));
-		}
+		service[0].startServerAlert(AppFlow.USER, AppFlow.PWD);
+		// the seeded alert: the account's first holding
+		assertEquals("600887", alertSymbol());
+		// only a new login brings the next alert
+		backend.expireSessions();
+		backend.addAlert(AppFlow.USER, "600036");
+		assertEquals("600036", alertSymbol());
 	}
 
 	/** Waits for the next alert notification and returns the symbol its alert list shows. */
@@ -333,6 +324,15 @@ public class TradeJobsTest {
 		Adapter adapter = ((ListView) list.findViewById(R.id.lvAlertInfo)).getAdapter();
 		assertEquals(1, adapter.getCount());
 		return ((AlertInfo) adapter.getItem(0)).getPwSymbol();
+	}
+
+	/** TradeLoginActivity (no screen of the app opens it) with the credentials typed and 登录 tapped. */
+	private static TradeLoginActivity tradeLogin(String pwd) {
+		TradeLoginActivity login = Robolectric.buildActivity(TradeLoginActivity.class).setup().get();
+		AppFlow.type(login, R.id.et_userid, AppFlow.USER);
+		AppFlow.type(login, R.id.et_pwd, pwd);
+		AppFlow.click(login, R.id.btnLogin);
+		return login;
 	}
 
 	/** 我 → 仿真交易: the trading screen the settings tab opens. */
