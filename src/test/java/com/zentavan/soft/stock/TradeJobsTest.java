@@ -7,20 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -64,8 +61,6 @@ import com.zentavan.soft.stock.ui.TradeMainActivity;
 import com.zentavan.soft.stock.ui.TradeMainUIActivity;
 import com.zentavan.soft.stock.util.SharedPreferencesUtil;
 
-import de.greenrobot.event.EventBus;
-
 /**
  * Simulated trading from the app's start against the backend and the quote server: trade login,
  * buy and sell, holdings, entrusts and revoke, queries, the older trade screens, server alerts.
@@ -82,17 +77,9 @@ public class TradeJobsTest {
 	public void setUp() throws Exception {
 		backend = AppFlow.servers();
 		backend.reset();
-		// a new app process: no trade session yet, and no trading screen of an earlier test left on
-		// the process-wide event bus (its tab taps would reach it)
+		// a new app process: no trade session yet
 		AccessToken.trade_login = false;
 		AccessToken.userInfo = null;
-		Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-		subscribers.setAccessible(true);
-		for (Object screen : new ArrayList<Object>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-			if (screen instanceof TradeMainUIActivity) {
-				EventBus.getDefault().unregister(screen);
-			}
-		}
 	}
 
 	@After
@@ -124,14 +111,14 @@ public class TradeJobsTest {
 				return cash.equals(text(main, R.id.tvBalance));
 			}
 		});
-		login = Robolectric.buildActivity(TradeLoginActivity.class).setup().get();
+		login = AppFlow.open(TradeLoginActivity.class, new Intent());
 		assertEquals(AppFlow.USER, text(login, R.id.et_userid));
 		assertEquals(AppFlow.PWD, text(login, R.id.et_pwd));
 		// unticked, the next login screen starts empty
 		login.findViewById(R.id.cb_rememberPwd).performClick();
 		AppFlow.click(login, R.id.btnLogin);
 		AppFlow.next(TradeMainActivity.class);
-		login = Robolectric.buildActivity(TradeLoginActivity.class).setup().get();
+		login = AppFlow.open(TradeLoginActivity.class, new Intent());
 		assertEquals("", text(login, R.id.et_pwd));
 	}
 
@@ -266,7 +253,7 @@ public class TradeJobsTest {
 
 		// TradeActivity (no screen opens it) pages the same fragments for this session
 		Intent intent = new Intent().putExtra("userInfo", AccessToken.userInfo).putExtra("userId", AccessToken.userInfo.getUserId());
-		TradeActivity pages = Robolectric.buildActivity(TradeActivity.class, intent).setup().get();
+		TradeActivity pages = AppFlow.open(TradeActivity.class, intent);
 		ViewPager pager = (ViewPager) pages.findViewById(R.id.trade_viewPager);
 		assertEquals(5, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);
@@ -320,7 +307,7 @@ public class TradeJobsTest {
 			}
 		});
 		Intent open = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
-		AlertInfoListActivity list = Robolectric.buildActivity(AlertInfoListActivity.class, open).setup().get();
+		AlertInfoListActivity list = AppFlow.open(AlertInfoListActivity.class, open);
 		Adapter adapter = ((ListView) list.findViewById(R.id.lvAlertInfo)).getAdapter();
 		assertEquals(1, adapter.getCount());
 		return ((AlertInfo) adapter.getItem(0)).getPwSymbol();
@@ -328,7 +315,7 @@ public class TradeJobsTest {
 
 	/** TradeLoginActivity (no screen of the app opens it) with the credentials typed and 登录 tapped. */
 	private static TradeLoginActivity tradeLogin(String pwd) {
-		TradeLoginActivity login = Robolectric.buildActivity(TradeLoginActivity.class).setup().get();
+		TradeLoginActivity login = AppFlow.open(TradeLoginActivity.class, new Intent());
 		AppFlow.type(login, R.id.et_userid, AppFlow.USER);
 		AppFlow.type(login, R.id.et_pwd, pwd);
 		AppFlow.click(login, R.id.btnLogin);
