@@ -30,16 +30,32 @@ public class PushModel extends Model {
 		return title;
 	}
 
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
 	public String getDate() {
 		return date;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
 	}
 
 	public String getAlertType() {
 		return alertType;
 	}
 
+	public void setAlertType(String alertType) {
+		this.alertType = alertType;
+	}
+
 	public String getSymbol() {
 		return symbol;
+	}
+
+	public void setSymbol(String symbol) {
+		this.symbol = symbol;
 	}
 
 	public String getSymbolName() {
@@ -56,6 +72,10 @@ public class PushModel extends Model {
 
 	public int getNewsid() {
 		return newsid;
+	}
+
+	public void setNewsid(int newsid) {
+		this.newsid = newsid;
 	}
 
 }
