@@ -112,11 +112,8 @@ public class FundListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				if(fundListModel.getType()==1){
-					type = 0;
-				}else{
-					type = 1;
-				}
+				// each tap keeps its own type for its answer
+				final int type = fundListModel.getType() == 1 ? 0 : 1;
 				
 				//type= 0===>为取消关注
 				//type= 1===>为 关注

@@ -117,7 +117,7 @@ public class CommandReqFundList extends BaseCommandReqHttp {
 				List<FundListModel> fundlist = new ArrayList<FundListModel>();
 					try {
 						// Every key must be present, and type and fundId must be ints. Otherwise a
-						// JSONException drops the whole list and only the stack trace is printed.
+						// JSONException drops the whole list and reports a failure.
 						JSONArray jsa = new JSONArray(data);
 						for (int i = 0;i < jsa.length();i++) {
 							JSONObject jso = jsa.getJSONObject(i);
@@ -138,6 +138,7 @@ public class CommandReqFundList extends BaseCommandReqHttp {
 						return;
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						error();
 					}
 			}
 		} else{  
@@ -156,7 +157,9 @@ public class CommandReqFundList extends BaseCommandReqHttp {
 	
 	@Override
 	protected void error() {
-		
+		if (ReqFundListListener != null) {
+			ReqFundListListener.reqFundListFail();
+		}
 	}
 
 }

@@ -57,7 +57,6 @@ public class FundTradeActivity extends BaseActivity implements
 	private CommandReqFundTrade reqFundTrade;
 	private FundTradeAdapter tradeAdapter;
 	private List<FundTradeModel> listData;
-	private boolean open = false;
 	private String userid, username, password;
 	private SharedPreferencesUtil sharedPre;
 	/**
@@ -128,8 +127,8 @@ public class FundTradeActivity extends BaseActivity implements
 		tvTab01.setOnClickListener(this);
 		tvTab02.setOnClickListener(this);
 		reqFundTrade = new CommandReqFundTrade(this);
-		reqFundTrade.reqFundTrade(userid, 2);
 		reqFundTrade.setReqFundTradeListener(this);
+		reqFundTrade.reqFundTrade(userid, 2);
 		fundtrade_ListView.setOnItemClickListener(this);
 		tradeHistoryAdapter=new TradeHistoryAdapter(this);
 		lvHis.setAdapter(tradeHistoryAdapter);
@@ -281,13 +280,7 @@ public class FundTradeActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		LinearLayout fundtrade_show = (LinearLayout) view
 				.findViewById(R.id.fundtrade_show);
-		if (open) {
-			fundtrade_show.setVisibility(View.GONE);
-			open = false;
-		} else {
-			fundtrade_show.setVisibility(View.VISIBLE);
-			open = true;
-		}
+		fundtrade_show.setVisibility(fundtrade_show.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 	}
 
 	@Override

@@ -55,8 +55,8 @@ public class FundTradeDetailActivity extends BaseActivity implements CommandReqF
 		});
 		tradedetail_listview.setOnItemClickListener(this);
 		reqTradeDetail = new CommandReqFundTradeDetail(this);
-		reqTradeDetail.startCommand(url);
 		reqTradeDetail.setReqFundTradeDetailListener(this);
+		reqTradeDetail.startCommand(url);
 	}
 
 	private void initViewAndData() {

@@ -80,7 +80,7 @@ public class TradeEntrustBuySellActivity extends BaseActivity implements Adapter
 	private String ENTRUST_TYPE;	//委托买入或卖出
 	private UserInfo userInfo;
 	private CommandEntrust commandEntrust;
-	private Map<String, StockHold> stockholdMap;
+	private volatile Map<String, StockHold> stockholdMap;
 	private CommandReqUserBalance commandReqUserBalance;
 	private CommandReqHold commandReqHold;
 	
@@ -302,6 +302,7 @@ public class TradeEntrustBuySellActivity extends BaseActivity implements Adapter
 			intent.setClass(this, TradeListActivity.class);
 			intent.putExtra("title", "当日委托");
 			intent.putExtra("userId", userInfo.getUserId());
+			intent.putExtra("userInfo", userInfo);
 			intent.putExtra("type", "cmd_select_entrust_record");
 			finish();
 			startActivity(intent);
@@ -356,6 +357,8 @@ public class TradeEntrustBuySellActivity extends BaseActivity implements Adapter
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		listView.setVisibility(View.GONE);
+		// the last request stopped after its quote: a new pick needs a new one
+		commandReqQuote = new CommandReqQuote(this);
 		commandReqQuote.startCommand(codes.get(position));
 	}
 
@@ -478,6 +481,7 @@ public class TradeEntrustBuySellActivity extends BaseActivity implements Adapter
 
 	@Override
 	public void reqHoldFail() {
-		
+		// no holdings known: ends setValue's wait with none to sell
+		stockholdMap = new HashMap<String, StockHold>();
 	}
 }

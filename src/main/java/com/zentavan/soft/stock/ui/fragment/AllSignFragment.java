@@ -80,6 +80,8 @@ public class AllSignFragment extends BaseFragment2 implements CommandReqFundList
 		case REQ_FUND_LIST_NOMORE:
             bar.setVisibility(View.GONE);
             Toast.makeText(fundListActivity, "无数据", Toast.LENGTH_SHORT).show();
+			fundlist_listview.setVisibility(View.VISIBLE);
+			fundlist_listview.onRefreshComplete();
             break;
 		case REQ_FUND_LIST_FINISH:
             bar.setVisibility(View.GONE);

@@ -87,6 +87,9 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 		switch(msg.what){
 		/**刷新失败*/
 		case REQ_FUND_LIST_FAIL :
+		case REQ_FUND_LIST_NOMORE :
+			bar.setVisibility(View.GONE);
+			listView.onRefreshComplete();
 			break;
 			
 			/**成功刷新列表*/
@@ -176,7 +179,6 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 	}
 	@Override
 	public void reqFundListNoMore() {
-		 // updateUI has no case for this code, so the message changes nothing on screen.
 		 mHandler.sendEmptyMessage(REQ_FUND_LIST_NOMORE);
 
 	}

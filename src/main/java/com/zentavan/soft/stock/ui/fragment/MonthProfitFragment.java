@@ -41,7 +41,7 @@ public class MonthProfitFragment extends BaseFragment2 implements
 	private String userId;
 	
 	/**
-	 * Message codes for mHandler; updateUI acts only on FINISH and FIRST_FINISH.
+	 * Message codes for mHandler; FAIL and NOMORE only end the loading.
 	 */
 	private final int REQ_FUND_LIST_FAIL = 0;
 	private final int REQ_FUND_LIST_FINISH = 1;
@@ -105,6 +105,11 @@ public class MonthProfitFragment extends BaseFragment2 implements
 			listView.onRefreshComplete();
 			break;
 			
+		case REQ_FUND_LIST_FAIL:
+		case REQ_FUND_LIST_NOMORE:
+			bar.setVisibility(View.GONE);
+			listView.onRefreshComplete();
+			break;
 		default:
 			break;
 		}

@@ -105,7 +105,9 @@ public class RadicalFragment extends BaseFragment2 implements
 			listView.onRefreshComplete();
 			break;
 		case REQ_FUND_LIST_FAIL:
-
+		case REQ_FUND_LIST_NOMORE:
+			bar.setVisibility(View.GONE);
+			listView.onRefreshComplete();
 			break;
 		}
 

@@ -40,8 +40,8 @@ public class SteadyFragment extends BaseFragment2 implements CommandReqFundList.
 	private CommandReqFundList reqFundList;
 	
 	/**
-	 * Message codes for mHandler. updateUI acts only on FINISH and FIRST_FINISH; the other codes
-	 * fall through to default.
+	 * Message codes for mHandler. FAIL and NOMORE only end the loading; the
+	 * other codes fill the list.
 	 */
 	private final int REQ_FUND_LIST_FAIL = 0;
 	
@@ -111,6 +111,11 @@ public class SteadyFragment extends BaseFragment2 implements CommandReqFundList.
 			listData.addAll(listjwj);
 			adapter.setList(listData);
 			adapter.notifyDataSetChanged();
+			listView.onRefreshComplete();
+			break;
+		case REQ_FUND_LIST_FAIL:
+		case REQ_FUND_LIST_NOMORE:
+			bar.setVisibility(View.GONE);
 			listView.onRefreshComplete();
 			break;
 		default:
