@@ -162,6 +162,7 @@ public class FundJobsTest {
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateDate(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		String start = String.format("%tF", from);
 		assertEquals(start.replace("-", ""), ((TextView) trade.findViewById(R.id.tvStartDate)).getText().toString());
 		waitCount(his, -every);
@@ -350,9 +351,7 @@ public class FundJobsTest {
 	/** A finger drags the list down (refresh) or, at its end, up (next page). */
 	private static void pull(PullToRefreshListView list, boolean up) {
 		ListView lv = list.getRefreshableView();
-		if (up) {
-			lv.setSelection(lv.getCount() - 1);
-		}
+		lv.setSelection(up ? lv.getCount() - lv.getFooterViewsCount() - 1 : 0);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		float x = list.getWidth() / 2f, y = list.getHeight() / 2f, d = up ? -list.getHeight() : list.getHeight();
 		long t = SystemClock.uptimeMillis();
