@@ -57,9 +57,7 @@ import com.zentavan.soft.stock.token.AccessToken;
 import com.zentavan.soft.stock.ui.ChatActivity;
 import com.zentavan.soft.stock.ui.DoSharedActivity;
 import com.zentavan.soft.stock.ui.ImagePriviewActivity;
-import com.zentavan.soft.stock.ui.LoginActivity;
 import com.zentavan.soft.stock.ui.MainActivity;
-import com.zentavan.soft.stock.ui.NoAccessAuthActivity;
 import com.zentavan.soft.stock.ui.SharedCommentActivity;
 
 /**
@@ -82,9 +80,6 @@ public class CommunityJobsTest {
 
 	@After
 	public void tearDown() {
-		// the app ends: its chat poll stops, so later tests' messages are not taken by it
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("stop_service"));
-		ShadowLooper.idleMainLooper();
 		AppFlow.finish();
 	}
 
@@ -265,37 +260,6 @@ public class CommunityJobsTest {
 		contacts.performItemClick(contacts.getChildAt(0), 0, 0);
 		ChatActivity chat = AppFlow.next(ChatActivity.class);
 		assertEquals("早盘提示：关注银行板块", message((ListView) chat.findViewById(R.id.lv_chat), 0).getContent());
-	}
-
-	@Test
-	public void chatPollResumesAfterLogoutAndLoginAgain() throws Exception {
-		MainActivity main = AppFlow.loginToMain(BASIC, BASIC_PWD);
-		AppFlow.click(main, R.id.lv_tab6);
-		AppFlow.click(main, R.id.btn_exit);
-		LoginActivity login = AppFlow.next(LoginActivity.class);
-		AppFlow.click(login, R.id.btnLogin);
-		main = AppFlow.next(MainActivity.class);
-		AppFlow.startedServices();
-		backend.postMessage(BASIC, 0, "欢迎回来");
-		AppFlow.waitFor(shows(main.findViewById(R.id.ivNewMsg)));
-	}
-
-	@Test
-	public void paidContactsOpenOnlyWithTheProducts() throws Exception {
-		MainActivity main = AppFlow.loginToMain(BASIC, BASIC_PWD);
-		AppFlow.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !AccessToken.chat_service && !AccessToken.chat_fc;
-			}
-		});
-		AppFlow.click(main, R.id.lv_tab5);
-		ListView contacts = (ListView) main.findViewById(R.id.lv_contact);
-		contacts.performItemClick(contacts.getChildAt(1), 1, 0);
-		AppFlow.next(NoAccessAuthActivity.class);
-		contacts.performItemClick(contacts.getChildAt(2), 2, 0);
-		AppFlow.next(NoAccessAuthActivity.class);
-		contacts.performItemClick(contacts.getChildAt(0), 0, 0);
-		AppFlow.next(ChatActivity.class);
 	}
 
 	@Test

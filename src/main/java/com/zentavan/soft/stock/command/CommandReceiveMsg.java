@@ -34,7 +34,7 @@ public class CommandReceiveMsg {
 	private class Command extends Thread {
 		@Override
 		public void run() {
-			while (isRun) {
+			while (isRun && command == this) {
 				if (CheckNet.isNetworkAvailable(context)) {
 					try {
 						HttpReqUtil httpUtil = new HttpReqUtil();
@@ -98,13 +98,14 @@ public class CommandReceiveMsg {
 	}
 
 	/**
-	 * The first call, and the first after stopCommand, starts a thread; later calls just swap the
-	 * URL read by the next poll.
+	 * A new thread starts after each stopCommand (a logout and a new login); other calls just swap
+	 * the URL read by the next poll.
 	 */
 	public void startCommand(String url) {
 		this.url = url;
 		if (!isCommandStart) {
 			isRun = true;
+			command = new Command();
 			command.start();
 			isCommandStart = true;
 		}
@@ -113,7 +114,6 @@ public class CommandReceiveMsg {
 	public void stopCommand() {
 		isRun = false;
 		isCommandStart = false;
-		command = new Command();
 	}
 
 	/**
