@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -43,7 +42,6 @@ public class AppFlow {
 	public static final String PWD = "zw123456";
 	private static final List<ActivityController<?>> ACTIVITIES = new ArrayList<ActivityController<?>>();
 	private static final List<ServiceController<StockService>> STOCK_SERVICES = new ArrayList<ServiceController<StockService>>();
-	private static final List<MainService> MAIN_SERVICES = new ArrayList<MainService>();
 
 	/** Starts the quote server and the backend once per JVM; returns the backend's hooks. */
 	public static Backend servers() throws Exception {
@@ -105,21 +103,7 @@ public class AppFlow {
 		MainService service = Robolectric.buildService(MainService.class, bind).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, MainService.class),
 				service.onBind(bind));
-		MAIN_SERVICES.add(service);
 		return service;
-	}
-
-	/**
-	 * Ends the price-alert loops of the MainServices of earlier tests (Android would have ended
-	 * their process), which would otherwise check this test's alerts too.
-	 */
-	public static void endEarlierAlerts() throws Exception {
-		Field alert = MainService.class.getDeclaredField("isAlert");
-		alert.setAccessible(true);
-		for (MainService service : MAIN_SERVICES) {
-			alert.setBoolean(service, false);
-		}
-		MAIN_SERVICES.clear();
 	}
 
 	/** Starts the services the app asked Android to start since the last call. */

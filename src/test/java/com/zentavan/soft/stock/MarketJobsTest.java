@@ -84,8 +84,7 @@ public class MarketJobsTest {
 	private static final Market MARKET = Market.get();
 
 	@After
-	public void tearDown() throws Exception {
-		AppFlow.closeScreens();
+	public void tearDown() {
 		AppFlow.finish();
 	}
 
