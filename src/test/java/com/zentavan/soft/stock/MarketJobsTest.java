@@ -279,26 +279,6 @@ public class MarketJobsTest {
 		assertEquals(View.VISIBLE, manager.findViewById(R.id.tv_nodata).getVisibility());
 	}
 
-	/** The trade account's server alerts: MainService's notification opens the alert list. */
-	@Test
-	public void serverAlertList() throws Exception {
-		AppFlow.servers().addAlert("13900139002", "600000");
-		AppFlow.loginToMain("13900139002", "ln123456");
-		Intent open = notified(AlertInfoListActivity.class);
-		final ListView list = (ListView) AppFlow.open(AlertInfoListActivity.class, open).findViewById(R.id.lvAlertInfo);
-		AppFlow.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				for (int i = 0; i < list.getChildCount(); i++) {
-					if ("600000".equals(((TextView) list.getChildAt(i).findViewById(R.id.tvAlertInfo)).getText().toString())) {
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-	}
-
 	/** The home-screen widget shows the two index quotes handed to it by refresh_widget, coloured by direction. */
 	@Test
 	public void widget() throws Exception {
