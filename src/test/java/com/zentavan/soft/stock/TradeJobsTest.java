@@ -345,8 +345,9 @@ public class TradeJobsTest {
 		pick(trade, code);
 	}
 
-	/** Types the amount and taps the order button of the form. */
+	/** Types the amount and taps the order button of the form; the toasts before it are cleared. */
 	private static void order(Activity screen, String amount) {
+		ShadowToast.reset();
 		AppFlow.type(screen, R.id.etAmount, amount);
 		AppFlow.click(screen, R.id.btnBuy);
 	}
