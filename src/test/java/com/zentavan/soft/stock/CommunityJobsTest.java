@@ -97,8 +97,8 @@ public class CommunityJobsTest {
 
 		post(BASIC, "新帖：明天看好大盘");
 		pull(lv, true);
+		AppFlow.waitFor(reads(lv, 0, R.id.tv_subject, "新帖：明天看好大盘"));
 		AppFlow.waitFor(shows(dot));
-		assertEquals("新帖：明天看好大盘", text(row(lv, 0), R.id.tv_subject));
 		assertEquals(20, items(lv).getCount());
 	}
 

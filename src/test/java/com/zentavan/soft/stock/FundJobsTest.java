@@ -62,16 +62,27 @@ public class FundJobsTest {
 	@Test
 	public void fundListsPageRefreshAndRank() throws Exception {
 		FundListActivity a = funds();
-		PullToRefreshListView all = list(a, R.id.fundlist_listview, 20);
+		final PullToRefreshListView all = list(a, R.id.fundlist_listview, 20);
 		pull(all, true);
 		list(a, R.id.fundlist_listview, 24);
 		List<FundListModel> funds = rows(all);
 		assertEquals(24, funds.size());
 		pull(all, true);
-		assertEquals("无数据", ShadowToast.getTextOfLatestToast());
+		AppFlow.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "无数据".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 		assertFalse(all.isRefreshing());
+		// a pull down reloads the first page only
 		pull(all, false);
-		assertEquals(20, rows(list(a, R.id.fundlist_listview, 20)).size());
+		AppFlow.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows(all).size() == 20;
+			}
+		});
 
 		// the two kinds split the funds
 		Set<String> names = new HashSet<String>();

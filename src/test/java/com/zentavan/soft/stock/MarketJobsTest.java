@@ -217,9 +217,9 @@ public class MarketJobsTest {
 	public void chartInformation() throws Exception {
 		ChartActivity chart = indexChart(AppFlow.loginToMain());
 		ListView list = (ListView) chart.findViewById(R.id.lv_info);
-		openInformation(chart, list, 0);
+		String notice = openInformation(chart, list, 0, "更多");
 		AppFlow.click(chart, R.id.tv_item2);
-		openInformation(chart, list, 1);
+		openInformation(chart, list, 1, notice);
 
 		AppFlow.click(chart, R.id.tv_item3);
 		String url = shadowOf((WebView) chart.findViewById(R.id.wv)).getLastLoadedUrl();
@@ -520,13 +520,13 @@ public class MarketJobsTest {
 		});
 	}
 
-	/** Taps the first row of the chart's info list (0 公告, 1 研报) and waits for its detail from the backend. */
-	private static void openInformation(ChartActivity chart, final ListView list, int itemId) throws Exception {
+	/** Taps the first row of the chart's info list (0 公告, 1 研报), once it differs from the old one, and waits for its detail. */
+	private static String openInformation(ChartActivity chart, final ListView list, int itemId, final String old) throws Exception {
 		AppFlow.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				String title = rowText(list, 0, R.id.tv_info_title);
-				return title != null && !title.equals("更多");
+				return title != null && !title.equals("更多") && !title.equals(old);
 			}
 		});
 		String title = rowText(list, 0, R.id.tv_info_title);
@@ -534,6 +534,7 @@ public class MarketJobsTest {
 		InformationDetailActivity detail = AppFlow.next(InformationDetailActivity.class);
 		assertEquals(itemId, detail.getIntent().getIntExtra("itemId", -1));
 		waitText(detail, R.id.tv_newsTitle, title);
+		return title;
 	}
 
 	/** The intent of the notification that opens the target screen, once MainService posts it. */
