@@ -84,11 +84,6 @@ public final class QuoteServer {
 		return server;
 	}
 
-	/** The data this server answers from. */
-	public Market getMarket() {
-		return market;
-	}
-
 	private void acceptLoop() {
 		while (true) {
 			final Socket client;

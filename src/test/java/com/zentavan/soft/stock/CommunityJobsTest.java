@@ -1,5 +1,6 @@
 package com.zentavan.soft.stock;
 
+import static com.zentavan.soft.stock.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -128,14 +128,14 @@ public class CommunityJobsTest {
 		row(lv, 1).findViewById(R.id.tv_favourNum).performClick();
 		AppFlow.waitFor(reads(lv, 1, R.id.tv_favourNum, "赞(" + (likes + 1) + ")"));
 		row(lv, 1).findViewById(R.id.tv_favourNum).performClick();
-		AppFlow.waitFor(toast("已经赞过了"));
+		AppFlow.waitForToast("已经赞过了");
 		assertEquals("赞(" + (likes + 1) + ")", text(row(lv, 1), R.id.tv_favourNum));
 
 		// the third post (id 22) is the user's own: only it offers 删除
 		assertEquals(View.INVISIBLE, row(lv, 1).findViewById(R.id.tv_del).getVisibility());
 		String own = text(row(lv, 2), R.id.tv_subject);
 		row(lv, 2).findViewById(R.id.tv_del).performClick();
-		AppFlow.waitFor(toast("删除成功"));
+		AppFlow.waitForToast("删除成功");
 		assertEquals(19, items(lv).getCount());
 		pull(lv, true);
 		AppFlow.waitFor(counts(items(lv), 20));
@@ -209,7 +209,7 @@ public class CommunityJobsTest {
 		Bitmap cropped = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(Color.RED);
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		AppFlow.waitFor(toast("头像上传成功"));
+		AppFlow.waitForToast("头像上传成功");
 		assertTrue(painted(head, Color.RED).call());
 
 		// the feed loads the user's head from the server beside the user's own post (id 22)
@@ -347,10 +347,6 @@ public class CommunityJobsTest {
 		return lv.getChildAt(index + 1 - lv.getFirstVisiblePosition());
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** A finger drag on the list: down from the top reloads, up at the end loads the next page. */
 	private static void pull(ListView lv, boolean down) {
 		View ptr = (View) lv.getParent().getParent();
@@ -413,14 +409,6 @@ public class CommunityJobsTest {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				return a.getCount() == n;
-			}
-		};
-	}
-
-	private static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		};
 	}

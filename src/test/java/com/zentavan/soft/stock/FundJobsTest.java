@@ -1,5 +1,6 @@
 package com.zentavan.soft.stock;
 
+import static com.zentavan.soft.stock.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -68,12 +68,7 @@ public class FundJobsTest {
 		List<FundListModel> funds = rows(all);
 		assertEquals(24, funds.size());
 		pull(all, true);
-		AppFlow.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "无数据".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		AppFlow.waitForToast("无数据");
 		assertFalse(all.isRefreshing());
 		// a pull down reloads the first page only
 		pull(all, false);
@@ -372,10 +367,6 @@ public class FundJobsTest {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + d, 0));
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static Object field(Object o, String name) throws Exception {

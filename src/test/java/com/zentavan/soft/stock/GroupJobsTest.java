@@ -1,5 +1,6 @@
 package com.zentavan.soft.stock;
 
+import static com.zentavan.soft.stock.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -365,10 +366,6 @@ public class GroupJobsTest {
 
 	private static String ymd(int date) {
 		return String.format("%d年%02d月%02d日", date / 10000, date / 100 % 100, date % 100);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String rowText(ListView lv, int position, int id) {

@@ -1,5 +1,6 @@
 package com.zentavan.soft.stock;
 
+import static com.zentavan.soft.stock.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -231,10 +232,6 @@ public class HomeInfoJobsTest {
 
 	private static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static InfoListModel item(ListView list, int position) {

@@ -1,5 +1,6 @@
 package com.zentavan.soft.stock;
 
+import static com.zentavan.soft.stock.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -356,10 +357,6 @@ public class MarketJobsTest {
 
 	private static String price(Symbol s) {
 		return String.format("%1.2f", s.close[MARKET.today()] / 1000f);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static void waitText(final Activity activity, final int id, final String text) throws Exception {

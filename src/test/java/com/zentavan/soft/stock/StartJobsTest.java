@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -182,16 +181,11 @@ public class StartJobsTest {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 	}
 
-	private static void refused(LoginActivity login, String user, String pwd, final String message) throws Exception {
+	private static void refused(LoginActivity login, String user, String pwd, String message) throws Exception {
 		AppFlow.type(login, R.id.et_username, user);
 		AppFlow.type(login, R.id.et_password, pwd);
 		AppFlow.click(login, R.id.btnLogin);
-		AppFlow.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return message.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		AppFlow.waitForToast(message);
 		assertEquals(View.GONE, login.findViewById(R.id.pb_fresh).getVisibility());
 		assertNull(shadowOf(app()).getNextStartedActivity());
 	}

@@ -1,5 +1,6 @@
 package com.zentavan.soft.stock;
 
+import static com.zentavan.soft.stock.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,6 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.Backend;
 
@@ -99,7 +99,7 @@ public class TradeJobsTest {
 	public void tradeLoginRefusesAWrongPasswordAndRemembersTheRightOne() throws Exception {
 		AppFlow.loginToMain();
 		TradeLoginActivity login = tradeLogin("wrong");
-		waitForToast("账号或密码错误");
+		AppFlow.waitForToast("账号或密码错误");
 		AppFlow.type(login, R.id.et_pwd, AppFlow.PWD);
 		login.findViewById(R.id.cb_rememberPwd).performClick();
 		AppFlow.click(login, R.id.btnLogin);
@@ -133,14 +133,14 @@ public class TradeJobsTest {
 		assertEquals(String.format("%1.2f", Double.parseDouble(price) + 0.05), text(trade, R.id.tvSell05));
 		assertEquals(String.valueOf((int) (Float.parseFloat(cash) / Float.parseFloat(price)) / 100 * 100), text(trade, R.id.tvMaxBuy));
 		order(trade, "100");
-		waitForToast("委托成功");
+		AppFlow.waitForToast("委托成功");
 		assertEquals(Double.parseDouble(cash) - 100 * Double.parseDouble(price), Double.parseDouble(cash()), 0.001);
 		assertEquals(1100, held("600036"));
 
 		sellTab("600036");
 		assertEquals("1100", text(trade, R.id.tvMaxBuy));
 		order(trade, "300");
-		waitForToast("委托成功");
+		AppFlow.waitForToast("委托成功");
 		assertEquals(800, held("600036"));
 	}
 
@@ -156,7 +156,7 @@ public class TradeJobsTest {
 		// the backend refuses a price beyond the day's limit
 		AppFlow.type(trade, R.id.etPrice, String.format("%1.2f", Float.parseFloat(text(trade, R.id.tvZt)) + 1));
 		order(trade, "100");
-		waitForToast("委托失败");
+		AppFlow.waitForToast("委托失败");
 		assertEquals(cash, cash());
 
 		sellTab("600000");
@@ -203,7 +203,7 @@ public class TradeJobsTest {
 		rows.performItemClick(null, 1, 0);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitForToast("撤单成功！");
+		AppFlow.waitForToast("撤单成功！");
 		assertEquals("3", trade("new_stock_query.php?type=weituotoday&userId=" + UID).split(",")[3]);
 		assertEquals(Double.parseDouble(cash) + 100 * Double.parseDouble(entrust[6]), Double.parseDouble(cash()), 0.001);
 	}
@@ -244,7 +244,7 @@ public class TradeJobsTest {
 		pick(sell, "600036");
 		assertEquals("1000", text(sell, R.id.tvMaxBuy));
 		order(sell, "100");
-		waitForToast("委托成功");
+		AppFlow.waitForToast("委托成功");
 		assertEquals(900, held("600036"));
 		menu.performItemClick(null, 2, 0);
 		TradeListActivity entrusts = AppFlow.next(TradeListActivity.class);
@@ -427,23 +427,6 @@ public class TradeJobsTest {
 			names.add(record.split(",")[2]);
 		}
 		return names;
-	}
-
-	private static void waitForToast(final String text) throws Exception {
-		AppFlow.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The account's available cash as the backend answers it. */

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixdanix.online.stock.R;
 import com.zentavan.soft.stock.adapter.ChengjiaoAdapter;
@@ -82,6 +83,7 @@ public class TodayTradeActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void reqTurnoverSuccess(
 							List<TurnoverInfo> turnoverInfoList) {
+						Toast.makeText(TodayTradeActivity.this, turnoverInfoList.size()+"", Toast.LENGTH_SHORT).show();
 						chengjiaoAdapter.setData(turnoverInfoList);
 						chengjiaoAdapter.notifyDataSetChanged();
 
