@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -27,12 +28,14 @@ import android.widget.TextView;
 import backend.Backend;
 import quoteserver.QuoteServer;
 
+import com.android.volley.RequestQueue;
 import com.ixdanix.online.stock.R;
 import com.stock.sdk.service.StockService;
 import com.zentavan.soft.stock.service.MainService;
 import com.zentavan.soft.stock.ui.LoginActivity;
 import com.zentavan.soft.stock.ui.MainActivity;
 import com.zentavan.soft.stock.ui.WelcomeActivity;
+import com.zentavan.soft.stock.util.RequestQueueUtil;
 
 /**
  * Drives the app as a user does: the stand-in servers on loopback, activities started from the
@@ -148,6 +151,18 @@ public class AppFlow {
 			controller.destroy();
 		}
 		STOCK_SERVICES.clear();
+		// the app's process ends here, and its Volley queue with it: a reply that the looper's reset
+		// drops would otherwise hold back every later request for the same URL
+		try {
+			Field queue = RequestQueueUtil.class.getDeclaredField("requestQueue");
+			queue.setAccessible(true);
+			if (queue.get(null) != null) {
+				((RequestQueue) queue.get(null)).stop();
+			}
+			queue.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** From the launcher to the login screen (through the first-start intro when it shows). */
