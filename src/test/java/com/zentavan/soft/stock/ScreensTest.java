@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,7 +82,17 @@ public class ScreensTest {
 		open(BrowserActivity.class, new Intent().putExtra("url", "http://news.example:9080/mongodb/viewpoint.htm").putExtra("title", "投顾观点"));
 		open(ChartActivity.class, new Intent().putExtra("code", code));
 		open(FullChartActivity.class, new Intent().putExtra("code", code).putExtra("chartViewType", 1));
-		open(SettingAlertActivity.class, new Intent().putExtra("code", code));
+		// its quote command stops at its first reply, which comes here, before other screens' replies can
+		// queue beside it: Robolectric, unlike Android, hands a queued reply to the receiver that the first
+		// one unregistered, and the screen would unregister it twice
+		final SettingAlertActivity alert = AppFlow.open(SettingAlertActivity.class, new Intent().putExtra("code", code));
+		assertBound(alert);
+		AppFlow.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !"--".equals(AppFlow.text(alert, R.id.tv_stockNewPrice));
+			}
+		});
 		open(ChatActivity.class, new Intent().putExtra("msgType", 0));
 		open(SharedCommentActivity.class, new Intent().putExtra("shared", shared));
 		open(FundTradeActivity.class, new Intent().putExtra("fundlistmodel", fund));
