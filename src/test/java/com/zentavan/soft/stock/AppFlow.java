@@ -19,13 +19,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+
 import backend.Backend;
+import cn.jpush.android.api.JPushInterface;
 import quoteserver.QuoteServer;
 
 import com.android.volley.RequestQueue;
@@ -116,6 +122,20 @@ public class AppFlow {
 		});
 	}
 
+	/** Waits until the app's notification (MainService shows one at a time) has the text; returns it. */
+	public static Notification waitForNotification(final String text) throws Exception {
+		final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.NOTIFICATION_SERVICE);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Notification n = shadowOf(manager).getNotification(0);
+				return n != null && text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+			}
+		});
+		return shadowOf(manager).getNotification(0);
+	}
+
 	/**
 	 * What Android does for the app's services: a bind by MainService's action reaches a running
 	 * MainService, and StockService runs once the app starts it.
@@ -191,5 +211,26 @@ public class AppFlow {
 
 	public static MainActivity loginToMain() throws Exception {
 		return loginToMain(USER, PWD);
+	}
+
+	/** 我 → 退出: the login screen the logout opens, with the last credentials filled in. */
+	public static LoginActivity logout(MainActivity main) throws Exception {
+		click(main, R.id.lv_tab6);
+		click(main, R.id.btn_exit);
+		return next(LoginActivity.class);
+	}
+
+	/** Logs out and in again with the remembered credentials: the main screen of the new login. */
+	public static MainActivity relogin(MainActivity main) throws Exception {
+		click(logout(main), R.id.btnLogin);
+		return next(MainActivity.class);
+	}
+
+	/** A push as the JPush client broadcasts it to the app (action MESSAGE_RECEIVED or NOTIFICATION_RECEIVED). */
+	public static void push(String action, String titleKey, String title, JSONObject extras) {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("cn.jpush.android.intent." + action).addCategory(app.getPackageName())
+				.putExtra(titleKey, title).putExtra(JPushInterface.EXTRA_EXTRA, extras.toString()));
+		ShadowLooper.idleMainLooper();
 	}
 }

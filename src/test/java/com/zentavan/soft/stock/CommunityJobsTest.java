@@ -24,9 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -244,6 +241,8 @@ public class CommunityJobsTest {
 	@Test
 	public void contactMessageArrivesByPollWithUnreadCountBadgeAndNotification() throws Exception {
 		MainActivity main = AppFlow.loginToMain(BASIC, BASIC_PWD);
+		// the login's server alert (the account's seeded one) is notified first
+		AppFlow.waitForNotification("1条预警信息");
 		AppFlow.click(main, R.id.lv_tab5);
 		final ListView contacts = (ListView) main.findViewById(R.id.lv_contact);
 		backend.postMessage(BASIC, 0, "早盘提示：关注银行板块");
@@ -254,8 +253,7 @@ public class CommunityJobsTest {
 			}
 		});
 		assertEquals("早盘提示：关注银行板块", text(contacts.getChildAt(0), R.id.tv_lastMsg));
-		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals("早盘提示：关注银行板块", shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		AppFlow.waitForNotification("早盘提示：关注银行板块");
 
 		contacts.performItemClick(contacts.getChildAt(0), 0, 0);
 		ChatActivity chat = AppFlow.next(ChatActivity.class);

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,12 +32,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.activeandroid.ActiveAndroid;
-import com.activeandroid.query.Select;
+import cn.jpush.android.api.JPushInterface;
+
 import com.ixdanix.online.stock.R;
 import com.stock.sdk.model.MyStockListModel;
 import com.zentavan.soft.stock.model.InfoListModel;
-import com.zentavan.soft.stock.model.PushModel;
 import com.zentavan.soft.stock.model.SymbolCode;
 import com.zentavan.soft.stock.ui.ChartActivity;
 import com.zentavan.soft.stock.ui.HisPushActivity;
@@ -187,17 +186,9 @@ public class GroupJobsTest {
 		MainActivity main = AppFlow.loginToMain();
 		Symbol g = m.groups().get(2);
 		Signal last = g.signals.get(g.signals.size() - 1);
-		ContentValues push = new ContentValues();
-		push.put("title", g.name + "信号");
-		push.put("date", last.date + "150000");
-		push.put("alertType", "STRATEGY");
-		push.put("symbol", g.code);
-		push.put("symbolName", g.name);
-		push.put("signal", "买入");
-		push.put("alertDate", String.valueOf(last.date));
-		// the push as the (absent) JPush receiver would have stored it; the select creates the table
-		new Select().from(PushModel.class).execute();
-		ActiveAndroid.getDatabase().insert("t_push", null, push);
+		// the push as the JPush client sends it
+		AppFlow.push("NOTIFICATION_RECEIVED", JPushInterface.EXTRA_NOTIFICATION_TITLE, g.name + "信号", new JSONObject().put("alertType", "STRATEGY")
+				.put("symbol", g.code).put("symbolName", g.name).put("signal", "买入").put("alertDate", String.valueOf(last.date)));
 		AppFlow.click(main, R.id.tab6);
 		AppFlow.click(main, R.id.rl_push);
 		HisPushActivity hisPush = AppFlow.next(HisPushActivity.class);

@@ -27,10 +27,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.ixdanix.online.stock.R;
 import com.zentavan.soft.stock.config.AppConfig;
 import com.zentavan.soft.stock.model.InfoListModel;
-import com.zentavan.soft.stock.model.PushModel;
 import com.zentavan.soft.stock.model.SymbolCode;
 import com.zentavan.soft.stock.ui.AboutActivity;
 import com.zentavan.soft.stock.ui.BrowserActivity;
@@ -151,18 +152,27 @@ public class HomeInfoJobsTest {
 		JSONObject news = json(NEWS + "jybNews.htm?pageNo=1&pageSize=10&itemName=6").getJSONArray("items").getJSONObject(0);
 		JSONObject article = json(AppConfig.getCombinationBaseUrl() + "getJybnewsItem.htm?id=IDX006&ps=1&pageSize=10").getJSONArray("items")
 				.getJSONObject(0);
-		// rows as the JPush receiver would store them
-		push("NEWS", news.getString("title"), "2025-03-03 08:00:00", news.getInt("id"), null);
-		push("STRATEGY", "动量精选调仓", "2025-03-05 14:50:00", 0, "IDX006");
-		push("ARTICLE", article.getString("title"), "2025-03-04 15:30:00", article.getInt("id"), null);
+		// pushes as the JPush client sends them, a second apart
+		AppFlow.push("NOTIFICATION_RECEIVED", JPushInterface.EXTRA_NOTIFICATION_TITLE, news.getString("title"),
+				new JSONObject().put("alertType", "NEWS").put("newsid", news.getInt("id")));
+		Thread.sleep(1000);
+		AppFlow.push("MESSAGE_RECEIVED", JPushInterface.EXTRA_TITLE, article.getString("title"),
+				new JSONObject().put("alertType", "ARTICLE").put("newsid", article.getInt("id")));
+		Thread.sleep(1000);
+		AppFlow.push("NOTIFICATION_RECEIVED", JPushInterface.EXTRA_NOTIFICATION_TITLE, "动量精选调仓", new JSONObject().put("alertType", "STRATEGY")
+				.put("symbol", "IDX006").put("symbolName", "动量精选").put("signal", "卖出").put("alertDate", "20250305"));
 
 		HisPushActivity his = fromMe(main, R.id.rl_push, HisPushActivity.class);
 		ListView list = (ListView) his.findViewById(R.id.lvPush);
 		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("动量精选调仓", text(list.getAdapter().getView(0, null, list), R.id.tv_info_title));
+		assertEquals(news.getString("title"), text(list.getAdapter().getView(2, null, list), R.id.tv_info_title));
 		shadowOf(list).performItemClick(0);
 		Intent group = started();
 		assertEquals(QuantizingGroupDetailActivity.class.getName(), group.getComponent().getClassName());
-		assertEquals("IDX006", ((SymbolCode) group.getParcelableExtra("code")).getSymbolCode());
+		SymbolCode code = group.getParcelableExtra("code");
+		assertEquals("IDX006 动量精选 卖出 20250305", code.getSymbolCode() + " " + code.getSymbolName() + " " + group.getStringExtra("signal") + " "
+				+ group.getStringExtra("alertDate"));
 		shadowOf(list).performItemClick(1);
 		assertEquals(article.getString("title"), text(openedDetail(), R.id.tv_newsTitle));
 		shadowOf(list).performItemClick(2);
@@ -206,16 +216,6 @@ public class HomeInfoJobsTest {
 		AppFlow.click(main, R.id.tab6);
 		AppFlow.click(main, row);
 		return AppFlow.next(screen);
-	}
-
-	private static void push(String type, String title, String date, int newsid, String symbol) {
-		PushModel p = new PushModel();
-		p.setAlertType(type);
-		p.setTitle(title);
-		p.setDate(date);
-		p.setNewsid(newsid);
-		p.setSymbol(symbol);
-		p.save();
 	}
 
 	/** The InformationDetailActivity the app started last, once its article has arrived. */

@@ -57,13 +57,10 @@ import com.ixdanix.online.stock.R;
 import com.stock.sdk.model.KLineModel;
 import com.stock.sdk.model.MinuteLineModel;
 import com.stock.sdk.model.MyStockCodeModel;
-import com.stock.sdk.model.QuoteModel;
 import com.stock.sdk.view.ChartProbe;
 import com.stock.sdk.view.KLineChartView;
 import com.stock.sdk.view.MinuteChartView;
-import com.zentavan.soft.stock.command.CommandOnceReqBatchQuote;
 import com.zentavan.soft.stock.config.AppConfig;
-import com.zentavan.soft.stock.listener.ReceiveBatchQuoteListener;
 import com.zentavan.soft.stock.model.AlertModel;
 import com.zentavan.soft.stock.model.StockCodeModel;
 import com.zentavan.soft.stock.ui.AlertInfoListActivity;
@@ -250,7 +247,8 @@ public class MarketJobsTest {
 	/** A target set from the chart is checked in the background: the notification opens the chart; 预警管理 lists, switches and deletes it. */
 	@Test
 	public void priceAlert() throws Exception {
-		MainActivity main = AppFlow.loginToMain();
+		// after a logout and a new login, as after the first
+		MainActivity main = AppFlow.relogin(AppFlow.loginToMain());
 		AppFlow.click(indexChart(main), R.id.ivAlert);
 		SettingAlertActivity set = AppFlow.next(SettingAlertActivity.class);
 		String price = price(MARKET.find("000001", 1));
@@ -280,32 +278,19 @@ public class MarketJobsTest {
 		assertEquals(View.VISIBLE, manager.findViewById(R.id.tv_nodata).getVisibility());
 	}
 
-	/** The home-screen widget shows the two index quotes handed to it by refresh_widget, coloured by direction. */
+	/** A placed home-screen widget shows the two index quotes that MainService sends it after the login, coloured by direction. */
 	@Test
 	public void widget() throws Exception {
-		AppFlow.servers();
 		Application app = RuntimeEnvironment.getApplication();
-		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-		int id = widgets.createWidget(StockWidget.class, R.layout.stock_widget_layout);
-		final List<ArrayList<QuoteModel>> got = new ArrayList<ArrayList<QuoteModel>>();
-		new CommandOnceReqBatchQuote(new ReceiveBatchQuoteListener() {
-			@Override
-			public void receiveBatchQuoteSuccess(ArrayList<QuoteModel> quotes) {
-				got.add(quotes);
-			}
-
-			@Override
-			public void receiveBatchQuoteError() {
-			}
-		}).startCommand("H000001Z399001");
+		final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		final int id = widgets.createWidget(StockWidget.class, R.layout.stock_widget_layout);
+		AppFlow.loginToMain();
 		AppFlow.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !got.isEmpty();
+				return !text(widgets.getViewFor(id), R.id.tvRight02).equals("最新价--");
 			}
 		});
-		app.sendBroadcast(new Intent("refresh_widget").setPackage(app.getPackageName()).putExtra("quotes", got.get(0)));
-		ShadowLooper.idleMainLooper();
 		View view = widgets.getViewFor(id);
 		int[] ids = { R.id.tvLeft02, R.id.tvRight02 };
 		Symbol[] indexes = { MARKET.find("000001", 1), MARKET.find("399001", 0) };

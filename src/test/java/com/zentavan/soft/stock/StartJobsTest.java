@@ -138,7 +138,7 @@ public class StartJobsTest {
 		waitForChatRights(true);
 		assertEquals(ChatActivity.class.getName(), openContact(main, 2));
 		// the next user of the app has basic products only
-		LoginActivity login = logout(main);
+		LoginActivity login = AppFlow.logout(main);
 		AppFlow.type(login, R.id.et_username, "13900139002");
 		AppFlow.type(login, R.id.et_password, "ln123456");
 		AppFlow.click(login, R.id.btnLogin);
@@ -154,7 +154,7 @@ public class StartJobsTest {
 		List<Thread> before = pollThreads();
 		MainActivity main = AppFlow.loginToMain();
 		final Thread poll = newPollThread(before);
-		LoginActivity login = logout(main);
+		LoginActivity login = AppFlow.logout(main);
 		assertEquals(AppFlow.USER, ((EditText) login.findViewById(R.id.et_username)).getText().toString());
 		assertEquals(View.GONE, login.findViewById(R.id.pb_fresh).getVisibility());
 		AppFlow.waitFor(new Callable<Boolean>() {
@@ -221,12 +221,6 @@ public class StartJobsTest {
 		ShadowLooper.idleMainLooper();
 		Intent started = shadowOf(app()).getNextStartedActivity();
 		return started.getComponent().getClassName();
-	}
-
-	private static LoginActivity logout(MainActivity main) throws Exception {
-		AppFlow.click(main, R.id.lv_tab6);
-		AppFlow.click(main, R.id.btn_exit);
-		return AppFlow.next(LoginActivity.class);
 	}
 
 	/** The live chat poll threads (one per started poll) of every MainService in this JVM. */

@@ -27,14 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
@@ -46,12 +41,13 @@ import backend.Backend;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixdanix.online.stock.R;
 import com.zentavan.soft.stock.adapter.TradeListAdapter;
-import com.zentavan.soft.stock.service.IMainService;
+import com.zentavan.soft.stock.command.CommandReqAlert;
 import com.zentavan.soft.stock.token.AccessToken;
 import com.zentavan.soft.stock.trade.model.AlertInfo;
 import com.zentavan.soft.stock.trade.model.TurnoverInfo;
 import com.zentavan.soft.stock.trade.model.UserInfo;
 import com.zentavan.soft.stock.ui.AlertInfoListActivity;
+import com.zentavan.soft.stock.ui.LoginActivity;
 import com.zentavan.soft.stock.ui.MainActivity;
 import com.zentavan.soft.stock.ui.TodayTradeActivity;
 import com.zentavan.soft.stock.ui.TradeActivity;
@@ -88,11 +84,17 @@ public class TradeJobsTest {
 	}
 
 	@Test
-	public void settingsOpenTradingOnceWithTheAccountsCash() throws Exception {
-		openTrading();
+	public void settingsOpenTradingOnceWithTheAccountsCashUntilTheLogout() throws Exception {
+		MainActivity main = openTrading();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		AppFlow.click(trade, R.id.tab03t);
 		assertEquals("可用资产(元)\n" + String.format("%1.2f", Float.parseFloat(cash())), text(trade, R.id.tvKyzc));
+		// the logout ends the trade session: the next user trades on their own account
+		LoginActivity login = AppFlow.logout(main);
+		AppFlow.type(login, R.id.et_username, "13900139002");
+		AppFlow.type(login, R.id.et_password, "ln123456");
+		AppFlow.click(login, R.id.btnLogin);
+		assertEquals("100002", openTrading(AppFlow.next(MainActivity.class)).getUserId());
 	}
 
 	@Test
@@ -265,48 +267,36 @@ public class TradeJobsTest {
 
 	@Test
 	public void serverAlertsNotifyAndLogInAgainWhenTheSessionExpires() throws Exception {
-		AppFlow.loginToMain();
-		Application app = RuntimeEnvironment.getApplication();
-		final IMainService[] service = new IMainService[1];
-		app.bindService(new Intent("com.zentavan.soft.stock.service.MainService").setPackage(app.getPackageName()),
-				new ServiceConnection() {
-					@Override
-					public void onServiceConnected(ComponentName name, IBinder binder) {
-						service[0] = IMainService.Stub.asInterface(binder);
-					}
-
-					@Override
-					public void onServiceDisconnected(ComponentName name) {
-					}
-				}, Context.BIND_AUTO_CREATE);
-		AppFlow.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return service[0] != null;
-			}
-		});
-		service[0].startServerAlert(AppFlow.USER, AppFlow.PWD);
+		MainActivity main = AppFlow.loginToMain();
 		// the seeded alert: the account's first holding
 		assertEquals("600887", alertSymbol());
 		// only a new login brings the next alert
 		backend.expireSessions();
 		backend.addAlert(AppFlow.USER, "600036");
 		assertEquals("600036", alertSymbol());
+		// the logout ends the poll; the next login starts it again
+		LoginActivity login = AppFlow.logout(main);
+		AppFlow.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (Thread t : Thread.getAllStackTraces().keySet()) {
+					if (t.isAlive() && t.getClass().getName().equals(CommandReqAlert.class.getName() + "$Command")) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+		AppFlow.click(login, R.id.btnLogin);
+		AppFlow.next(MainActivity.class);
+		backend.addAlert(AppFlow.USER, "000858");
+		assertEquals("000858", alertSymbol());
 	}
 
 	/** Waits for the next alert notification and returns the symbol its alert list shows. */
 	private static String alertSymbol() throws Exception {
-		final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(
-				Context.NOTIFICATION_SERVICE);
-		manager.cancelAll();
-		AppFlow.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Notification n = shadowOf(manager).getNotification(0);
-				return n != null && "1条预警信息".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
-			}
-		});
-		Intent open = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+		((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		Intent open = shadowOf(AppFlow.waitForNotification("1条预警信息").contentIntent).getSavedIntent();
 		AlertInfoListActivity list = AppFlow.open(AlertInfoListActivity.class, open);
 		Adapter adapter = ((ListView) list.findViewById(R.id.lvAlertInfo)).getAdapter();
 		assertEquals(1, adapter.getCount());
@@ -322,9 +312,15 @@ public class TradeJobsTest {
 		return login;
 	}
 
-	/** 我 → 仿真交易: the trading screen the settings tab opens. */
-	private void openTrading() throws Exception {
+	/** Logs in and opens 仿真交易; returns the main screen. */
+	private MainActivity openTrading() throws Exception {
 		MainActivity main = AppFlow.loginToMain();
+		openTrading(main);
+		return main;
+	}
+
+	/** 我 → 仿真交易: the trading screen the settings tab opens; returns its account. */
+	private UserInfo openTrading(MainActivity main) throws Exception {
 		AppFlow.click(main, R.id.tab6);
 		AppFlow.click(main, R.id.rl_trade);
 		trade = AppFlow.next(TradeMainUIActivity.class);
@@ -336,6 +332,7 @@ public class TradeJobsTest {
 				return account.getAvailableBalance() > 0;
 			}
 		});
+		return account;
 	}
 
 	/** The sell tab, once its holdings have loaded, with the code picked. */

@@ -55,8 +55,10 @@ public class CommandReqAlert implements CommandTradeLogin.TradeLoginListener {
 		doLogin();
 		isRun = true;
 		try {
-			// A second call cannot restart the thread; the exception is swallowed, so the call
-			// only updates credentials and logs in again.
+			// A new thread starts after stopCommand ended the last one (a logout and a new login);
+			// while one runs, the call only updates credentials and logs in again.
+			if (command.getState() == Thread.State.TERMINATED)
+				command = new Command();
 			command.start();
 		} catch (Exception e) {
 		}

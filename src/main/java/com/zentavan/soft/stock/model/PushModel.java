@@ -62,12 +62,24 @@ public class PushModel extends Model {
 		return symbolName;
 	}
 
+	public void setSymbolName(String symbolName) {
+		this.symbolName = symbolName;
+	}
+
 	public String getSignal() {
 		return signal;
 	}
 
+	public void setSignal(String signal) {
+		this.signal = signal;
+	}
+
 	public String getAlertDate() {
 		return alertDate;
+	}
+
+	public void setAlertDate(String alertDate) {
+		this.alertDate = alertDate;
 	}
 
 	public int getNewsid() {

@@ -99,9 +99,11 @@ public class MainService extends Service implements ReceiveBatchQuoteListener,Se
 
 		@Override
 		public void startAlert() throws RemoteException {
+			isAlert=true;
 			new Thread(){
 			public void run() {
 				while(isAlert){
+					updateWidget();
 					List<AlertModel> alerts=new Select().from(AlertModel.class).where("isOpen = 1").limit(10).execute();
 					List<MyStockCodeModel> myStocks=new ArrayList<MyStockCodeModel>();
 					for(int i=0;i<alerts.size();i++){

@@ -224,6 +224,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					mService.downloadCodes();
 				}
 				mService.startAlert();
+				mService.startServerAlert(userId, password);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

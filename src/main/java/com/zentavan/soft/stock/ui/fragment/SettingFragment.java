@@ -252,6 +252,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			// closes the main screen behind it.
 			intent.setAction("stop_service");
 			mainActivity.sendBroadcast(intent); // 向server发送广播,关闭服务
+			AccessToken.trade_login = false;
+			AccessToken.userInfo = null;
 			intent.setClass(mainActivity, LoginActivity.class);
 			intent.putExtra("isAutoLogin", false);
 			mainActivity.startActivity(intent);
