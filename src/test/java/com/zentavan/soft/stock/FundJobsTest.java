@@ -147,6 +147,30 @@ public class FundJobsTest {
 	}
 
 	@Test
+	public void myFollowPullWithNoFundLeftEndsItsRefresh() throws Exception {
+		AppFlow.servers().reset();
+		FundListActivity a = funds();
+		PullToRefreshListView all = list(a, R.id.fundlist_listview, 20);
+		final PullToRefreshListView mine = list(a, R.id.myfollowfragment_listview, 2);
+		// the seed's two funds unfollowed on 全部标的: 我的跟进 keeps its rows until it is pulled
+		List<FundListModel> funds = rows(all);
+		row(all, 0).findViewById(R.id.follow).performClick();
+		row(all, 1).findViewById(R.id.follow).performClick();
+		waitType(funds.get(0), -1);
+		waitType(funds.get(1), -1);
+		tab(a, "我的跟进");
+		pull(mine, false);
+		final TextView empty = (TextView) a.findViewById(R.id.myfollowfragment_tv);
+		AppFlow.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return empty.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertFalse(mine.isRefreshing());
+	}
+
+	@Test
 	public void fundTradesHoldingsHistoryAndDetail() throws Exception {
 		FundTradeActivity trade = firstFund();
 		final ListView holds = (ListView) trade.findViewById(R.id.fundtrade_listview);

@@ -76,6 +76,7 @@ public class AllSignFragment extends BaseFragment2 implements CommandReqFundList
 		case REQ_FUND_LIST_FAIL:
 			bar.setVisibility(View.GONE);
 			Toast.makeText(fundListActivity, "加载失败", Toast.LENGTH_SHORT).show();
+			fundlist_listview.onRefreshComplete();
 			break;
 		case REQ_FUND_LIST_NOMORE:
             bar.setVisibility(View.GONE);

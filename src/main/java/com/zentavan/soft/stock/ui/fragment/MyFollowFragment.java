@@ -94,6 +94,7 @@ public class MyFollowFragment extends BaseFragment2 implements CommandReqFundLis
 			bar.setVisibility(View.GONE);
 			// 0 is the value of Toast.LENGTH_SHORT.
 			Toast.makeText(fundListActivity, "加载失败", 0).show();
+			listView.onRefreshComplete();
 			break;
 			
 		// Appends the received funds to the rows already shown.
@@ -126,11 +127,13 @@ public class MyFollowFragment extends BaseFragment2 implements CommandReqFundLis
 			myfollowfrgament_tv.setVisibility(View.VISIBLE);
 			myfollowfrgament_tv.setText((String)msg.obj);
 			myfollowfrgament_tv.setTextSize(20);
+			listView.onRefreshComplete();
 			break;
 			
 		case REQ_FUND_LIST_FIRST_NOMORE:
 			bar.setVisibility(View.GONE);
 			Toast.makeText(fundListActivity, "无数据", 0).show();
+			listView.onRefreshComplete();
 			break;
 		default:
 			break;

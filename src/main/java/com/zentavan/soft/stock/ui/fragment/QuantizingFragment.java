@@ -102,6 +102,7 @@ public class QuantizingFragment extends BaseFragment implements AdapterView.OnIt
         stockAdapter = new StockAdapter(mainActivity);
         mListView.setOnItemClickListener(this);
         code = itemCode[0];
+        qommandReqBatchQuote.startCommand("H" + code);
         loadData();
     }
 
@@ -241,11 +242,15 @@ public class QuantizingFragment extends BaseFragment implements AdapterView.OnIt
                             mainActivity.getTitleTV().setText(String.format("量化(%s)", groups.get(pageNo * (GRIDVIEW_COL * GRIDVIEW_ROW) + position).getGroupName()));
                             mainActivity.setQuantTitle(groups.get(pageNo * (GRIDVIEW_COL * GRIDVIEW_ROW) + position).getGroupName());
                             code = itemCode[pageNo * (GRIDVIEW_COL * GRIDVIEW_ROW) + position];
-                            // The previous batch command is stopped before a new one replaces it.
-                            // The chart is then rebuilt for the newly chosen code.
-                            qommandReqBatchQuote.stopCommand();
+                            // The previous batch command is stopped before a new one replaces it,
+                            // unless its result has already stopped it. The new one is started for
+                            // the newly chosen code, and the chart is rebuilt for it.
+                            if (qommandReqBatchQuote != null) {
+                                qommandReqBatchQuote.stopCommand();
+                            }
                             mLayout.removeAllViews();
                             qommandReqBatchQuote = new CommandReqBatchQuote(QuantizingFragment.this, mainActivity);
+                            qommandReqBatchQuote.startCommand("H" + code);
                             mLayout.addView(
                                     new LineChartView(mainActivity, width, height, code, (byte) 1, 100),
                                     width, height);
@@ -276,8 +281,12 @@ public class QuantizingFragment extends BaseFragment implements AdapterView.OnIt
                 pb_fresh.setVisibility(View.GONE);
                 break;
             case 5:
-                // The running batch command is stopped as soon as its result is handled here.
-                qommandReqBatchQuote.stopCommand();
+                // The running batch command is stopped as soon as its result is handled here, and
+                // dropped, so that a later result or pick does not stop it a second time.
+                if (qommandReqBatchQuote != null) {
+                    qommandReqBatchQuote.stopCommand();
+                    qommandReqBatchQuote = null;
+                }
                 List<StockGroupDetailModel> detailData = (List<StockGroupDetailModel>) msg.obj;
 
                 // The no-data label is only hidden here, never shown again.

@@ -119,7 +119,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		// 获取交易账户资金
 		commandReqUserBalance = new CommandReqUserBalance(getActivity());
 		// The listener only stores the two balances in userInfo. Nothing on this screen is redrawn
-		// when they arrive.
+		// when they arrive. The request is sent on LOGIN_SUCCESS, once the trade user id is known.
 		commandReqUserBalance
 				.setBalanceListener(new CommandReqUserBalance.BalanceListener() {
 
@@ -130,9 +130,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 						userInfo.setFrozenBalance(frozenBalance);
 					}
 				});
-		commandReqUserBalance.startCommand(AppConfig.getTradeBaseUrl()
-				+ "user_fundAccount.php" + "?userId="
-				+ userInfo.getUserId());
 	}
 
 	/**
@@ -160,6 +157,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			userInfo.setLogingPwd(mainActivity.getPwd()); // 保存密码
 			userInfo.setSessionId(sessionId);
 			userInfo.setUserId(tradeUid);
+			commandReqUserBalance.startCommand(AppConfig.getTradeBaseUrl()
+					+ "user_fundAccount.php" + "?userId="
+					+ userInfo.getUserId());
 
 			// Setting both AccessToken fields lets later rl_trade clicks skip the login request.
 			AccessToken.userInfo = userInfo;

@@ -192,6 +192,7 @@ public class SharedFragment extends BaseFragment implements View.OnClickListener
 		switch (msg.what) {
 		case REQ_SHARED_LIST_FAIL:
 			Toast.makeText(mainActivity, "加载失败", Toast.LENGTH_SHORT).show();
+			lvShared.onRefreshComplete();
 			break;
 		// arg1 is the adapter index passed to delSharedOrCommentSuccess. Count becomes the local
 		// size, not the server total. The id stays in localShared, so a next-page load will not
