@@ -252,6 +252,11 @@ public class TradeJobsTest {
 		TradeListActivity entrusts = AppFlow.next(TradeListActivity.class);
 		assertTrue(entrusts.findViewById(R.id.tab04).isSelected());
 		row(entrusts, "贵州茅台");
+		// 查询, the fifth tab: today's trades, with the sale filled at the market price
+		AppFlow.click(entrusts, R.id.tab05t);
+		TradeListActivity query = AppFlow.next(TradeListActivity.class);
+		assertTrue(query.findViewById(R.id.tab05).isSelected());
+		row(query, "招商银行");
 
 		// TradeActivity (no screen opens it) pages the same fragments for this session
 		Intent intent = new Intent().putExtra("userInfo", AccessToken.userInfo).putExtra("userId", AccessToken.userInfo.getUserId());

@@ -71,6 +71,7 @@ public class TradeEntrustBuySellActivity extends BaseActivity implements Adapter
 	private static final int REQ_QUOTE_SUCCESS 	= 1;//请求行情成功返回成功错误标识
 	private static final int ENTRUST_SUCCESS 	= 2;		
 	private static final int ENTRUST_FAIL 		= 3;
+	private static final int REQ_HOLD_SUCCESS 	= 4;	//持仓返回（成功或失败）
 	
 	private CommandReqQuote commandReqQuote;
 	private CodesAdapter codesAdapter;
@@ -81,6 +82,7 @@ public class TradeEntrustBuySellActivity extends BaseActivity implements Adapter
 	private UserInfo userInfo;
 	private CommandEntrust commandEntrust;
 	private volatile Map<String, StockHold> stockholdMap;
+	private QuoteModel holdQuote;		//持仓返回前到达的行情，持仓返回后再显示
 	private CommandReqUserBalance commandReqUserBalance;
 	private CommandReqHold commandReqHold;
 	
@@ -120,7 +122,7 @@ public class TradeEntrustBuySellActivity extends BaseActivity implements Adapter
 			new Thread(){
 				public void run(){
 					List<StockCodeModel> selectRet = new Select().from(StockCodeModel.class).where("(symbolCode like ? or symbolSpell like ?) and symbolType!=18 and symbolType!=30", symbol + "%", symbol + "%").limit(30).execute();
-					codes = new ArrayList<StockCodeModel>(30);
+					List<StockCodeModel> codes = new ArrayList<StockCodeModel>(30);
 					HashMap<String, String> symbolMap = new HashMap<String, String>();
 					for(StockCodeModel stockCodeModel: selectRet)
 					{
@@ -157,7 +159,8 @@ public class TradeEntrustBuySellActivity extends BaseActivity implements Adapter
 				new Thread(){
 					public void run(){
 						List<StockCodeModel> selectRet = new Select().from(StockCodeModel.class).where("(symbolCode like ? or symbolSpell like ?) and symbolType!=18 and symbolType!=30", code + "%", code + "%").limit(30).execute();
-						codes = new ArrayList<StockCodeModel>(30);
+						// this search's own list: SEARCH_FINISH takes it from msg.obj on the UI thread
+						List<StockCodeModel> codes = new ArrayList<StockCodeModel>(30);
 						HashMap<String, String> symbolMap = new HashMap<String, String>();
 						for(StockCodeModel stockCodeModel: selectRet)
 						{
@@ -262,7 +265,8 @@ public class TradeEntrustBuySellActivity extends BaseActivity implements Adapter
 				return ;
 			}
 			
-			StockHold stockHold = stockholdMap.get(et_symbolCode.getText().toString());
+			// before the holdings reply no position is known
+			StockHold stockHold = stockholdMap == null ? null : stockholdMap.get(et_symbolCode.getText().toString());
 			if(stockHold == null) 
 			{
 				Toast.makeText(this, "可卖数量为0！", Toast.LENGTH_SHORT).show();
@@ -292,6 +296,7 @@ public class TradeEntrustBuySellActivity extends BaseActivity implements Adapter
 			setValue(quote);
 			break;
 		case SEARCH_FINISH:
+			codes = (List<StockCodeModel>) msg.obj;
 			codesAdapter.setCodes(codes);
 			listView.setAdapter(codesAdapter);
 			listView.setOnItemClickListener(this);
@@ -309,6 +314,13 @@ public class TradeEntrustBuySellActivity extends BaseActivity implements Adapter
 			break;
 		case ENTRUST_FAIL:
 			Toast.makeText(this, "委托失败", Toast.LENGTH_SHORT).show();
+			break;
+		case REQ_HOLD_SUCCESS:
+			if(holdQuote != null)
+			{
+				setValue(holdQuote);
+				holdQuote = null;
+			}
 			break;
 		}
 	}
@@ -335,9 +347,11 @@ public class TradeEntrustBuySellActivity extends BaseActivity implements Adapter
 		else if(ENTRUST_TYPE.equals("cmd_wt_sell"))
 		{
 			Loger.logv("quote.,.,.,.,.,." + quote.getSymbolCode());
-			while(stockholdMap == null)
+			// the holdings reply has not come yet: REQ_HOLD_SUCCESS shows this quote again then
+			if(stockholdMap == null)
 			{
-				
+				holdQuote = quote;
+				return;
 			}
 			StockHold stockHold = stockholdMap.get(quote.getSymbolCode());
 			if(stockHold != null)
@@ -357,7 +371,8 @@ public class TradeEntrustBuySellActivity extends BaseActivity implements Adapter
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		listView.setVisibility(View.GONE);
-		// the last request stopped after its quote: a new pick needs a new one
+		// a pick ends the last request, whose quote may not have come yet, and needs a new one
+		commandReqQuote.stopCommand();
 		commandReqQuote = new CommandReqQuote(this);
 		commandReqQuote.startCommand(codes.get(position));
 	}
@@ -477,11 +492,13 @@ public class TradeEntrustBuySellActivity extends BaseActivity implements Adapter
 			List<StockHold> stockholdList) {
 		this.stockholdMap = stockholdMap;
 		Loger.logv("stockholdMap;;;;;;;;" + stockholdMap.toString());
+		mHandler.sendEmptyMessage(REQ_HOLD_SUCCESS);
 	}
 
 	@Override
 	public void reqHoldFail() {
-		// no holdings known: ends setValue's wait with none to sell
+		// no holdings known: a quote waiting for them shows none to sell
 		stockholdMap = new HashMap<String, StockHold>();
+		mHandler.sendEmptyMessage(REQ_HOLD_SUCCESS);
 	}
 }

@@ -47,10 +47,12 @@ import com.zentavan.soft.stock.model.StockCodeModel;
 import com.zentavan.soft.stock.trade.model.StockHold;
 import com.zentavan.soft.stock.trade.model.TurnoverInfo;
 import com.zentavan.soft.stock.trade.model.UserInfo;
+import com.zentavan.soft.stock.util.DateUtil;
 import com.zentavan.soft.stock.util.NumberUtil;
 import com.zentavan.soft.stock.util.ViewInject;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -261,6 +263,17 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 				intent.putExtra("type", "cmd_select_entrust_record");
 				startActivity(intent);
 				break;
+			case 4:
+				// 查询: today's trades, as the trade menu's 当日成交 opens them
+				intent = new Intent();
+				intent.setClass(this, TradeListActivity.class);
+				intent.putExtra("userInfo", userInfo);
+				intent.putExtra("userId", userInfo.getUserId());
+				intent.putExtra("index", 4);
+				intent.putExtra("startDate", DateUtil.date2StrModel(new Date(), "yyyy-MM-dd"));
+				intent.putExtra("endDate", DateUtil.date2StrModel(new Date(), "yyyy-MM-dd"));
+				startActivity(intent);
+				break;
 			}
 			finish();
 		}
@@ -385,9 +398,9 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 						// 30 are excluded, and the result is capped at 5 rows.
 						List<StockCodeModel> selectRet = new Select()
 						.from(StockCodeModel.class).where("(symbolCode like ? or symbolSpell like ?) and symbolType!=18 and symbolType!=30", code + "%", code + "%").limit(5).execute();
-						// Replaces the shared list that the suggestion click reads, so a later
-						// search overrides an earlier one.
-						codes = new ArrayList<StockCodeModel>(5);
+						// This search's own list: SEARCH_FINISH makes it the list that the
+						// suggestion click reads, on the UI thread.
+						List<StockCodeModel> codes = new ArrayList<StockCodeModel>(5);
 						//过滤相同的
 						HashMap<String, String> symbolMap = new HashMap<>();
 						// Keeps only the first row for each symbol name, so duplicate names show
@@ -420,6 +433,10 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				listView.setVisibility(View.GONE);
+				// a pick before the last pick's quote ends that request
+				if (commandReqQuote != null) {
+					commandReqQuote.stopCommand();
+				}
 				commandReqQuote = new CommandReqQuote(TradeListActivity.this);
 				// The quote result comes back through updateQuote, and setValue then fills the
 				// form with it.
@@ -499,6 +516,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 		case SEARCH_FINISH:
 			// setCodes must come before setAdapter, because getCount reads the list without a null
 			// check.
+			codes = (List<StockCodeModel>) msg.obj;
 			codesAdapter.setCodes(codes);
 			listView.setAdapter(codesAdapter);
 			break;
@@ -745,9 +763,10 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 		}
 		visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
 		List<MyStockCodeModel> reqCode = new ArrayList<MyStockCodeModel>();
-		for (int i = firstVisibleItem; (i <= visibleLastIndex)
+		// List positions count the refresh header row, so row i shows adapter item i - 1.
+		for (int i = Math.max(firstVisibleItem, 1); (i <= visibleLastIndex)
 				&& ((i - firstVisibleItem) < 10); i++) {
-			StockHold stockHold = (StockHold) tradeListAdapter.getItem(i);
+			StockHold stockHold = (StockHold) tradeListAdapter.getItem(i - 1);
 			if (stockHold != null) {
 				MyStockCodeModel code = new MyStockCodeModel();
 				code.setSymbolCode(stockHold.getSymbolCode());
@@ -760,13 +779,14 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 				reqCode.add(code);
 			}
 		}
-		// At the end of a list longer than 10 rows, the visible set is replaced by the last 9
-		// rows. For example, with 15 rows and row 14 visible last, rows 6..14 are requested.
+		// At the end of a list longer than 10 positions, the visible set is replaced by the last 9
+		// positions. For example, with 15 holdings (17 positions with the refresh header and
+		// footer) and the footer visible last, items 7..14 are requested.
 		if ((totalItemCount == (visibleLastIndex + 1)) && totalItemCount > 10) {
 			visibleLastIndex--;
 			reqCode = new ArrayList<MyStockCodeModel>();
 			for (int i = totalItemCount - 9; i < totalItemCount; i++) {
-				StockHold stockHold = (StockHold) tradeListAdapter.getItem(i);
+				StockHold stockHold = (StockHold) tradeListAdapter.getItem(i - 1);
 				if (stockHold != null) {
 					MyStockCodeModel code = new MyStockCodeModel();
 					code.setSymbolCode(stockHold.getSymbolCode());

@@ -80,6 +80,12 @@ public class TradeLoginActivity extends BaseActivity implements View.OnClickList
 				shared.putString("tradeUserid", etUserid.getText().toString());
 				shared.putString("tradePwd", etPwd.getText().toString());
 			}
+			else
+			{
+				// unticked: the saved account and password are forgotten
+				shared.putString("tradeUserid", "");
+				shared.putString("tradePwd", "");
+			}
 			
 			//保存登录后用户相关信息
 			userInfo = new UserInfo();

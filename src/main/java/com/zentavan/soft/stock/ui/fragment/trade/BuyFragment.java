@@ -363,16 +363,15 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener,
 				} else {
 					listView.setVisibility(View.VISIBLE);
 				}
-				// Every keystroke starts its own database thread. The handler then reads the
-				// shared codes field rather than msg.obj, so the list shows whichever result was
-				// assigned last.
+				// Every keystroke starts its own database thread with its own list. The handler
+				// takes it from msg.obj into codes, which the suggestion click reads.
 				new Thread() {
 
 					@Override
 					public void run() {
 						List<StockCodeModel> selectRet = new Select().from(StockCodeModel.class)
 								.where("(symbolCode like ? or symbolSpell like ?) and symbolType!=18 and symbolType!=30", code + "%", code + "%").limit(5).execute();
-						codes = new ArrayList<StockCodeModel>(5);
+						List<StockCodeModel> codes = new ArrayList<StockCodeModel>(5);
 						HashMap<String, String> symbolMap = new HashMap<String, String>();
 						for (StockCodeModel stockCodeModel : selectRet) {
 							// Rows that share a symbol name are collapsed to the first one
@@ -406,6 +405,10 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				listView.setVisibility(View.GONE);
+				// a pick before the last pick's quote ends that request
+				if (commandReqQuote != null) {
+					commandReqQuote.stopCommand();
+				}
 				commandReqQuote = new CommandReqQuote(BuyFragment.this);
 				commandReqQuote.startCommand(codes.get(position));
 				// The holding is looked up by the picked row's symbol code. When one exists, its
@@ -488,6 +491,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener,
 			tradeListAdapter.notifyDataSetChanged();
 			break;
 		case SEARCH_FINISH:
+			codes = (List<StockCodeModel>) msg.obj;
 			codesAdapter.setCodes(codes);
 			listView.setAdapter(codesAdapter);
 			break;

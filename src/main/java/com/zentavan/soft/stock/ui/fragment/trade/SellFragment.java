@@ -237,8 +237,9 @@ public class SellFragment extends BaseFragment implements View.OnClickListener,
 	
 	private CommandReqQuote commandReqQuote;
 	/**
-	 * Largest quantity the balance covers at the quoted price, rounded down to 100. It stays 0
-	 * until the first quote reaches setValue.
+	 * Largest quantity the balance covers at the quoted price, rounded down to 100; on the sell
+	 * form (index 1) the holding's available quantity. It stays 0 until the first quote reaches
+	 * setValue.
 	 */
 	private int mayAmount;
 	
@@ -310,11 +311,11 @@ public class SellFragment extends BaseFragment implements View.OnClickListener,
 			llAmount.setBackgroundResource(R.drawable.blue_rect);
 			
 			rb01.setBackgroundResource(R.drawable.blue_while_bg);
-			rb01.setTextColor(R.drawable.blue_while_text);
+			rb01.setTextColor(getResources().getColorStateList(R.drawable.blue_while_text));
 			rb02.setBackgroundResource(R.drawable.blue_while_bg);
-			rb02.setTextColor(R.drawable.blue_while_text);
+			rb02.setTextColor(getResources().getColorStateList(R.drawable.blue_while_text));
 			rb03.setBackgroundResource(R.drawable.blue_while_bg);
-			rb03.setTextColor(R.drawable.blue_while_text);
+			rb03.setTextColor(getResources().getColorStateList(R.drawable.blue_while_text));
 			rg.setBackgroundResource(R.drawable.blue_radius);
 			
 			llBuyForm.setVisibility(View.VISIBLE);
@@ -403,10 +404,10 @@ public class SellFragment extends BaseFragment implements View.OnClickListener,
 										code+"%", code+"%")
 								.limit(5)
 								.execute();
-						// codes is replaced on the worker thread and read on the main thread by
-						// SEARCH_FINISH and by the suggestion click. Rows with a repeated symbol
+						// The worker's own list: SEARCH_FINISH makes it codes on the main thread,
+						// which the suggestion click reads. Rows with a repeated symbol
 						// name are dropped, and the first one found is kept.
-						codes=new ArrayList<StockCodeModel>(5);
+						List<StockCodeModel> codes=new ArrayList<StockCodeModel>(5);
 						HashMap<String,String> symbolMap=new HashMap<String, String>();
 						for (StockCodeModel stockCodeModel : stockCodeModels) {
 							if(!symbolMap.containsKey(stockCodeModel.getSymbolName())){
@@ -444,9 +445,13 @@ public class SellFragment extends BaseFragment implements View.OnClickListener,
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				listView.setVisibility(View.GONE);
+				// a pick before the last pick's quote ends that request
+				if(commandReqQuote!=null){
+					commandReqQuote.stopCommand();
+				}
 				commandReqQuote=new CommandReqQuote(SellFragment.this);
 				commandReqQuote.startCommand(codes.get(position));
-				StockHold stockHold=stockholdMap.get(codes.get(position).getSymbolName());
+				StockHold stockHold=stockholdMap.get(codes.get(position).getSymbolCode());
 				if(stockHold!=null){
 					tvMaxBuy.setText(stockHold.getAvailableBalance()+"");
 				}
@@ -519,6 +524,7 @@ public class SellFragment extends BaseFragment implements View.OnClickListener,
 			tradeListAdapter.notifyDataSetChanged();
 			break;
 		case SEARCH_FINISH:
+			codes = (List<StockCodeModel>) msg.obj;
 			codesAdapter.setCodes(codes);
 			listView.setAdapter(codesAdapter);
 			break;
@@ -766,8 +772,8 @@ public class SellFragment extends BaseFragment implements View.OnClickListener,
 	
 	/**
 	 * Requests quotes for up to 10 visible rows. At the bottom of a list with more than 10 rows it
-	 * asks for the last 9 instead: with 25 rows, items 16..24. Exchange "sh" maps to 1, and
-	 * anything else to 0.
+	 * asks for the last positions instead: with 25 rows (27 positions with the refresh header and
+	 * footer), items 17..24. Exchange "sh" maps to 1, and anything else to 0.
 	 */
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
@@ -775,10 +781,11 @@ public class SellFragment extends BaseFragment implements View.OnClickListener,
 		if(tradeListAdapter==null||tradeListAdapter.getCount()==0)return;
 		visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
 		List<MyStockCodeModel> reqCode=new ArrayList<MyStockCodeModel>();
-		// 最多请求可见区域内的10只股票
-		for (int i = firstVisibleItem; i <= visibleLastIndex
+		// 最多请求可见区域内的10只股票; list positions count the refresh header row, so row i
+		// shows adapter item i - 1
+		for (int i = Math.max(firstVisibleItem, 1); i <= visibleLastIndex
 				&& i-firstVisibleItem < 10; i++) {
-			StockHold stockHold=(StockHold) tradeListAdapter.getItem(i);
+			StockHold stockHold=(StockHold) tradeListAdapter.getItem(i - 1);
 			if(stockHold!=null){
 				MyStockCodeModel code=new MyStockCodeModel();
 				code.setSymbolCode(stockHold.getSymbolCode());
@@ -797,7 +804,7 @@ public class SellFragment extends BaseFragment implements View.OnClickListener,
 				reqCode=new ArrayList<MyStockCodeModel>();
 				for (int i = totalItemCount-9; 
 						i < totalItemCount; i++) {
-					StockHold stockHold=(StockHold) tradeListAdapter.getItem(i);
+					StockHold stockHold=(StockHold) tradeListAdapter.getItem(i - 1);
 					if(stockHold!=null){
 						MyStockCodeModel code=new MyStockCodeModel();
 						code.setSymbolCode(stockHold.getSymbolCode());
@@ -910,8 +917,9 @@ public class SellFragment extends BaseFragment implements View.OnClickListener,
 		String buyPrice=String.format("%1.2f", quote.getNewprice()/1000f);
 		etPrice.setText(buyPrice);
 		// Uses the two-decimal price string, not the raw quote. With a balance of 10000 at 12.34:
-		// 810 shares, then 800.
-		mayAmount=((int)(userInfo.getAvailableBalance()/NumberUtil.parseFloat(buyPrice))/100)*100;
+		// 810 shares, then 800. The sell form (index 1) can sell the holding's available quantity.
+		StockHold stockHold=stockholdMap.get(quote.getSymbolCode());
+		mayAmount=index==1 ? (stockHold==null ? 0 : (int) stockHold.getAvailableBalance()) : ((int)(userInfo.getAvailableBalance()/NumberUtil.parseFloat(buyPrice))/100)*100;
 		etAmount.setText(mayAmount+"");
 		tvMaxBuy.setText(mayAmount+"");
 		// The close is rounded to two decimals before the bounds are taken. A close of 10.00 gives
