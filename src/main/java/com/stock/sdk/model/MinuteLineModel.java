@@ -45,7 +45,7 @@ public class MinuteLineModel implements Serializable {
 	public int getIdhigh() {
 		return idhigh;
 	}
-	public void setIdhigh(short idhigh) {
+	public void setIdhigh(int idhigh) {
 		this.idhigh = idhigh;
 	}
 	public int getIdlow() {

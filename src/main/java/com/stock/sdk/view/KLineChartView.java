@@ -191,6 +191,20 @@ public class KLineChartView extends View {
 		zlGreenPaint.setStyle(Style.STROKE);
 	}
 
+	// Attached again after a detach: registers and polls again, on a new thread.
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!isReqData) {
+			if (!EventBus.getDefault().isRegistered(this)) {
+				EventBus.getDefault().register(this);
+			}
+			setReqData(true);
+			reqDataThread = new ReqDataThread();
+			reqDataThread.start();
+		}
+	}
+
 	@Override
 	protected void onDetachedFromWindow() {
 		Loger.logv("销毁了");
@@ -291,9 +305,9 @@ public class KLineChartView extends View {
 	@SuppressLint("DrawAllocation")
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Until both klines and a quote have arrived, only the empty grid and the loading text are
-		// drawn.
-		if (klines == null ||quote ==null) {
+		// Until both klines (at least one bar) and a quote have arrived, only the empty grid and the
+		// loading text are drawn.
+		if (klines == null || klines.isEmpty() ||quote ==null) {
 			canvas.drawColor(Color.WHITE);
 			Paint paint = new Paint();
 			paint.setStyle(Style.FILL);
@@ -553,9 +567,10 @@ public class KLineChartView extends View {
 						paint);
 			}
 		
-			// zlList is built only while it is empty, on the first draw that has data; later draws
-			// reuse it.
-			if(zlList.size()==0){
+			// zlList is built on the first draw that has data and rebuilt when bars were added since
+			// (today's minute bars, a new day's bar); other draws reuse it.
+			if(zlList.size()!=klines.size()-20){
+				zlList.clear();
 				getZl();
 			}
 			Loger.loge("zl", zlList.size()+"");
@@ -684,6 +699,10 @@ public class KLineChartView extends View {
 				// Maps the touch to a slot index. Example: marginLeft 5, scaleX 10, touchX 27
 				// gives ceil(2.2) - 1 = 2.
 				int index = (int) Math.ceil((touchX - marginLeft) / scaleX) - 1;
+				// touchX on the left edge gives -1, which picks the first shown bar.
+				if (index < 0) {
+					index = 0;
+				}
 				if (drawKlineStartIndex + index < klines.size()) {
 					String value = String
 							.format("%1.2f", klines.get(
@@ -872,7 +891,8 @@ public class KLineChartView extends View {
 				// Polls every 100 ms until both klines and a quote have arrived, then every 6000
 				// ms. Requests go out as EventBus posts, and replies come back through
 				// onEventMainThread.
-				while (isReqData) {
+				// A thread replaced by onAttachedToWindow ends too.
+				while (isReqData && reqDataThread == this) {
 					try {
 						if (period == 240) {
 							if (klines != null) {
@@ -920,8 +940,8 @@ public class KLineChartView extends View {
 							// quote's day, today's minute data is turned into bars.
 							// isMinDataToKline makes this happen only once.
 							if (klines != null && quoteTime != null
-									&& !(klines.get(klines.size() - 1)
-											.getDate() + "").equals(quoteTime)
+									&& (klines.isEmpty() || !(klines.get(klines.size() - 1)
+											.getDate() + "").equals(quoteTime))
 									&& (period == 5 || period == 15 || period == 30 || period == 60)) {
 								if (!isMinDataToKline) {
 									if (minRequest != null) {

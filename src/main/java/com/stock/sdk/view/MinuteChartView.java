@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 @SuppressLint({ "DrawAllocation", "DefaultLocale" })
 public class MinuteChartView extends View {
@@ -64,9 +65,10 @@ public class MinuteChartView extends View {
 		@Override
 		public void run() {
 			super.run();
-			// The loop stops once isReqData goes false. Only the constructor starts the thread, so
-			// setting the flag back to true does not resume polling.
-			while (isReqData) {
+			// The loop stops once isReqData goes false, or once onAttachedToWindow has replaced this
+			// thread. Only the constructor and onAttachedToWindow start a thread, so setting the flag
+			// back to true does not resume polling.
+			while (isReqData && reqDataThread == this) {
 				if (quoteRequest != null) {
 					EventBus.getDefault().post(quoteRequest);
 				}
@@ -141,6 +143,20 @@ public class MinuteChartView extends View {
 			} else if (event.getDataType().equals("mline")) {
 				setMinLines((List<MinuteLineModel>) event.getValue());
 			}
+		}
+	}
+
+	// Attached again after a detach: registers and polls again, on a new thread.
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!isReqData) {
+			if (!EventBus.getDefault().isRegistered(this)) {
+				EventBus.getDefault().register(this);
+			}
+			isReqData = true;
+			reqDataThread = new ReqDataThread();
+			reqDataThread.start();
 		}
 	}
 
@@ -301,8 +317,9 @@ public class MinuteChartView extends View {
 				ma = getMAData(minuteLines);
 			}
 			// The close sits at mid-height and the wider of the two swings fills half the price
-			// panel. With canvasHeight 590 and absMaxY 0.5, one price unit spans 590 pixels.
-			scaleY = canvasHeight / 2 / absMaxY;
+			// panel. With canvasHeight 590 and absMaxY 0.5, one price unit spans 590 pixels. When
+			// high, low and close are equal, absMaxY is 0 and every price sits on the close's line.
+			scaleY = absMaxY == 0 ? 0 : canvasHeight / 2 / absMaxY;
 			volScaleY = volCanvasHeight / maxVol;
 
 		}
@@ -344,9 +361,10 @@ public class MinuteChartView extends View {
 							valuePaint);
 					
 					// The percentage uses the two-decimal values as drawn, so it matches the label
-					// text. For example, (10.50 - 10.00) / 10.00 gives 5.00%.
-					float f = Float.parseFloat(String.format("%1.2f", quote.getCloseprice()/1000f));
-					float f2 = Float.parseFloat(String.format("%1.2f", value));
+					// text. For example, (10.50 - 10.00) / 10.00 gives 5.00%. They are formatted with a
+					// '.' whatever the device locale, so that they parse back.
+					float f = Float.parseFloat(String.format(Locale.US, "%1.2f", quote.getCloseprice()/1000f));
+					float f2 = Float.parseFloat(String.format(Locale.US, "%1.2f", value));
 					float d = f2 - f;
 					String up = String.format("%1.2f", (d/f)*100)+"%";
 					canvas.drawText(up, marginLeft + canvasWidth - valuePaint.measureText(up) + 2,
@@ -357,8 +375,8 @@ public class MinuteChartView extends View {
 					canvas.drawText(String.format("%1.2f", value), marginLeft,
 							2 * marginTop + canvasHeight * i / 4 - fontSize / 2, valuePaint);
 					
-					float f = Float.parseFloat(String.format("%1.2f", quote.getCloseprice()/1000f));
-					float f2 = Float.parseFloat(String.format("%1.2f", value));
+					float f = Float.parseFloat(String.format(Locale.US, "%1.2f", quote.getCloseprice()/1000f));
+					float f2 = Float.parseFloat(String.format(Locale.US, "%1.2f", value));
 					float d = f2 - f;
 					String up = String.format("%1.2f", (d/f)*100)+"%";
 					canvas.drawText(up, marginLeft + canvasWidth - valuePaint.measureText(up) + 2,
@@ -385,8 +403,8 @@ public class MinuteChartView extends View {
 					canvas.drawText(String.format("%1.2f", value), marginLeft, marginTop + canvasHeight * i / 4,
 							valuePaint);
 					
-					float f = Float.parseFloat(String.format("%1.2f", quote.getCloseprice()/1000f));
-					float f2 = Float.parseFloat(String.format("%1.2f", value));
+					float f = Float.parseFloat(String.format(Locale.US, "%1.2f", quote.getCloseprice()/1000f));
+					float f2 = Float.parseFloat(String.format(Locale.US, "%1.2f", value));
 					float d = f2 - f;
 					String up = String.format("%1.2f", (d/f)*100)+"%";
 					canvas.drawText(up, marginLeft + canvasWidth - valuePaint.measureText(up) + 2,
@@ -461,6 +479,10 @@ public class MinuteChartView extends View {
 				// Picks the minute column under the finger. With scaleX 3 and touchX 7.5 past
 				// marginLeft, ceil(2.5) - 1 gives index 2.
 				int index = (int) Math.ceil((touchX - marginLeft) / scaleX) - 1;
+				// touchX on the left edge gives -1, which picks the first minute.
+				if (index < 0) {
+					index = 0;
+				}
 
 				// A touch to the right of the last received minute snaps to that minute, and the
 				// vertical line moves back onto it.
@@ -517,13 +539,14 @@ public class MinuteChartView extends View {
 				mMLine.get(i).setPrice(mMLine.get(i - 1).getPrice());
 			}
 			// The first average is the open price. Each later one is the running sum of price
-			// times volume over the running volume, scaled from thousandths. Zero prices are
-			// filled forward in the caller's list.
+			// times the minute's volume over the running volume, scaled from thousandths. Volumes
+			// are running totals, so a minute's volume is the difference from the minute before.
+			// Zero prices are filled forward in the caller's list.
 			if (i == 0) {
 				MA_min.add(quote.getOpenprice() / 1000f);
 			} else {				
-				countPrice += (mMLine.get(i).getPrice() * mMLine.get(i).getVolume());
-				countVol += mMLine.get(i).getVolume();
+				countPrice += (mMLine.get(i).getPrice() * (mMLine.get(i).getVolume() - mMLine.get(i - 1).getVolume()));
+				countVol += mMLine.get(i).getVolume() - mMLine.get(i - 1).getVolume();
 				MA_min.add((float) ((countPrice) / (1.0 * countVol) / 1000l));
 			}
 		}

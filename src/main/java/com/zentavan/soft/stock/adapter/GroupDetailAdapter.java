@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixdanix.online.stock.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zentavan.soft.stock.model.GroupDetailModel;
 import com.zentavan.soft.stock.ui.VideoPlayerActivity;
 import com.zentavan.soft.stock.util.ImgLoader;
@@ -72,6 +73,10 @@ public class GroupDetailAdapter extends BaseAdapter {
 		holder.tvDescribe.setText(item.getContent());
 		if(item.getImgUrl() != null && !item.getImgUrl().equals("")){
 			imgLoader.displayImage(item.getImgUrl(), holder.ivImg);
+		}else{
+			// A recycled row drops the previous item's picture and its pending load.
+			ImageLoader.getInstance().cancelDisplayTask(holder.ivImg);
+			holder.ivImg.setImageDrawable(null);
 		}
 		if(item.getVidelUrl() != null && !item.getVidelUrl().equals("")){
 			holder.ll.setVisibility(View.VISIBLE);

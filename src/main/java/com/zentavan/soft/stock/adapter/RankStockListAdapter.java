@@ -13,6 +13,7 @@ import com.stock.sdk.model.QuoteModel;
 import com.zentavan.soft.stock.util.NumberUtil;
 
 import java.util.List;
+import java.util.Locale;
 
 public class RankStockListAdapter extends BaseAdapter {
 	private Context context;
@@ -73,8 +74,9 @@ public class RankStockListAdapter extends BaseAdapter {
 		if(otherIndex==0){
 			//涨跌幅
 			float _sub = (quote.getNewprice()-quote.getCloseprice())/1000.0F;
-			_sub = Float.parseFloat(String.format("%1.2f",_sub)); 
-			float _lastclu =Float.parseFloat( String.format("%1.2f", quote.getCloseprice()/1000.0F));
+			// The rounding is parsed back, so it is formatted with a '.' whatever the device locale.
+			_sub = Float.parseFloat(String.format(Locale.US, "%1.2f",_sub)); 
+			float _lastclu =Float.parseFloat( String.format(Locale.US, "%1.2f", quote.getCloseprice()/1000.0F));
 			ret = String.format("%1.2f",(_sub/_lastclu*100))+"%";
 			
 		}else if (otherIndex==1){
@@ -160,7 +162,7 @@ public class RankStockListAdapter extends BaseAdapter {
 			holder = (Holder)convertView.getTag();
 		}
 		
-		if(mData.size()>position&&mData.get(position)!=null){
+		if(mData!=null&&mData.size()>position&&mData.get(position)!=null){
 			quote = mData.get(position);
 			
 			//价格颜色 

@@ -15,6 +15,7 @@ import com.stock.sdk.model.QuoteModel;
 import com.zentavan.soft.stock.util.NumberUtil;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Watch-list rows. The last column shows one of four figures, picked by otherIndex.
@@ -60,9 +61,10 @@ public class StockListAdapter extends BaseAdapter {
 			// 涨跌幅
 			float priceChange = (float) (quote.getNewprice() - quote.getCloseprice()) / 1000;
 			// Change and close are rounded to two decimals first, so the percent comes from the
-			// shown values: new 10500 and close 10000 give 0.50 / 10.00 = "5.00%".
-			priceChange = Float.parseFloat(String.format("%1.2f", priceChange));
-			float priceClose = Float.parseFloat(String.format("%1.2f", quote.getCloseprice() / (float) 1000));
+			// shown values: new 10500 and close 10000 give 0.50 / 10.00 = "5.00%". The rounding is
+			// parsed back, so it is formatted with a '.' whatever the device locale.
+			priceChange = Float.parseFloat(String.format(Locale.US, "%1.2f", priceChange));
+			float priceClose = Float.parseFloat(String.format(Locale.US, "%1.2f", quote.getCloseprice() / (float) 1000));
 			ret = String.format("%1.2f", priceChange / priceClose * 100) + "%";
 		} else if (otherIndex == 1) {
 			// 涨跌
@@ -153,8 +155,9 @@ public class StockListAdapter extends BaseAdapter {
 			}
 			holder.tv_symbolName.setText(quote.getSymbolName());
 			holder.tv_symbolCode.setText(quote.getSymbolCode());
-			// A price that formats to "0.00" is treated as having no quote.
-			if (NumberUtil.floatFromatStr(quote.getNewprice() / (float) 1000).equals("0.00")) {
+			// A price that formats as 0 does ("0.00", or "0,00" in some locales) is treated as
+			// having no quote.
+			if (NumberUtil.floatFromatStr(quote.getNewprice() / (float) 1000).equals(NumberUtil.floatFromatStr(0))) {
 				holder.tv_curPrice.setText("--");
 				holder.tv_other.setText("--");
 			} else {

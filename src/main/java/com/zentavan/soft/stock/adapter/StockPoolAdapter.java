@@ -15,6 +15,7 @@ import com.stock.sdk.model.QuoteModel;
 import com.zentavan.soft.stock.util.NumberUtil;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Uses the same row layout as StockListAdapter, but the last column always shows percent change.
@@ -79,16 +80,18 @@ public class StockPoolAdapter extends BaseAdapter {
 			}
 			holder.tv_symbolName.setText(quote.getSymbolName());
 			holder.tv_symbolCode.setText(quote.getSymbolCode());
-			// A price that formats to "0.00" shows "--" in both columns.
-			if (NumberUtil.floatFromatStr(quote.getNewprice() / (float) 1000).equals("0.00")) {
+			// A price that formats as 0 does ("0.00", or "0,00" in some locales) shows "--" in both
+			// columns.
+			if (NumberUtil.floatFromatStr(quote.getNewprice() / (float) 1000).equals(NumberUtil.floatFromatStr(0))) {
 				holder.tv_curPrice.setText("--");
 				holder.tv_other.setText("--");
 			} else {
 				float priceChange = (float) (quote.getNewprice() - quote.getCloseprice()) / 1000;
 				// Both values are rounded to two decimals before dividing: new 9800 and close
-				// 10000 give -0.20 / 10.00 = "-2.00%".
-				priceChange = Float.parseFloat(String.format("%1.2f", priceChange));
-				float priceClose = Float.parseFloat(String.format("%1.2f", quote.getCloseprice() / (float) 1000));
+				// 10000 give -0.20 / 10.00 = "-2.00%". The rounding is parsed back, so it is formatted
+				// with a '.' whatever the device locale.
+				priceChange = Float.parseFloat(String.format(Locale.US, "%1.2f", priceChange));
+				float priceClose = Float.parseFloat(String.format(Locale.US, "%1.2f", quote.getCloseprice() / (float) 1000));
 				holder.tv_curPrice.setText(NumberUtil.floatFromatStr(quote.getNewprice() / (float) 1000));
 				holder.tv_curPrice.setTextColor(textColor);
 

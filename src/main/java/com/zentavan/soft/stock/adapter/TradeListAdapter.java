@@ -13,6 +13,7 @@ import com.zentavan.soft.stock.trade.model.TurnoverInfo;
 import com.zentavan.soft.stock.util.NumberUtil;
 
 import java.util.List;
+import java.util.Locale;
 
 public class TradeListAdapter extends BaseAdapter {
 
@@ -161,7 +162,7 @@ public class TradeListAdapter extends BaseAdapter {
 			holder.tv01.setText(t.getSymbolName());
 			holder.tv01_2.setText(new StringBuilder().append(
 					(t.getAvailableBalance() + t.getFrozenBalance())
-							* NumberUtil.parseFloat(String.format("%1.2f",
+							* NumberUtil.parseFloat(String.format(Locale.US, "%1.2f",
 									t.getCurPrice()))));
 			holder.tv01_2.setVisibility(View.VISIBLE);
 			holder.tv02.setText(String.format("%1.2f", t.getCurPrice()));

@@ -1,6 +1,5 @@
 package com.zentavan.soft.stock.model;
 
-import android.annotation.SuppressLint;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,7 +8,6 @@ import com.stock.sdk.model.MyStockCodeModel;
 /**
  * 用户保存自选股中的代码
  */
-@SuppressLint("ParcelCreator")
 public class ItemSymbolCode implements Parcelable {
 	private String symbolCode;// 证券代码
 	private String symbolName;// 证券名称
@@ -104,7 +102,7 @@ public class ItemSymbolCode implements Parcelable {
 		dest.writeString(symbolSpell);
 	}
 
-	public static final Creator<ItemSymbolCode> CREATORS = new Creator<ItemSymbolCode>() {
+	public static final Creator<ItemSymbolCode> CREATOR = new Creator<ItemSymbolCode>() {
 
 		@Override
 		public ItemSymbolCode[] newArray(int size) {

@@ -405,7 +405,8 @@ public class LineChartView extends View {
 	 */
 	private class ReqData extends Thread {
 		public void run() {
-			while (isReq) {
+			// A thread replaced by onAttachedToWindow ends too.
+			while (isReq && reqData == this) {
 				if (!binaryDownloaded) {
 					EventBus.getDefault().post(binaryRequest);
 				}
@@ -457,6 +458,17 @@ public class LineChartView extends View {
 					e.printStackTrace();
 				}
 			}
+		}
+	}
+
+	// Attached again after a detach: polls again, on a new thread.
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!isReq) {
+			isReq = true;
+			reqData = new ReqData();
+			reqData.start();
 		}
 	}
 

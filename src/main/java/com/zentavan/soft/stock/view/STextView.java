@@ -43,6 +43,8 @@ public class STextView extends LinearLayout{
   }
 
   public void setText(String text) {
+    // The new text replaces the children of the previous one.
+    removeAllViews();
     Matcher matcher = face.matcher(text);
     List<Integer> faces = new ArrayList<Integer>();
     // Collects drawable ids in the order the tags appear.
@@ -50,29 +52,25 @@ public class STextView extends LinearLayout{
       //根据表情名称获取表情资源
       String name = matcher.group();
       int faceId = getFaceId(context, name);
-      text.replace(name, "@!@_@!@");
+      text = text.replace(name, "@!@_@!@");
       faces.add(faceId);
     }
-    String[] split = text.split("@!@_@!@");
+    // The limit -1 keeps empty parts, so there is one part more than tags: part i comes before
+    // tag i, and the last part follows the last tag.
+    String[] split = text.split("@!@_@!@", -1);
     for (int i=0; i<split.length; i++) {
-      // Views are added only when the text begins with the marker. Every child is sized 100 x 100
-      // px.
-      if (text.startsWith("@!@_@!@")){
-        if (faces.size()>i) {
-          ImageView iv =new ImageView(context);
-          iv.setBackgroundResource(faces.get(i));
-          this.addView(iv, 100, 100);
-          TextView tv = new TextView(context);
-          tv.setText(split[i]);
-          this.addView(tv, 100, 100);
-        } else {
-          TextView tv = new TextView(context);
-          tv.setText(split[i]);
-          this.addView(tv, 100, 100);
-          ImageView iv =new ImageView(context);
-          iv.setBackgroundResource(faces.get(i));
-          this.addView(iv, 100, 100);
-        }
+      // Each part is followed by its tag's image, if any. Every child is sized 100 x 100 px.
+      if (faces.size()>i) {
+        TextView tv = new TextView(context);
+        tv.setText(split[i]);
+        this.addView(tv, 100, 100);
+        ImageView iv =new ImageView(context);
+        iv.setBackgroundResource(faces.get(i));
+        this.addView(iv, 100, 100);
+      } else {
+        TextView tv = new TextView(context);
+        tv.setText(split[i]);
+        this.addView(tv, 100, 100);
       }
     }
   }
