@@ -5,6 +5,6 @@ package com.ixdanix.online.stock;
  */
 public final class Manifest {
   public static final class permission {
-    public static final String JPUSH_MESSAGE="ccom.ixdanix.online.stock.permission.JPUSH_MESSAGE";
+    public static final String JPUSH_MESSAGE="com.ixdanix.online.stock.permission.JPUSH_MESSAGE";
   }
 }

@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /***
@@ -981,8 +982,8 @@ public class ChartActivity extends BaseActivity implements ReceiveQuoteListener,
 		// The change and the close are rounded to two decimals before dividing. For example, new
 		// 10500 and close 10000 give 0.50 / 10.00 × 100 = "5.00%". A close of 0 prints "Infinity%"
 		// or "NaN%".
-		k = Float.parseFloat(String.format("%1.2f", k));
-		float close = Float.parseFloat(String.format("%1.2f",quote.getCloseprice() / 1000.0f));
+		k = Float.parseFloat(String.format(Locale.US, "%1.2f", k));
+		float close = Float.parseFloat(String.format(Locale.US, "%1.2f",quote.getCloseprice() / 1000.0f));
 		tv_priceChangeRatio.setText(String.format("%1.2f", (k / close) * 100.0f) + "%");
 		tv_priceChangeRatio.setTextColor(colorId);
 		//今开

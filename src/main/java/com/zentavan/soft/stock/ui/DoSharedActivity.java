@@ -151,13 +151,13 @@ public class DoSharedActivity extends BaseActivity implements View.OnClickListen
 			if (strUri.contains("content://")) {
 				Cursor cursor = getContentResolver().query(uri, null, null,
 						null, null);
-				// If the query returns null, filePath stays empty and is still passed to the
-				// upload.
+				// If the query returns null, no row or no data column, filePath stays empty and
+				// is still passed to the upload, which then fails.
 				if (cursor != null) {
-					cursor.moveToFirst();
 					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					filePath = cursor.getString(column_index);
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (cursor.moveToFirst() && column_index >= 0)
+						filePath = cursor.getString(column_index);
 					cursor.close();
 				}
 			} else if (strUri.contains("file://")) {

@@ -37,6 +37,7 @@ import com.zentavan.soft.stock.util.ViewInject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -429,8 +430,8 @@ public class FullChartActivity extends BaseActivity implements ReceiveQuoteListe
 			tv_priceChange.setTextColor(redColor);
 			//涨跌幅
 			
-			priceChange = Float.parseFloat(String.format("%1.2f", priceChange));
-			float priceClose = Float.parseFloat(String.format("%1.2f", (float)quote.getCloseprice()/1000));
+			priceChange = Float.parseFloat(String.format(Locale.US, "%1.2f", priceChange));
+			float priceClose = Float.parseFloat(String.format(Locale.US, "%1.2f", (float)quote.getCloseprice()/1000));
 			tv_priceChangeRatio.setText(String.format("%1.2f", ((priceChange/priceClose)*100))+"%");
 			tv_priceChangeRatio.setTextColor(redColor);
 			//开盘

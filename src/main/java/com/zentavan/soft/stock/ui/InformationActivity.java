@@ -45,6 +45,8 @@ public class InformationActivity extends BaseActivity implements AdapterView.OnI
     private String[] index = { "公告", "研报", "晨报", "服务" };
 
     private int curPage = 1;
+    /** Pages shown; a failed request sets curPage back to it */
+    private int shownPage;
 
     private int totalPage;
     private int curIndex = 0;
@@ -111,6 +113,7 @@ public class InformationActivity extends BaseActivity implements AdapterView.OnI
                 tvTitle.setText("资讯(" + actTitle + ")");
 
                 curPage = 1;
+                shownPage = 0;
                 mListData.clear();
                 mListData.add(more);
 
@@ -188,6 +191,7 @@ public class InformationActivity extends BaseActivity implements AdapterView.OnI
         switch (msg.what) {
         case -1: // 列表获取失败
             pb_fresh.setVisibility(View.GONE);
+            curPage = shownPage;
             Toast.makeText(this, "网络不稳定", Toast.LENGTH_SHORT).show();
             break;
         case 2: // 列表获取成功
@@ -196,6 +200,8 @@ public class InformationActivity extends BaseActivity implements AdapterView.OnI
             if (isFirstPage) {
                 mListData.clear();
             }
+            shownPage = isFirstPage ? 1 : shownPage + 1;
+            curPage = Math.max(curPage, shownPage);
             // 先删除末尾的“更多”项
             mListData.remove(more);
             List<InfoListModel> items = (List<InfoListModel>) msg.obj;

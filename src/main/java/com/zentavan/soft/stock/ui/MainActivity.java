@@ -55,7 +55,6 @@ import com.zentavan.soft.stock.util.Loger;
 import com.zentavan.soft.stock.util.SharedPreferencesUtil;
 import com.zentavan.soft.stock.util.ViewInject;
 
-import java.io.File;
 import java.net.URLEncoder;
 import java.util.Date;
 import java.util.List;
@@ -481,9 +480,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			}.start();
 			settingFragment.getUserHead().setImageBitmap(pic);
 		}
-		File f = new File(mImageCaptureUri.getPath());
-		if (f.exists())
-			f.delete();
 	}
 
 	@Override

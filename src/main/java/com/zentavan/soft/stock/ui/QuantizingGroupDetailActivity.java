@@ -703,7 +703,7 @@ public class QuantizingGroupDetailActivity extends BaseActivity implements
 				List<SignalModel> sigs = intent.getParcelableArrayListExtra("sigs");
 				if(sigs!=null && sigs.size()>0){
 					// The last signal is taken as the most recent, which matches the newest-first
-					// order in HisAdapter. Only codes 3 and 4 change the label.
+					// order in HisAdapter. Only codes 3 and 4 name the signal in the label.
 					SignalModel sig = sigs.get(sigs.size()-1);
 					
 					switch (sig.getiSignal()) {
@@ -714,6 +714,7 @@ public class QuantizingGroupDetailActivity extends BaseActivity implements
 						signalStr = "卖出";
 						break;
 					default:
+						signalStr = "";
 						break;
 					}
 					signalStr = "最近"+signalStr +"时间"+ DateUtil.str2DateStr(sig.getnDate()+"", "yyyyMMdd", "yyyy年MM月dd日");

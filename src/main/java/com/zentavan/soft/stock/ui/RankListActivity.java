@@ -78,7 +78,7 @@ public class RankListActivity extends BaseActivity implements ReceiveBatchQuoteL
 		iv_right.setClickable(true);
 		commandReqRankQuote = new CommandReqRankQuote(RankListActivity.this, this);
 		stockListAdapter = new RankStockListAdapter(this);		
-		// The list length is fixed at 2000. A row index of 2000 or more makes mData.set throw.
+		// The list length is fixed at 2000. Quotes past row 1999 are dropped in updateUI.
 		mData = new ArrayList<QuoteModel>();
 		// placeholder rows, filled in as quotes arrive
 		for(int i = 0; i < 2000; i++){
@@ -122,7 +122,7 @@ public class RankListActivity extends BaseActivity implements ReceiveBatchQuoteL
 			List<QuoteModel> quoteArr = (List<QuoteModel>) msg.obj;
 	        
 		    if (quoteArr != null) {	
-		    	for(int i = 0;i<quoteArr.size();i++){
+		    	for(int i = 0;i<quoteArr.size() && firstVisibleItem + i < mData.size();i++){
 		    		// Quote i goes to row firstVisibleItem + i, using the value stored by the
 		    		// latest onScroll. For example, first 20 with three quotes fills rows 20, 21
 		    		// and 22.

@@ -122,9 +122,8 @@ public class SearchActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Every text change starts its own thread. All of them write the shared codes
-				// field, and SEARCH_FINISH shows whatever list codes holds when the message is
-				// handled.
+				// Every text change starts its own thread. Each fills its own list and hands it
+				// over in SEARCH_FINISH, which sets the codes field on the UI thread.
 				final String code = search_edit.getText().toString();
 				pbSearching.setVisibility(View.VISIBLE);
 				new Thread() {
@@ -136,7 +135,7 @@ public class SearchActivity extends BaseActivity implements
 								.from(StockCodeModel.class)
 								.where("symbolCode like ? or symbolSpell like ?",
 										code + "%", code + "%").limit(30).execute();
-						codes = new ArrayList<StockCodeModel>(30);
+						List<StockCodeModel> codes = new ArrayList<StockCodeModel>(30);
 						// Keeps only the first row for each symbolName, so the list can end up
 						// with fewer than the 30 rows fetched.
 						HashMap<String, String> symbolMap = new HashMap<String, String>();
@@ -174,14 +173,15 @@ public class SearchActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Handled through mHandler. SEARCH_FINISH reads the codes field rather than msg.obj, and the
-	 * adapter is re-attached each time.
+	 * Handled through mHandler. SEARCH_FINISH takes its list from msg.obj into the codes field, and
+	 * the adapter is re-attached each time.
 	 */
 	@Override
 	public void updateUI(Message msg) {
 		switch (msg.what) {
 		case SEARCH_FINISH:
 			pbSearching.setVisibility(View.GONE);
+			codes = (List<StockCodeModel>) msg.obj;
 			codesAdapter.setCodes(codes);
 			listView.setAdapter(codesAdapter);
 			listView.setOnItemClickListener(this);

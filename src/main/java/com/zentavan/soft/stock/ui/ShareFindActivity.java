@@ -182,6 +182,7 @@ public class ShareFindActivity extends BaseActivity implements View.OnClickListe
 		case REQ_SHARED_LIST_FAIL:
 			Toast.makeText(ShareFindActivity.this, "加载失败",
 					Toast.LENGTH_SHORT).show();
+			lvShared.onRefreshComplete();
 			break;
 		case NOTIFI_DATA:
 			sharedAdapter.notifyDataSetChanged();
@@ -230,9 +231,9 @@ public class ShareFindActivity extends BaseActivity implements View.OnClickListe
 		case DEL_SHARED_SUCCESS:
 			SharedPageModel data = sharedAdapter.getData();
 			// remove(int) removes by position. arg1 is the row index reported through
-			// delSharedOrCommentSuccess. Count then becomes the local list size.
+			// delSharedOrCommentSuccess. The server's count loses the deleted share.
 			data.getSharedList().remove(msg.arg1);
-			data.setCount(data.getSharedList().size());
+			data.setCount(data.getCount() - 1);
 			sharedAdapter.notifyDataSetChanged();
 			Toast.makeText(ShareFindActivity.this, "删除成功",
 					Toast.LENGTH_SHORT).show();

@@ -229,14 +229,15 @@ public class SharedCommentActivity extends BaseActivity implements
 			lvShared.onRefreshComplete();
 			break;
 		case REQ_COMMENT_FAIL:
+			lvShared.onRefreshComplete();
 			break;
 			
 		case DEL_SHARED_SUCCESS:
 				CommentPageModel data = sharedCommentAdapter.getData();
-				// The index counts the share row at 0. Afterwards the count is the local size,
-				// share row included.
+				// The index counts the share row at 0. The server's count loses the deleted
+				// comment, so the pages not yet loaded can still be pulled up.
 				data.getComment().remove(msg.arg1);
-				data.setCount(data.getComment().size());
+				data.setCount(data.getCount() - 1);
 				sharedCommentAdapter.notifyDataSetChanged();
 				Intent intent = new Intent();
 				// Tells ShareFindActivity to reload its list after the delete.
@@ -279,7 +280,7 @@ public class SharedCommentActivity extends BaseActivity implements
 
 	@Override
 	public void reqSharedCommentFail() {
-
+		mHandler.sendEmptyMessage(REQ_COMMENT_FAIL);
 	}
 
 	@Override
