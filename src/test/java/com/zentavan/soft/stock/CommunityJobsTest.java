@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -105,8 +106,14 @@ public class CommunityJobsTest {
 		ListView lv = feed(main);
 		AppFlow.click(main, R.id.title_search);
 		DoSharedActivity doShared = AppFlow.next(DoSharedActivity.class);
+		// first a gallery entry whose media row is gone: its upload fails and the screen stays
+		Uri gone = Uri.parse("content://media/external/images/media/404");
+		shadowOf(doShared.getContentResolver()).setCursor(gone, new RoboCursor());
 		AppFlow.click(doShared, R.id.btn_doSharedImg);
-		pick(doShared, picture(40, 30, Color.GREEN));
+		pick(doShared, gone);
+		AppFlow.waitForToast("图片上传失败！");
+		AppFlow.click(doShared, R.id.btn_doSharedImg);
+		pick(doShared, Uri.fromFile(picture(40, 30, Color.GREEN)));
 		AppFlow.waitFor(shows(doShared.findViewById(R.id.iv_previewSharedImg)));
 		AppFlow.type(doShared, R.id.et_shared, "带图的帖子");
 		AppFlow.click(doShared, R.id.title_search);
@@ -170,6 +177,25 @@ public class CommunityJobsTest {
 	}
 
 	@Test
+	public void deletingACommentKeepsTheNextPageReachable() throws Exception {
+		MainActivity main = AppFlow.loginToMain();
+		ListView lv = feed(main);
+		int id = ((SharedModel) items(lv).getItem(0)).getId();
+		// 20 more comments from phones, the newest the user's own: 22, more than a page of 20
+		for (int i = 0; i < 20; i++) {
+			comment(i < 19 ? BASIC : AppFlow.USER, id, "第" + i + "条");
+		}
+		lv.performItemClick(row(lv, 0), 1, 0);
+		SharedCommentActivity comments = AppFlow.next(SharedCommentActivity.class);
+		ListView cl = ((PullToRefreshListView) comments.findViewById(R.id.lv_shared)).getRefreshableView();
+		AppFlow.waitFor(counts(items(cl), 21));
+		row(cl, 1).findViewById(R.id.tv_del).performClick();
+		AppFlow.waitForToast("删除成功");
+		pull(cl, false);
+		AppFlow.waitFor(counts(items(cl), 21));
+	}
+
+	@Test
 	public void postImageOpensThePreview() throws Exception {
 		MainActivity main = AppFlow.loginToMain();
 		ListView lv = feed(main);
@@ -200,7 +226,8 @@ public class CommunityJobsTest {
 		cropper.activityInfo.packageName = "com.android.gallery3d";
 		cropper.activityInfo.name = "com.android.gallery3d.filtershow.crop.CropActivity";
 		shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/bmp"), cropper);
-		pick(main, picture(200, 200, Color.RED));
+		File picked = picture(200, 200, Color.RED);
+		pick(main, Uri.fromFile(picked));
 		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap cropped = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
@@ -208,6 +235,8 @@ public class CommunityJobsTest {
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		AppFlow.waitForToast("头像上传成功");
 		assertTrue(painted(head, Color.RED).call());
+		// the user's own picture stays in the gallery
+		assertTrue(picked.exists());
 
 		// the feed loads the user's head from the server beside the user's own post (id 22)
 		ListView lv = feed(main);
@@ -376,6 +405,17 @@ public class CommunityJobsTest {
 		assertEquals(200, conn.getResponseCode());
 	}
 
+	/** Someone comments on the post from their own phone. */
+	private static void comment(String user, int sharedId, String text) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8080/shared/addComment.htm").openConnection();
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = conn.getOutputStream();
+		out.write(("sharedId=" + sharedId + "&replyPerson=" + user + "&commentTxt=" + URLEncoder.encode(text, "UTF-8")).getBytes("UTF-8"));
+		out.close();
+		assertEquals(200, conn.getResponseCode());
+	}
+
 	/** A small picture in the app's storage, as the gallery would hand it over. */
 	private static File picture(int w, int h, int color) throws Exception {
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -388,11 +428,11 @@ public class CommunityJobsTest {
 	}
 
 	/** Answers the activity's pending ACTION_PICK as the gallery does. */
-	private static void pick(Activity activity, File picture) {
+	private static void pick(Activity activity, Uri picture) {
 		ShadowActivity shadow = shadowOf(activity);
 		Intent pick = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 	}
 
 	private static Callable<Boolean> shows(final View v) {
