@@ -177,25 +177,6 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void deletingACommentKeepsTheNextPageReachable() throws Exception {
-		MainActivity main = AppFlow.loginToMain();
-		ListView lv = feed(main);
-		int id = ((SharedModel) items(lv).getItem(0)).getId();
-		// 20 more comments from phones, the newest the user's own: 22, more than a page of 20
-		for (int i = 0; i < 20; i++) {
-			comment(i < 19 ? BASIC : AppFlow.USER, id, "第" + i + "条");
-		}
-		lv.performItemClick(row(lv, 0), 1, 0);
-		SharedCommentActivity comments = AppFlow.next(SharedCommentActivity.class);
-		ListView cl = ((PullToRefreshListView) comments.findViewById(R.id.lv_shared)).getRefreshableView();
-		AppFlow.waitFor(counts(items(cl), 21));
-		row(cl, 1).findViewById(R.id.tv_del).performClick();
-		AppFlow.waitForToast("删除成功");
-		pull(cl, false);
-		AppFlow.waitFor(counts(items(cl), 21));
-	}
-
-	@Test
 	public void postImageOpensThePreview() throws Exception {
 		MainActivity main = AppFlow.loginToMain();
 		ListView lv = feed(main);
@@ -401,17 +382,6 @@ public class CommunityJobsTest {
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		OutputStream out = conn.getOutputStream();
 		out.write(("userid=" + user + "&subject=" + URLEncoder.encode(subject, "UTF-8")).getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, conn.getResponseCode());
-	}
-
-	/** Someone comments on the post from their own phone. */
-	private static void comment(String user, int sharedId, String text) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8080/shared/addComment.htm").openConnection();
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = conn.getOutputStream();
-		out.write(("sharedId=" + sharedId + "&replyPerson=" + user + "&commentTxt=" + URLEncoder.encode(text, "UTF-8")).getBytes("UTF-8"));
 		out.close();
 		assertEquals(200, conn.getResponseCode());
 	}

@@ -231,9 +231,9 @@ public class ShareFindActivity extends BaseActivity implements View.OnClickListe
 		case DEL_SHARED_SUCCESS:
 			SharedPageModel data = sharedAdapter.getData();
 			// remove(int) removes by position. arg1 is the row index reported through
-			// delSharedOrCommentSuccess. The server's count loses the deleted share.
+			// delSharedOrCommentSuccess. Count then becomes the local list size.
 			data.getSharedList().remove(msg.arg1);
-			data.setCount(data.getCount() - 1);
+			data.setCount(data.getSharedList().size());
 			sharedAdapter.notifyDataSetChanged();
 			Toast.makeText(ShareFindActivity.this, "删除成功",
 					Toast.LENGTH_SHORT).show();

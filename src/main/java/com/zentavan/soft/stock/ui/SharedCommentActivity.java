@@ -234,10 +234,10 @@ public class SharedCommentActivity extends BaseActivity implements
 			
 		case DEL_SHARED_SUCCESS:
 				CommentPageModel data = sharedCommentAdapter.getData();
-				// The index counts the share row at 0. The server's count loses the deleted
-				// comment, so the pages not yet loaded can still be pulled up.
+				// The index counts the share row at 0. Afterwards the count is the local size,
+				// share row included.
 				data.getComment().remove(msg.arg1);
-				data.setCount(data.getCount() - 1);
+				data.setCount(data.getComment().size());
 				sharedCommentAdapter.notifyDataSetChanged();
 				Intent intent = new Intent();
 				// Tells ShareFindActivity to reload its list after the delete.
