@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -105,8 +106,14 @@ public class CommunityJobsTest {
 		ListView lv = feed(main);
 		AppFlow.click(main, R.id.title_search);
 		DoSharedActivity doShared = AppFlow.next(DoSharedActivity.class);
+		// first a gallery entry whose media row is gone: its upload fails and the screen stays
+		Uri gone = Uri.parse("content://media/external/images/media/404");
+		shadowOf(doShared.getContentResolver()).setCursor(gone, new RoboCursor());
 		AppFlow.click(doShared, R.id.btn_doSharedImg);
-		pick(doShared, picture(40, 30, Color.GREEN));
+		pick(doShared, gone);
+		AppFlow.waitForToast("图片上传失败！");
+		AppFlow.click(doShared, R.id.btn_doSharedImg);
+		pick(doShared, Uri.fromFile(picture(40, 30, Color.GREEN)));
 		AppFlow.waitFor(shows(doShared.findViewById(R.id.iv_previewSharedImg)));
 		AppFlow.type(doShared, R.id.et_shared, "带图的帖子");
 		AppFlow.click(doShared, R.id.title_search);
@@ -200,7 +207,8 @@ public class CommunityJobsTest {
 		cropper.activityInfo.packageName = "com.android.gallery3d";
 		cropper.activityInfo.name = "com.android.gallery3d.filtershow.crop.CropActivity";
 		shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/bmp"), cropper);
-		pick(main, picture(200, 200, Color.RED));
+		File picked = picture(200, 200, Color.RED);
+		pick(main, Uri.fromFile(picked));
 		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap cropped = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
@@ -208,6 +216,8 @@ public class CommunityJobsTest {
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		AppFlow.waitForToast("头像上传成功");
 		assertTrue(painted(head, Color.RED).call());
+		// the user's own picture stays in the gallery
+		assertTrue(picked.exists());
 
 		// the feed loads the user's head from the server beside the user's own post (id 22)
 		ListView lv = feed(main);
@@ -388,11 +398,11 @@ public class CommunityJobsTest {
 	}
 
 	/** Answers the activity's pending ACTION_PICK as the gallery does. */
-	private static void pick(Activity activity, File picture) {
+	private static void pick(Activity activity, Uri picture) {
 		ShadowActivity shadow = shadowOf(activity);
 		Intent pick = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 	}
 
 	private static Callable<Boolean> shows(final View v) {

@@ -182,6 +182,7 @@ public class ShareFindActivity extends BaseActivity implements View.OnClickListe
 		case REQ_SHARED_LIST_FAIL:
 			Toast.makeText(ShareFindActivity.this, "加载失败",
 					Toast.LENGTH_SHORT).show();
+			lvShared.onRefreshComplete();
 			break;
 		case NOTIFI_DATA:
 			sharedAdapter.notifyDataSetChanged();

@@ -229,6 +229,7 @@ public class SharedCommentActivity extends BaseActivity implements
 			lvShared.onRefreshComplete();
 			break;
 		case REQ_COMMENT_FAIL:
+			lvShared.onRefreshComplete();
 			break;
 			
 		case DEL_SHARED_SUCCESS:
@@ -279,7 +280,7 @@ public class SharedCommentActivity extends BaseActivity implements
 
 	@Override
 	public void reqSharedCommentFail() {
-
+		mHandler.sendEmptyMessage(REQ_COMMENT_FAIL);
 	}
 
 	@Override
