@@ -55,6 +55,7 @@ import com.zentavan.soft.stock.util.Loger;
 import com.zentavan.soft.stock.util.SharedPreferencesUtil;
 import com.zentavan.soft.stock.util.ViewInject;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.Date;
 import java.util.List;
@@ -480,6 +481,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			}.start();
 			settingFragment.getUserHead().setImageBitmap(pic);
 		}
+		// Only a file kept in the app's own cache folder is removed: a picked picture is the
+		// user's, and after a recreation no uri is known.
+		File f = new File(mImageCaptureUri == null ? "" : mImageCaptureUri.getPath());
+		if (f.exists() && f.getPath().startsWith(getCacheDir().getPath()))
+			f.delete();
 	}
 
 	@Override
