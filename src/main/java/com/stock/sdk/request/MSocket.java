@@ -17,6 +17,7 @@ import com.stock.sdk.util.ZipUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -78,7 +79,7 @@ public class MSocket {
 
                         if(req instanceof QuoteRequest) {
                             // 读取返回包头
-                            is.read(head, 0, 16);
+                            new DataInputStream(is).readFully(head, 0, 16);
                             byte[] type = new byte[4];
                             System.arraycopy(head, 0, type, 0, 4);
                             int h = Tools.bytes2int(type, 0);
@@ -106,7 +107,7 @@ public class MSocket {
                                 }
                             }
                         }else if(req instanceof MinRequest) {
-                            is.read(head, 0, 16);// 读取分时返回包头
+                            new DataInputStream(is).readFully(head, 0, 16);// 读取分时返回包头
                             byte[] switc = new byte[4];
                             System.arraycopy(head, 0, switc, 0, 4);
                             int h = Tools.bytes2int(switc, 0);
@@ -215,7 +216,7 @@ public class MSocket {
                                 }
                             }
                         } else if (req instanceof KLineRequest) {
-                            is.read(head, 0, 16);// 读取返回包头
+                            new DataInputStream(is).readFully(head, 0, 16);// 读取返回包头
                             byte[] switc = new byte[4];
                             System.arraycopy(head, 0, switc, 0, 4);
                             int iszip = Tools.bytes2int(switc, 0);// 开始的标识
@@ -356,7 +357,7 @@ public class MSocket {
                                 }
                             }
                         } else if (req instanceof BatchQuoteRequest) {
-                            is.read(head, 0, 16);// 读取返回包头
+                            new DataInputStream(is).readFully(head, 0, 16);// 读取返回包头
                             byte[] switc = new byte[4];
                             System.arraycopy(head, 0, switc, 0, 4);
                             int h = Tools.bytes2int(switc, 0);
@@ -425,7 +426,7 @@ public class MSocket {
                             }
 
                         } else if(req instanceof SHRankQuoteRequest) {
-                            is.read(head, 0, 16);// 读取返回包头
+                            new DataInputStream(is).readFully(head, 0, 16);// 读取返回包头
                             byte[] switc = new byte[4];
                             System.arraycopy(head, 0, switc, 0, 4);
                             int h = Tools.bytes2int(switc, 0);
@@ -467,7 +468,7 @@ public class MSocket {
                                 }
                             }
                         } else if (req instanceof QuantizingSymbolListRequest) {
-                            is.read(head, 0, 16);// 读取返回包头
+                            new DataInputStream(is).readFully(head, 0, 16);// 读取返回包头
                             byte[] switc = new byte[4];
                             System.arraycopy(head, 0, switc, 0, 4);
                             int h = Tools.bytes2int(switc, 0);
@@ -577,7 +578,7 @@ public class MSocket {
                             }
 
                         } else if(req instanceof BinaryRequest){
-                            is.read(head, 0, 16);// 读取返回包头
+                            new DataInputStream(is).readFully(head, 0, 16);// 读取返回包头
                             byte[] switc = new byte[4];
                             System.arraycopy(head, 0, switc, 0, 4);
                             int h = Tools.bytes2int(switc, 0);

@@ -1,17 +1,19 @@
 package com.stock.sdk.util;
 
+import java.io.EOFException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 public class SocketReadByte {
 	
 	public static byte[] readStream(InputStream inStream) throws Exception {
-		int count = 0;
-		while (count == 0) {
-			count = inStream.available();
+		// read blocks until data arrives (or the socket's timeout), and -1 is the end of the stream
+		byte[] buffer = new byte[Math.max(inStream.available(), 1)];
+		int count = inStream.read(buffer);
+		if (count < 0) {
+			throw new EOFException();
 		}
-		byte[] buffer = new byte[count];
-		inStream.read(buffer);
-		return buffer;
+		return Arrays.copyOf(buffer, count);
 	}
 	
 	/**

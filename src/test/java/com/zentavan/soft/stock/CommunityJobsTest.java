@@ -142,6 +142,20 @@ public class CommunityJobsTest {
 	}
 
 	@Test
+	public void deletingAPostAlreadyGoneShowsTheFailure() throws Exception {
+		MainActivity main = AppFlow.loginToMain();
+		ListView lv = feed(main);
+		// the user's own post (id 22) is deleted on another device first
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8080/shared/delShared.htm").openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write("id=22".getBytes("UTF-8"));
+		assertEquals(200, conn.getResponseCode());
+		row(lv, 2).findViewById(R.id.tv_del).performClick();
+		AppFlow.waitForToast("删除失败");
+		assertEquals(20, items(lv).getCount());
+	}
+
+	@Test
 	public void commentsListAddAndDeleteOwn() throws Exception {
 		MainActivity main = AppFlow.loginToMain();
 		ListView lv = feed(main);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -19,10 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +38,7 @@ import com.ixdanix.online.stock.R;
 import com.stock.sdk.model.MyStockCodeModel;
 import com.zentavan.soft.stock.config.AppConfig;
 import com.zentavan.soft.stock.model.StockCodeModel;
+import com.zentavan.soft.stock.service.MainService;
 import com.zentavan.soft.stock.token.AccessToken;
 import com.zentavan.soft.stock.ui.BootStrapperActivity;
 import com.zentavan.soft.stock.ui.ChatActivity;
@@ -127,9 +133,69 @@ public class StartJobsTest {
 	public void codeTableOfTodayGoesStraightToTheUpdateCheck() throws Exception {
 		new SharedPreferencesUtil(app()).putString("downloadCodeDate", today());
 		AppFlow.servers().setLatestVersion("1.1", "1.1 版");
-		AppFlow.loginToMain();
+		MainActivity main = AppFlow.loginToMain();
 		assertEquals("1.1 版", shadowOf(updateDialog()).getTitle().toString());
 		assertTrue(new Select().from(StockCodeModel.class).execute().isEmpty());
+		// the check's worker ends with its reply
+		Object check = field(main, MainActivity.class, "commandCheckSoftwareUpdate");
+		final Thread worker = (Thread) field(check, check.getClass().getSuperclass(), "command");
+		AppFlow.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !worker.isAlive();
+			}
+		});
+	}
+
+	@Test
+	public void loginWithoutNetworkFailsOnceAndGoesThroughWhenItIsBack() throws Exception {
+		LoginActivity login = AppFlow.launchToLogin();
+		ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		int toasts = ShadowToast.shownToastCount();
+		AppFlow.type(login, R.id.et_username, AppFlow.USER);
+		AppFlow.type(login, R.id.et_password, AppFlow.PWD);
+		AppFlow.click(login, R.id.btnLogin);
+		AppFlow.waitForToast("没有网络连接");
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		AppFlow.click(login, R.id.btnLogin);
+		AppFlow.next(MainActivity.class);
+	}
+
+	@Test
+	public void destroyedServiceEndsItsAlertLoopAndPolls() throws Exception {
+		final List<Thread> before = serviceThreads();
+		MainActivity main = AppFlow.loginToMain();
+		final List<Thread> started = new ArrayList<Thread>();
+		AppFlow.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				started.clear();
+				for (Thread t : serviceThreads()) {
+					if (!before.contains(t)) {
+						started.add(t);
+					}
+				}
+				return started.size() == 3;
+			}
+		});
+		// Android destroys the service the screen was bound to
+		((MainService) field(main.getmService(), main.getmService().getClass(), "this$0")).onDestroy();
+		AppFlow.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (Thread t : started) {
+					if (t.isAlive()) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
 	}
 
 	@Test
@@ -221,6 +287,26 @@ public class StartJobsTest {
 		ShadowLooper.idleMainLooper();
 		Intent started = shadowOf(app()).getNextStartedActivity();
 		return started.getComponent().getClassName();
+	}
+
+	private static Object field(Object o, Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** MainService's live price-alert loops, server alert polls and chat polls. */
+	private static List<Thread> serviceThreads() {
+		List<Thread> threads = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			String name = t.getClass().getName();
+			// MainService$2$2 is the thread of the binder's startAlert
+			if (t.isAlive() && (name.endsWith("CommandReqAlert$Command") || name.endsWith("CommandReceiveMsg$Command")
+					|| name.equals(MainService.class.getName() + "$2$2"))) {
+				threads.add(t);
+			}
+		}
+		return threads;
 	}
 
 	/** The live chat poll threads (one per started poll) of every MainService in this JVM. */

@@ -50,9 +50,9 @@ abstract class BaseCommandReqHttp {
 	 */
 	public void stopCommand(){
 		synchronized (lock) {
+			isRun=false;
 			lock.notify();
 		}
-		isRun=false;
 	}
 	
 	protected abstract void success(String result);
@@ -73,7 +73,8 @@ abstract class BaseCommandReqHttp {
 						}
 						if (url == null && reqQueue.isEmpty()) {
 							synchronized (lock) {
-								lock.wait();
+								// a stopCommand before this wait (even from success()) has no one to wake
+								if (isRun) lock.wait();
 							}
 						}
 
@@ -85,7 +86,7 @@ abstract class BaseCommandReqHttp {
 
 						if (reqQueue.isEmpty()) {
 							synchronized (lock) {
-								lock.wait();
+								if (isRun) lock.wait();
 							}
 						}
 					} catch (Exception e) {
@@ -93,7 +94,16 @@ abstract class BaseCommandReqHttp {
 						e.printStackTrace();
 					}
 				} else {
+					// the request fails once; the next startCommand (or stopCommand) wakes the loop
+					reqQueue.poll();
 					networkError();
+					synchronized (lock) {
+						try {
+							if (isRun && reqQueue.isEmpty()) lock.wait();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}

@@ -48,8 +48,9 @@ public class CommandDelShared extends BaseCommandPostHttp {
 
 	@Override
 	protected void success(String result) {
-		if (result != null) {
-			if (result.equals("1")&&delSharedOrCommentListener!=null) {
+		// "1" is a delete; any other answer (as "0") is a failure
+		if (result != null && result.equals("1")) {
+			if (delSharedOrCommentListener!=null) {
 				delSharedOrCommentListener.delSharedOrCommentSuccess(index);
 			}
 		} else {

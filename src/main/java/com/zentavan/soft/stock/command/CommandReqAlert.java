@@ -172,6 +172,13 @@ public class CommandReqAlert implements CommandTradeLogin.TradeLoginListener {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else {
+					// no network: wait a poll's time before the next look, as after a reply
+					try {
+						sleep(freshTime);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}

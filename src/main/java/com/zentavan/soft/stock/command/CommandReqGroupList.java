@@ -64,10 +64,10 @@ public class CommandReqGroupList extends BaseCommandReqHttp {
 				model.setDescribe(jso.getString("description"));  //描述
 				// method and id must be ints; any other type fails the whole list.
 				model.setMethod(jso.getInt("method")); //状态
-				model.setExchange("exchange"); //交易所
+				model.setExchange(jso.optString("exchange")); //交易所
 				model.setSymbol(jso.getString("symbol"));//目标代码
-				model.setStartDate(jso.getString("enddate"));  // 结束时间
-				model.setEndDate(jso.getString("startdate"));//开始的时间
+				model.setStartDate(jso.getString("startdate"));  // 开始的时间
+				model.setEndDate(jso.getString("enddate"));//结束时间
 				model.setId(jso.getInt("id"));
 				model.setTitleImg(jso.getString("titleImg"));
 				list.add(model);

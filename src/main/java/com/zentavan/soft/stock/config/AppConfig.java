@@ -7,7 +7,6 @@ import com.zentavan.soft.stock.model.UrlModel;
 import com.zentavan.soft.stock.util.IniReaderHasSection;
 import com.zentavan.soft.stock.util.NumberUtil;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -270,7 +269,6 @@ public class AppConfig {
 				InputStream inputStream = conn.getInputStream();
 				IniReaderHasSection iniReader = new IniReaderHasSection(inputStream);
 				inputStream.close();
-				new Delete().from(UrlModel.class).execute();
 				
 				List<UrlModel> urls = new ArrayList<UrlModel>();
 				String hq_server;
@@ -473,6 +471,8 @@ public class AppConfig {
 				
 				
 				ActiveAndroid.beginTransaction();
+				// the stored entries go only once the whole file has been read
+				new Delete().from(UrlModel.class).execute();
 				for(UrlModel model : urls){
 					model.save();
 				}
@@ -489,7 +489,8 @@ public class AppConfig {
 				if(listener != null){
 					listener.appConfigLoadFinish();
 				}
-			} catch (IOException e) {
+			} catch (Exception e) {
+				// also a server entry missing or with fewer than three fields: the stored entries stay
 				e.printStackTrace();
 				if(listener != null){
 					listener.appConfigLoadFinish();

@@ -24,6 +24,8 @@ public class TcpClient {
 		
 	}
 	public void startWorker(){
+		// lets connectWorker make the first connect
+		connectLock.open();
 		Thread connectThread=new Thread(connectWorker);
 		connectThread.start();
 		Thread readThread=new Thread(readWorker);

@@ -260,6 +260,10 @@ public class MainService extends Service implements ReceiveBatchQuoteListener,Se
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(broadcastReceiver);
+		// the alert loop and the polls end with the service, as on stop_service
+		isAlert=false;
+		commandReceiveMsg.stopCommand();
+		commandReqAlert.stopCommand();
 	}
 	@Override
 	public void unbindService(ServiceConnection conn) {

@@ -1,19 +1,20 @@
 package com.zentavan.soft.stock.util;
 
+import java.io.EOFException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 public class SocketReadByte {
 
 	public static byte[] readStream(InputStream inStream) throws Exception {
-		int count = 0;
-		// busy-wait until data is available
-		while (count == 0) {
-			count = inStream.available();
+		// A single read of the bytes available() reports, at least one: it blocks until data
+		// arrives (or the socket's timeout), and -1 is the end of the stream.
+		byte[] b = new byte[Math.max(inStream.available(), 1)];
+		int count = inStream.read(b);
+		if (count < 0) {
+			throw new EOFException();
 		}
-		// A single read of however many bytes available() reported at that moment.
-		byte[] b = new byte[count];
-		inStream.read(b);
-		return b;
+		return Arrays.copyOf(b, count);
 
 	}
 

@@ -2,6 +2,7 @@ package com.zentavan.soft.stock.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 public class ZipUtil {
@@ -20,6 +21,10 @@ public class ZipUtil {
 
 			while(!decompresser.finished()){
 				int got=decompresser.inflate(buf); 
+				// truncated input or a preset dictionary makes inflate return 0 for ever
+				if(got==0&&(decompresser.needsInput()||decompresser.needsDictionary())){
+					throw new DataFormatException("Incomplete compressed data");
+				}
 				o.write(buf,0,got); 
 			}
 			// Set only after inflation finishes, so any exception leaves the empty array.
