@@ -1,10 +1,12 @@
 package com.zentavan.soft.stock.net;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Arrays;
 
 /**
  * Socket包装类
@@ -25,13 +27,13 @@ public class SocketWrapper {
     }
     public byte[] read() throws IOException{
     	if(isConnect&&mInputStream!=null){
-    		int len=0;
-    		while(len==0){
-    			len=mInputStream.available();
+    		// read blocks until data arrives, and -1 is the end of the stream
+    		byte[] bytes=new byte[Math.max(mInputStream.available(),1)];
+    		int len=mInputStream.read(bytes);
+    		if(len<0){
+    			throw new EOFException();
     		}
-    		byte[] bytes=new byte[len];
-    		mInputStream.read(bytes);
-    		return bytes;
+    		return Arrays.copyOf(bytes,len);
     	}else{
     		return null;
     	}
