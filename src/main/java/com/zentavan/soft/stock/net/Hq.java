@@ -70,58 +70,58 @@ public class Hq {
 		reqHead[23] = wlc5_version[3];
 		Socket sender = new Socket(Constants.server1, 9010);
 		try {
-			// If the server goes silent, reads throw SocketTimeoutException after 3 seconds, and it
-			// reaches the caller.
-			sender.setSoTimeout(3000);
-			OutputStream os = sender.getOutputStream();
-			os.write(reqHead);
-			InputStream is = sender.getInputStream();
-			os.flush();
+		// If the server goes silent, reads throw SocketTimeoutException after 3 seconds, and it
+		// reaches the caller.
+		sender.setSoTimeout(3000);
+		OutputStream os = sender.getOutputStream();
+		os.write(reqHead);
+		InputStream is = sender.getInputStream();
+		os.flush();
 
-			// 读取16字节的应答头
-			new DataInputStream(is).readFully(bodyHead, 0, 16);
+		// 读取16字节的应答头
+		new DataInputStream(is).readFully(bodyHead, 0, 16);
 
-			byte[] bytes = new byte[4];
-			System.arraycopy(bodyHead, 0, bytes, 0, 4);
-			// An error code of 0 is the no-data reply, and the method then returns null.
-			int error_code = Tools.bytes2int(bytes, 0);
-			if (error_code == 0) {
-				// 服务器无数据
+		byte[] bytes = new byte[4];
+		System.arraycopy(bodyHead, 0, bytes, 0, 4);
+		// An error code of 0 is the no-data reply, and the method then returns null.
+		int error_code = Tools.bytes2int(bytes, 0);
+		if (error_code == 0) {
+			// 服务器无数据
+			os.close();
+			sender.close();
+		} else {
+			System.arraycopy(bodyHead, 4, bytes, 0, 4);
+
+			System.arraycopy(bodyHead, 8, bytes, 0, 4);
+
+			// 数据块长度
+			System.arraycopy(bodyHead, 12, bytes, 0, 4);
+			int read_byte_count = Tools.bytes2int(bytes, 0);
+
+			// 数据块长度为16时没有报价数据，否则阻塞读满212字节的报价体
+			if (read_byte_count == 16) {
 				os.close();
 				sender.close();
 			} else {
-				System.arraycopy(bodyHead, 4, bytes, 0, 4);
-
-				System.arraycopy(bodyHead, 8, bytes, 0, 4);
-
-				// 数据块长度
-				System.arraycopy(bodyHead, 12, bytes, 0, 4);
-				int read_byte_count = Tools.bytes2int(bytes, 0);
-
-				// 数据块长度为16时没有报价数据，否则阻塞读满212字节的报价体
-				if (read_byte_count == 16) {
-					os.close();
-					sender.close();
-				} else {
-					// 数据缓存
-					byte[] data;
-					// The body is fixed at 212 bytes, matching the layout setStockQuote reads.
-					byte[] body = new byte[212];
-					int read_already_count = 0;
-					while (read_already_count < 212) {
-						data = SocketReadByte.readStream(is);
-						System.arraycopy(data, 0, body, read_already_count, data.length);
-						read_already_count += data.length;
-					}
-					info = setStockQuote(body);
-					os.close();
-					sender.close();
-					return info;
-
+				// 数据缓存
+				byte[] data;
+				// The body is fixed at 212 bytes, matching the layout setStockQuote reads.
+				byte[] body = new byte[212];
+				int read_already_count = 0;
+				while (read_already_count < 212) {
+					data = SocketReadByte.readStream(is);
+					System.arraycopy(data, 0, body, read_already_count, data.length);
+					read_already_count += data.length;
 				}
-			}
+				info = setStockQuote(body);
+				os.close();
+				sender.close();
+				return info;
 
-			return null;
+			}
+		}
+
+		return null;
 		} finally {
 			// closing the socket closes its streams too, on every return and exception
 			sender.close();

@@ -83,195 +83,195 @@ public class ReqKLine {
 		Socket socket = new Socket(Constants.server1, 9010);
 		try {
 		
-			socket.setSoTimeout(3000);
+		socket.setSoTimeout(3000);
 		
-			OutputStream outputStream = socket.getOutputStream();
+		OutputStream outputStream = socket.getOutputStream();
 	
-			outputStream.write(sendData);
+		outputStream.write(sendData);
 
-			InputStream inputStream = socket.getInputStream();
+		InputStream inputStream = socket.getInputStream();
 
-			outputStream.flush();
+		outputStream.flush();
 
-			new DataInputStream(inputStream).readFully(receiveData, 0, 16);
+		new DataInputStream(inputStream).readFully(receiveData, 0, 16);
 		
-			byte[] swit = new byte[4];
+		byte[] swit = new byte[4];
 		
-			System.arraycopy(receiveData, 0, swit, 0, 4);	
-			int flag = Tools.bytes2int(swit, 0);//是否启用zip
+		System.arraycopy(receiveData, 0, swit, 0, 4);	
+		int flag = Tools.bytes2int(swit, 0);//是否启用zip
 		
-			System.arraycopy(receiveData, 4, swit, 0, 4);	
-			int zipSize=Tools.bytes2int(swit, 0);//zip长度
+		System.arraycopy(receiveData, 4, swit, 0, 4);	
+		int zipSize=Tools.bytes2int(swit, 0);//zip长度
 		
-			System.arraycopy(receiveData, 8, swit, 0, 4);
-			System.arraycopy(receiveData, 12, swit, 0, 4);
-			int nozipSize = Tools.bytes2int(swit, 0);
+		System.arraycopy(receiveData, 8, swit, 0, 4);
+		System.arraycopy(receiveData, 12, swit, 0, 4);
+		int nozipSize = Tools.bytes2int(swit, 0);
 		
-			List<KLineModel> kLines=null;	
-			if(flag==0||nozipSize==16){//没有数据 
+		List<KLineModel> kLines=null;	
+		if(flag==0||nozipSize==16){//没有数据 
 			
+			outputStream.close();
+			socket.close();
+			
+			return null;
+		}else{
+			kLines=new ArrayList<KLineModel>();
+			
+			if(flag!=0x03e8){			
+				
+				checkSize(zipSize, 12, Integer.MAX_VALUE);
+				byte[] receiveData2=new byte[zipSize];
+				int readedIndex = 0;
+				while (readedIndex < zipSize) {
+					byte[] tempData = SocketReadByte.readStream(inputStream);
+					int copyLength = Math.min(tempData.length, zipSize - readedIndex);
+
+					System.arraycopy(tempData, 0, receiveData2, readedIndex,
+							copyLength);
+					readedIndex += copyLength;
+				}	
+				
+				int rindex=0;				
+				byte[] iswit = new byte[4];
+				
+				System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
+				rindex+=2;//市场类型				
+				System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
+				rindex+=2;//代码
+				
+				byte[] swit4 = new byte[4];						
+				System.arraycopy(receiveData2, rindex, swit4, 0, 4);	
+				int obSize=checkSize(Tools.bytes2int(swit4, 1), 0, zipSize - 12);//zip长度
+				rindex+=4;
+				byte[] ob=new byte[obSize];
+				System.arraycopy(receiveData2, 12, ob, 0, obSize);
+				
+				System.arraycopy(receiveData2, rindex, swit4, 0, 4);				
+				int quoteCount = checkSize(Tools.bytes2int(swit4, 1), 16, Integer.MAX_VALUE);//解压后长度
+				rindex+=4;
+				
 				outputStream.close();
 				socket.close();
-			
-				return null;
-			}else{
-				kLines=new ArrayList<KLineModel>();
-			
-				if(flag!=0x03e8){			
 				
-					checkSize(zipSize, 12, Integer.MAX_VALUE);
-					byte[] receiveData2=new byte[zipSize];
-					int readedIndex = 0;
-					while (readedIndex < zipSize) {
-						byte[] tempData = SocketReadByte.readStream(inputStream);
-						int copyLength = Math.min(tempData.length, zipSize - readedIndex);
-
-						System.arraycopy(tempData, 0, receiveData2, readedIndex,
-								copyLength);
-						readedIndex += copyLength;
-					}	
+				byte[] obnozip=unZipByte(ob, quoteCount);
+				checkSize(quoteCount, 16, obnozip.length);
 				
-					int rindex=0;				
-					byte[] iswit = new byte[4];
+				System.arraycopy(obnozip, 0, swit, 0, 4);
 				
-					System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
-					rindex+=2;//市场类型				
-					System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
-					rindex+=2;//代码
+				System.arraycopy(obnozip, 4, swit, 0, 4);
 				
-					byte[] swit4 = new byte[4];						
-					System.arraycopy(receiveData2, rindex, swit4, 0, 4);	
-					int obSize=checkSize(Tools.bytes2int(swit4, 1), 0, zipSize - 12);//zip长度
-					rindex+=4;
-					byte[] ob=new byte[obSize];
-					System.arraycopy(receiveData2, 12, ob, 0, obSize);
-				
-					System.arraycopy(receiveData2, rindex, swit4, 0, 4);				
-					int quoteCount = checkSize(Tools.bytes2int(swit4, 1), 16, Integer.MAX_VALUE);//解压后长度
-					rindex+=4;
-				
-					outputStream.close();
-					socket.close();
-				
-					byte[] obnozip=unZipByte(ob, quoteCount);
-					checkSize(quoteCount, 16, obnozip.length);
-				
-					System.arraycopy(obnozip, 0, swit, 0, 4);
-				
-					System.arraycopy(obnozip, 4, swit, 0, 4);
-				
-					System.arraycopy(obnozip, 8, swit, 0, 4);
-					System.arraycopy(obnozip, 12, swit, 0, 4);
+				System.arraycopy(obnozip, 8, swit, 0, 4);
+				System.arraycopy(obnozip, 12, swit, 0, 4);
 				
 				
-					byte[] kLineData=new byte[quoteCount-16];
-					System.arraycopy(obnozip, 16, kLineData, 0, quoteCount-16);
+				byte[] kLineData=new byte[quoteCount-16];
+				System.arraycopy(obnozip, 16, kLineData, 0, quoteCount-16);
 				
-					KLineModel kl = null;
-					int zbIndex = 0;
-					byte[] ls=null;
-					for(int i=0;i<kLineData.length/40;i++){
+				KLineModel kl = null;
+				int zbIndex = 0;
+				byte[] ls=null;
+				for(int i=0;i<kLineData.length/40;i++){
 					
-						kl = new KLineModel();				
+					kl = new KLineModel();				
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setDate(Tools.bytes2int(swit, 1));//日期	
-						zbIndex+=4;									
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setDate(Tools.bytes2int(swit, 1));//日期	
+					zbIndex+=4;									
 									 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setTime(Tools.bytes2int(swit, 1));//时间
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setTime(Tools.bytes2int(swit, 1));//时间
+					zbIndex+=4;
 					
-						ls=new byte[8];					
-						System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-						kl.setAmount(Tools.bytes2long(ls, 1));//数额
-						zbIndex+=8;
+					ls=new byte[8];					
+					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
+					kl.setAmount(Tools.bytes2long(ls, 1));//数额
+					zbIndex+=8;
 					
-						System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-						kl.setVolume(Tools.bytes2long(ls, 1));//成交量
-						zbIndex+=8;
+					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
+					kl.setVolume(Tools.bytes2long(ls, 1));//成交量
+					zbIndex+=8;
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setOpenPrice(Tools.bytes2int(swit, 1));//开盘价
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setOpenPrice(Tools.bytes2int(swit, 1));//开盘价
+					zbIndex+=4;
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setColsePrice(Tools.bytes2int(swit, 1));//收盘价
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setColsePrice(Tools.bytes2int(swit, 1));//收盘价
+					zbIndex+=4;
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setHighPrice(Tools.bytes2int(swit, 1));//最高价
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setHighPrice(Tools.bytes2int(swit, 1));//最高价
+					zbIndex+=4;
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setLowPrice(Tools.bytes2int(swit, 1));//最低价
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setLowPrice(Tools.bytes2int(swit, 1));//最低价
+					zbIndex+=4;
 					
-						kLines.add(kl);
-					}
+					kLines.add(kl);
+				}
 				
 				
-				}else if(flag==0x03e8){
-					//没有zip			
-					byte[] receiveData2=new byte[nozipSize-16];
-					int readedIndex = 0;
-					while (readedIndex < receiveData2.length) {
+			}else if(flag==0x03e8){
+				//没有zip			
+				byte[] receiveData2=new byte[nozipSize-16];
+				int readedIndex = 0;
+				while (readedIndex < receiveData2.length) {
 					
-						byte[] tempData = SocketReadByte.readStream(inputStream);
-						System.arraycopy(tempData, 0, receiveData2, readedIndex, tempData.length);
-						readedIndex += tempData.length;
-					}
+					byte[] tempData = SocketReadByte.readStream(inputStream);
+					System.arraycopy(tempData, 0, receiveData2, readedIndex, tempData.length);
+					readedIndex += tempData.length;
+				}
 				
 				
-					outputStream.close();
-					socket.close();	
+				outputStream.close();
+				socket.close();	
 				
-					byte[] kLineData=receiveData2;
+				byte[] kLineData=receiveData2;
 				
-					KLineModel kl = null;
-					int zbIndex = 0;
-					byte[] ls=null;
-					for(int i=0;i<kLineData.length/40;i++){				
-						kl = new KLineModel();
+				KLineModel kl = null;
+				int zbIndex = 0;
+				byte[] ls=null;
+				for(int i=0;i<kLineData.length/40;i++){				
+					kl = new KLineModel();
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setDate(Tools.bytes2int(swit, 1));//日期	
-						zbIndex+=4;									
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setDate(Tools.bytes2int(swit, 1));//日期	
+					zbIndex+=4;									
 									 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setTime(Tools.bytes2int(swit, 1));//时间
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setTime(Tools.bytes2int(swit, 1));//时间
+					zbIndex+=4;
 					
-						ls=new byte[8];					
-						System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-						kl.setAmount(Tools.bytes2long(ls, 1));//数额
-						zbIndex+=8;
+					ls=new byte[8];					
+					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
+					kl.setAmount(Tools.bytes2long(ls, 1));//数额
+					zbIndex+=8;
 					
-						System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-						kl.setVolume(Tools.bytes2long(ls, 1));//成交量
-						zbIndex+=8;
+					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
+					kl.setVolume(Tools.bytes2long(ls, 1));//成交量
+					zbIndex+=8;
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setOpenPrice(Tools.bytes2int(swit, 1));//开盘价
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setOpenPrice(Tools.bytes2int(swit, 1));//开盘价
+					zbIndex+=4;
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setColsePrice(Tools.bytes2int(swit, 1));//收盘价
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setColsePrice(Tools.bytes2int(swit, 1));//收盘价
+					zbIndex+=4;
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setHighPrice(Tools.bytes2int(swit, 1));//最高价
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setHighPrice(Tools.bytes2int(swit, 1));//最高价
+					zbIndex+=4;
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setLowPrice(Tools.bytes2int(swit, 1));//最低价
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setLowPrice(Tools.bytes2int(swit, 1));//最低价
+					zbIndex+=4;
 					
-						kLines.add(kl);
-					}
+					kLines.add(kl);
 				}
 			}
-			return kLines;
+		}
+		return kLines;
 		} finally {
 			// closing the socket closes its streams too, on every return and exception
 			socket.close();
@@ -325,196 +325,196 @@ public class ReqKLine {
 		Socket socket = new Socket(server, 9010);
 		try {
 		
-			socket.setSoTimeout(3000);
+		socket.setSoTimeout(3000);
 		
-			OutputStream outputStream = socket.getOutputStream();
+		OutputStream outputStream = socket.getOutputStream();
 	
-			outputStream.write(sendData);
+		outputStream.write(sendData);
 
-			InputStream inputStream = socket.getInputStream();
+		InputStream inputStream = socket.getInputStream();
 
-			outputStream.flush();
+		outputStream.flush();
 
-			new DataInputStream(inputStream).readFully(receiveData, 0, 16);
+		new DataInputStream(inputStream).readFully(receiveData, 0, 16);
 		
-			byte[] swit = new byte[4];
+		byte[] swit = new byte[4];
 		
-			System.arraycopy(receiveData, 0, swit, 0, 4);	
-			int flag = Tools.bytes2int(swit, 0);//是否启用zip
+		System.arraycopy(receiveData, 0, swit, 0, 4);	
+		int flag = Tools.bytes2int(swit, 0);//是否启用zip
 		
-			System.arraycopy(receiveData, 4, swit, 0, 4);	
-			int zipSize=Tools.bytes2int(swit, 0);//zip长度
+		System.arraycopy(receiveData, 4, swit, 0, 4);	
+		int zipSize=Tools.bytes2int(swit, 0);//zip长度
 		
-			System.arraycopy(receiveData, 8, swit, 0, 4);
-			System.arraycopy(receiveData, 12, swit, 0, 4);
-			int nozipSize = Tools.bytes2int(swit, 0);
+		System.arraycopy(receiveData, 8, swit, 0, 4);
+		System.arraycopy(receiveData, 12, swit, 0, 4);
+		int nozipSize = Tools.bytes2int(swit, 0);
 		
-			List<KLineModel> kLines=null;	
-			if(flag==0||nozipSize==16){//没有数据 
+		List<KLineModel> kLines=null;	
+		if(flag==0||nozipSize==16){//没有数据 
 			
+			outputStream.close();
+			socket.close();
+			
+			return null;
+		}else{
+			kLines=new ArrayList<KLineModel>();
+			
+			if(flag!=0x03e8){
+				//zip	
+				
+				checkSize(zipSize, 12, Integer.MAX_VALUE);
+				byte[] receiveData2=new byte[zipSize];
+				int readedIndex = 0;
+				while (readedIndex < zipSize) {
+					byte[] tempData = SocketReadByte.readStream(inputStream);
+					int copyLength = Math.min(tempData.length, zipSize - readedIndex);
+
+					System.arraycopy(tempData, 0, receiveData2, readedIndex,
+							copyLength);
+					readedIndex += copyLength;
+				}	
+				
+				int rindex=0;				
+				byte[] iswit = new byte[4];
+				
+				System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
+				rindex+=2;//市场类型				
+				System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
+				rindex+=2;//代码
+				
+				byte[] swit4 = new byte[4];						
+				System.arraycopy(receiveData2, rindex, swit4, 0, 4);	
+				int obSize=checkSize(Tools.bytes2int(swit4, 1), 0, zipSize - 12);//zip长度
+				rindex+=4;
+				byte[] ob=new byte[obSize];
+				System.arraycopy(receiveData2, 12, ob, 0, obSize);
+				
+				System.arraycopy(receiveData2, rindex, swit4, 0, 4);				
+				int quoteCount = checkSize(Tools.bytes2int(swit4, 1), 16, Integer.MAX_VALUE);//解压后长度
+				rindex+=4;
+				
 				outputStream.close();
 				socket.close();
-			
-				return null;
-			}else{
-				kLines=new ArrayList<KLineModel>();
-			
-				if(flag!=0x03e8){
-					//zip	
 				
-					checkSize(zipSize, 12, Integer.MAX_VALUE);
-					byte[] receiveData2=new byte[zipSize];
-					int readedIndex = 0;
-					while (readedIndex < zipSize) {
-						byte[] tempData = SocketReadByte.readStream(inputStream);
-						int copyLength = Math.min(tempData.length, zipSize - readedIndex);
-
-						System.arraycopy(tempData, 0, receiveData2, readedIndex,
-								copyLength);
-						readedIndex += copyLength;
-					}	
+				byte[] obnozip=unZipByte(ob, quoteCount);
+				checkSize(quoteCount, 16, obnozip.length);
 				
-					int rindex=0;				
-					byte[] iswit = new byte[4];
+				System.arraycopy(obnozip, 0, swit, 0, 4);
 				
-					System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
-					rindex+=2;//市场类型				
-					System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
-					rindex+=2;//代码
+				System.arraycopy(obnozip, 4, swit, 0, 4);
 				
-					byte[] swit4 = new byte[4];						
-					System.arraycopy(receiveData2, rindex, swit4, 0, 4);	
-					int obSize=checkSize(Tools.bytes2int(swit4, 1), 0, zipSize - 12);//zip长度
-					rindex+=4;
-					byte[] ob=new byte[obSize];
-					System.arraycopy(receiveData2, 12, ob, 0, obSize);
-				
-					System.arraycopy(receiveData2, rindex, swit4, 0, 4);				
-					int quoteCount = checkSize(Tools.bytes2int(swit4, 1), 16, Integer.MAX_VALUE);//解压后长度
-					rindex+=4;
-				
-					outputStream.close();
-					socket.close();
-				
-					byte[] obnozip=unZipByte(ob, quoteCount);
-					checkSize(quoteCount, 16, obnozip.length);
-				
-					System.arraycopy(obnozip, 0, swit, 0, 4);
-				
-					System.arraycopy(obnozip, 4, swit, 0, 4);
-				
-					System.arraycopy(obnozip, 8, swit, 0, 4);
-					System.arraycopy(obnozip, 12, swit, 0, 4);
+				System.arraycopy(obnozip, 8, swit, 0, 4);
+				System.arraycopy(obnozip, 12, swit, 0, 4);
 				
 				
-					byte[] kLineData=new byte[quoteCount-16];
-					System.arraycopy(obnozip, 16, kLineData, 0, quoteCount-16);
+				byte[] kLineData=new byte[quoteCount-16];
+				System.arraycopy(obnozip, 16, kLineData, 0, quoteCount-16);
 				
-					KLineModel kl = null;
-					int zbIndex = 0;
-					byte[] ls=null;
-					for(int i=0;i<kLineData.length/40;i++){
+				KLineModel kl = null;
+				int zbIndex = 0;
+				byte[] ls=null;
+				for(int i=0;i<kLineData.length/40;i++){
 					
-						kl = new KLineModel();				
+					kl = new KLineModel();				
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setDate(Tools.bytes2int(swit, 1));//日期	
-						zbIndex+=4;									
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setDate(Tools.bytes2int(swit, 1));//日期	
+					zbIndex+=4;									
 									 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setTime(Tools.bytes2int(swit, 1));//时间
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setTime(Tools.bytes2int(swit, 1));//时间
+					zbIndex+=4;
 					
-						ls=new byte[8];					
-						System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-						kl.setAmount(Tools.bytes2long(ls, 1));//数额
-						zbIndex+=8;
+					ls=new byte[8];					
+					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
+					kl.setAmount(Tools.bytes2long(ls, 1));//数额
+					zbIndex+=8;
 					
-						System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-						kl.setVolume(Tools.bytes2long(ls, 1));//成交量
-						zbIndex+=8;
+					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
+					kl.setVolume(Tools.bytes2long(ls, 1));//成交量
+					zbIndex+=8;
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setOpenPrice(Tools.bytes2int(swit, 1));//开盘价
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setOpenPrice(Tools.bytes2int(swit, 1));//开盘价
+					zbIndex+=4;
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setColsePrice(Tools.bytes2int(swit, 1));//收盘价
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setColsePrice(Tools.bytes2int(swit, 1));//收盘价
+					zbIndex+=4;
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setHighPrice(Tools.bytes2int(swit, 1));//最高价
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setHighPrice(Tools.bytes2int(swit, 1));//最高价
+					zbIndex+=4;
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setLowPrice(Tools.bytes2int(swit, 1));//最低价
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setLowPrice(Tools.bytes2int(swit, 1));//最低价
+					zbIndex+=4;
 					
-						kLines.add(kl);
-					}
+					kLines.add(kl);
+				}
 				
 				
-				}else if(flag==0x03e8){
-					//没有zip			
-					byte[] receiveData2=new byte[nozipSize-16];
-					int readedIndex = 0;
-					while (readedIndex < receiveData2.length) {
+			}else if(flag==0x03e8){
+				//没有zip			
+				byte[] receiveData2=new byte[nozipSize-16];
+				int readedIndex = 0;
+				while (readedIndex < receiveData2.length) {
 					
-						byte[] tempData = SocketReadByte.readStream(inputStream);
-						System.arraycopy(tempData, 0, receiveData2, readedIndex, tempData.length);
-						readedIndex += tempData.length;
-					}
+					byte[] tempData = SocketReadByte.readStream(inputStream);
+					System.arraycopy(tempData, 0, receiveData2, readedIndex, tempData.length);
+					readedIndex += tempData.length;
+				}
 				
 				
-					outputStream.close();
-					socket.close();	
+				outputStream.close();
+				socket.close();	
 				
-					byte[] kLineData=receiveData2;
+				byte[] kLineData=receiveData2;
 				
-					KLineModel kl = null;
-					int zbIndex = 0;
-					byte[] ls=null;
-					for(int i=0;i<kLineData.length/40;i++){				
-						kl = new KLineModel();
+				KLineModel kl = null;
+				int zbIndex = 0;
+				byte[] ls=null;
+				for(int i=0;i<kLineData.length/40;i++){				
+					kl = new KLineModel();
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setDate(Tools.bytes2int(swit, 1));//日期	
-						zbIndex+=4;									
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setDate(Tools.bytes2int(swit, 1));//日期	
+					zbIndex+=4;									
 									 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setTime(Tools.bytes2int(swit, 1));//时间
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setTime(Tools.bytes2int(swit, 1));//时间
+					zbIndex+=4;
 					
-						ls=new byte[8];					
-						System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-						kl.setAmount(Tools.bytes2long(ls, 1));//数额
-						zbIndex+=8;
+					ls=new byte[8];					
+					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
+					kl.setAmount(Tools.bytes2long(ls, 1));//数额
+					zbIndex+=8;
 					
-						System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-						kl.setVolume(Tools.bytes2long(ls, 1));//成交量
-						zbIndex+=8;
+					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
+					kl.setVolume(Tools.bytes2long(ls, 1));//成交量
+					zbIndex+=8;
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setOpenPrice(Tools.bytes2int(swit, 1));//开盘价
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setOpenPrice(Tools.bytes2int(swit, 1));//开盘价
+					zbIndex+=4;
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setColsePrice(Tools.bytes2int(swit, 1));//收盘价
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setColsePrice(Tools.bytes2int(swit, 1));//收盘价
+					zbIndex+=4;
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setHighPrice(Tools.bytes2int(swit, 1));//最高价
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setHighPrice(Tools.bytes2int(swit, 1));//最高价
+					zbIndex+=4;
 					
-						System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-						kl.setLowPrice(Tools.bytes2int(swit, 1));//最低价
-						zbIndex+=4;
+					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+					kl.setLowPrice(Tools.bytes2int(swit, 1));//最低价
+					zbIndex+=4;
 					
-						kLines.add(kl);
-					}
+					kLines.add(kl);
 				}
 			}
-			return kLines;
+		}
+		return kLines;
 		} finally {
 			// closing the socket closes its streams too, on every return and exception
 			socket.close();

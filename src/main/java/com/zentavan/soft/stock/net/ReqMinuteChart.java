@@ -76,163 +76,163 @@ public class ReqMinuteChart {
 		Socket socket = new Socket(Constants.server1, 9010);
 		try {
 
-			socket.setSoTimeout(3000);
+		socket.setSoTimeout(3000);
 
-			OutputStream outputStream = socket.getOutputStream();
+		OutputStream outputStream = socket.getOutputStream();
 
-			outputStream.write(sendData);
+		outputStream.write(sendData);
 
-			InputStream inputStream = socket.getInputStream();
+		InputStream inputStream = socket.getInputStream();
 
-			outputStream.flush();
+		outputStream.flush();
 
-			new DataInputStream(inputStream).readFully(receiveData, 0, 16);
+		new DataInputStream(inputStream).readFully(receiveData, 0, 16);
 
-			byte[] swit = new byte[4];
+		byte[] swit = new byte[4];
 
-			System.arraycopy(receiveData, 0, swit, 0, 4);	
-			int flag = Tools.bytes2int(swit, 0);//是否启用zip
+		System.arraycopy(receiveData, 0, swit, 0, 4);	
+		int flag = Tools.bytes2int(swit, 0);//是否启用zip
 
-			if (flag == 0) {
-				outputStream.close();
-				socket.close();
-				return null;
+		if (flag == 0) {
+			outputStream.close();
+			socket.close();
+			return null;
+		}
+
+		System.arraycopy(receiveData, 0, swit, 0, 4);
+		int iszip = Tools.bytes2int(swit, 0);
+
+		System.arraycopy(receiveData, 4, swit, 0, 4);	
+		int head2 = Tools.bytes2int(swit, 0);	//头2长度
+
+		System.arraycopy(receiveData, 8, swit, 0, 4);
+		System.arraycopy(receiveData, 12, swit, 0, 4);
+		int head4 = Tools.bytes2int(swit, 0);//头4长度
+
+		if (Tools.bytes2int(swit, 0) == 16) {//没有数据
+			outputStream.close();
+			socket.close();
+			return null;
+		}
+
+		List<MinuteLineModel> mLines=null;
+
+		if(iszip!=0x03e8){
+
+			mLines=new ArrayList<MinuteLineModel>();
+			checkSize(head2, 12, Integer.MAX_VALUE);
+			byte[] receiveData2=new byte[head2];
+			int readedIndex = 0;
+			while (readedIndex < head2) {
+				byte[] tempData = SocketReadByte.readStream(inputStream);
+				int copyLength = Math.min(tempData.length, head2 - readedIndex);
+
+				System.arraycopy(tempData, 0, receiveData2, readedIndex,
+						copyLength);
+				readedIndex += copyLength;
+			}	
+
+			int rindex=0;				
+			byte[] iswit = new byte[4];
+
+			System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
+			rindex+=2;//市场类型				
+			System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
+			rindex+=2;//代码
+
+			byte[] swit4 = new byte[4];						
+			System.arraycopy(receiveData2, rindex, swit4, 0, 4);	
+			int obSize=checkSize(Tools.bytes2int(swit4, 1), 0, head2 - 12);//zip长度
+			rindex+=4;
+			byte[] ob=new byte[obSize];
+			System.arraycopy(receiveData2, 12, ob, 0, obSize);
+
+			System.arraycopy(receiveData2, rindex, swit4, 0, 4);				
+			int quoteCount = checkSize(Tools.bytes2int(swit4, 1), 16, Integer.MAX_VALUE);//解压后长度
+			rindex+=4;
+
+			outputStream.close();
+			socket.close();
+
+			byte[] obnozip=unZipByte(ob, quoteCount);
+			checkSize(quoteCount, 16, obnozip.length);
+
+			System.arraycopy(obnozip, 0, swit, 0, 4);
+
+			System.arraycopy(obnozip, 4, swit, 0, 4);
+
+			System.arraycopy(obnozip, 8, swit, 0, 4);
+			System.arraycopy(obnozip, 12, swit, 0, 4);
+
+
+			byte[] kLineData=new byte[quoteCount-16];
+			System.arraycopy(obnozip, 16, kLineData, 0, quoteCount-16);
+
+			MinuteLineModel ml = null;
+			int zbIndex = 0;
+			byte[] ls=null;
+			for(int i=0;i<kLineData.length/20;i++){
+
+				ml = new MinuteLineModel();				
+				
+				ls=new byte[8];					
+				System.arraycopy(kLineData, zbIndex, ls, 0, 8);
+				ml.setAmount(Tools.bytes2long(ls, 1));//数额
+				zbIndex+=8;
+
+				System.arraycopy(kLineData, zbIndex, ls, 0, 8);
+				ml.setVolume(Tools.bytes2long(ls, 1));//成交量
+				zbIndex+=8;
+				
+				System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+				ml.setPrice(Tools.bytes2int(swit, 1));//价格
+				zbIndex+=4;
+
+				mLines.add(ml);
+			}
+		}else if(iszip==0x03e8){
+			//没有zip	
+
+			mLines=new ArrayList<MinuteLineModel>();
+
+			byte[] receiveData2=new byte[head4-16];
+			int readedIndex = 0;
+			while (readedIndex < receiveData2.length) {
+
+				byte[] tempData = SocketReadByte.readStream(inputStream);
+				System.arraycopy(tempData, 0, receiveData2, readedIndex, tempData.length);
+				readedIndex += tempData.length;
 			}
 
-			System.arraycopy(receiveData, 0, swit, 0, 4);
-			int iszip = Tools.bytes2int(swit, 0);
+			outputStream.close();
+			socket.close();
 
-			System.arraycopy(receiveData, 4, swit, 0, 4);	
-			int head2 = Tools.bytes2int(swit, 0);	//头2长度
+			byte[] kLineData=receiveData2;
 
-			System.arraycopy(receiveData, 8, swit, 0, 4);
-			System.arraycopy(receiveData, 12, swit, 0, 4);
-			int head4 = Tools.bytes2int(swit, 0);//头4长度
-
-			if (Tools.bytes2int(swit, 0) == 16) {//没有数据
-				outputStream.close();
-				socket.close();
-				return null;
-			}
-
-			List<MinuteLineModel> mLines=null;
-
-			if(iszip!=0x03e8){
-
-				mLines=new ArrayList<MinuteLineModel>();
-				checkSize(head2, 12, Integer.MAX_VALUE);
-				byte[] receiveData2=new byte[head2];
-				int readedIndex = 0;
-				while (readedIndex < head2) {
-					byte[] tempData = SocketReadByte.readStream(inputStream);
-					int copyLength = Math.min(tempData.length, head2 - readedIndex);
-
-					System.arraycopy(tempData, 0, receiveData2, readedIndex,
-							copyLength);
-					readedIndex += copyLength;
-				}	
-
-				int rindex=0;				
-				byte[] iswit = new byte[4];
-
-				System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
-				rindex+=2;//市场类型				
-				System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
-				rindex+=2;//代码
-
-				byte[] swit4 = new byte[4];						
-				System.arraycopy(receiveData2, rindex, swit4, 0, 4);	
-				int obSize=checkSize(Tools.bytes2int(swit4, 1), 0, head2 - 12);//zip长度
-				rindex+=4;
-				byte[] ob=new byte[obSize];
-				System.arraycopy(receiveData2, 12, ob, 0, obSize);
-
-				System.arraycopy(receiveData2, rindex, swit4, 0, 4);				
-				int quoteCount = checkSize(Tools.bytes2int(swit4, 1), 16, Integer.MAX_VALUE);//解压后长度
-				rindex+=4;
-
-				outputStream.close();
-				socket.close();
-
-				byte[] obnozip=unZipByte(ob, quoteCount);
-				checkSize(quoteCount, 16, obnozip.length);
-
-				System.arraycopy(obnozip, 0, swit, 0, 4);
-
-				System.arraycopy(obnozip, 4, swit, 0, 4);
-
-				System.arraycopy(obnozip, 8, swit, 0, 4);
-				System.arraycopy(obnozip, 12, swit, 0, 4);
-
-
-				byte[] kLineData=new byte[quoteCount-16];
-				System.arraycopy(obnozip, 16, kLineData, 0, quoteCount-16);
-
-				MinuteLineModel ml = null;
-				int zbIndex = 0;
-				byte[] ls=null;
-				for(int i=0;i<kLineData.length/20;i++){
-
-					ml = new MinuteLineModel();				
+			MinuteLineModel ml = null;
+			int zbIndex = 0;
+			byte[] ls=null;
+			for(int i=0;i<kLineData.length/20;i++){				
+				ml = new MinuteLineModel();
 				
-					ls=new byte[8];					
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					ml.setAmount(Tools.bytes2long(ls, 1));//数额
-					zbIndex+=8;
-
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					ml.setVolume(Tools.bytes2long(ls, 1));//成交量
-					zbIndex+=8;
-				
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					ml.setPrice(Tools.bytes2int(swit, 1));//价格
-					zbIndex+=4;
-
-					mLines.add(ml);
-				}
-			}else if(iszip==0x03e8){
-				//没有zip	
-
-				mLines=new ArrayList<MinuteLineModel>();
-
-				byte[] receiveData2=new byte[head4-16];
-				int readedIndex = 0;
-				while (readedIndex < receiveData2.length) {
-
-					byte[] tempData = SocketReadByte.readStream(inputStream);
-					System.arraycopy(tempData, 0, receiveData2, readedIndex, tempData.length);
-					readedIndex += tempData.length;
-				}
-
-				outputStream.close();
-				socket.close();
-
-				byte[] kLineData=receiveData2;
-
-				MinuteLineModel ml = null;
-				int zbIndex = 0;
-				byte[] ls=null;
-				for(int i=0;i<kLineData.length/20;i++){				
-					ml = new MinuteLineModel();
-				
-					ls=new byte[8];					
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					ml.setAmount(Tools.bytes2long(ls, 1));//数额
-					zbIndex+=8;
+				ls=new byte[8];					
+				System.arraycopy(kLineData, zbIndex, ls, 0, 8);
+				ml.setAmount(Tools.bytes2long(ls, 1));//数额
+				zbIndex+=8;
 	
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					ml.setVolume(Tools.bytes2long(ls, 1));//成交量
-					zbIndex+=8;
+				System.arraycopy(kLineData, zbIndex, ls, 0, 8);
+				ml.setVolume(Tools.bytes2long(ls, 1));//成交量
+				zbIndex+=8;
 				
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					ml.setPrice(Tools.bytes2int(swit, 1));//价格
-					zbIndex+=4;
+				System.arraycopy(kLineData, zbIndex, swit, 0, 4);
+				ml.setPrice(Tools.bytes2int(swit, 1));//价格
+				zbIndex+=4;
 
-					mLines.add(ml);
-				}
+				mLines.add(ml);
 			}
+		}
 
-			return mLines;
+		return mLines;
 		} finally {
 			// closing the socket closes its streams too, on every return and exception
 			socket.close();

@@ -148,87 +148,87 @@ public class ReqRankList
 
 		Socket s = new Socket(server, 9010);
 		try {
-			// Reads block for at most 3000 ms, then throw SocketTimeoutException.
-			s.setSoTimeout(3000);
-			OutputStream os = s.getOutputStream();	
-			os.write(send);	
-			InputStream is = s.getInputStream();	
-			// Fixed 16-byte header: the int at 0 is the flag, at 4 the package size, and at 12 the
-			// total length.
-			byte[] receiveData = new byte[16];	
-			receiveData = readBody(is, 16);
-			byte[] swit = new byte[4];	
-			System.arraycopy(receiveData, 0, swit, 0, 4);	
-			if(Tools.bytes2int(swit,0) == 0){	
-				return list;
-			}	
-			int flag = Tools.bytes2int(swit, 0);	//	标志符
-			System.arraycopy(receiveData, 4, swit, 0, 4);	
-			int zipSize = Tools.bytes2int(swit, 0);		//  压缩包长度
-			System.arraycopy(receiveData, 8, swit, 0, 4);
-			// This overwrites the bytes from offset 8, so length below is the int at offset 12.
-			System.arraycopy(receiveData, 12, swit, 0, 4);
-			os.flush();
-			int length = Tools.bytes2int(swit, 0);
-			// A length of exactly 16 means a header with nothing after it.
-			if(length != 16){
-				// With flag 1000 the body is uncompressed and length counts the 16-byte header, so
-				// length-16 bytes follow.
-				if(flag == 1000){
-					if(length < 16){
-						throw new IOException("invalid length: " + length);
-					}
-					byte[] receiveData2 = readBody(is, length-16);
-					list = setStockQuote(receiveData2);
-					os.close();	
-					s.close();
-					return list;
-				}else{
-					// With any other flag, a compressed package of zipSize bytes follows, starting
-					// with a 12-byte prefix. Fewer than 12 bytes cannot be parsed.
-					if(zipSize < 12){
-						throw new IOException("invalid package size: " + zipSize);
-					}
-					byte[] receiveData2 = readBody(is, zipSize);	
-					int offset = 0;							
-					byte[] iswit = new byte[4];					
-					System.arraycopy(receiveData2, offset, iswit, 0, 2);			
-					offset += 2;	
-					System.arraycopy(receiveData2, offset, iswit, 0, 2);							
-					offset += 2;		
-					byte[] swit4 = new byte[4];							
-					System.arraycopy(receiveData2, offset, swit4, 0, 4);							
-					// The compressed length sits at package offset 4, decoded with flag 1 like the
-					// record fields. The data starts at offset 12 and must fit inside the package.
-					int zipLength = Tools.bytes2int(swit4, 1);						
-					offset += 4;		
-					if(zipLength < 0 || zipLength > receiveData2.length - 12){
-						throw new IOException("invalid compressed length: " + zipLength);
-					}
-					byte[] ob = new byte[zipLength];							
-					System.arraycopy(receiveData2, 12, ob, 0, zipLength);										
-					System.arraycopy(receiveData2, offset, swit4, 0, 4);							
-					// The uncompressed length at offset 8 counts a 16-byte header at the start of the
-					// inflated data, which is dropped. For example, 16 + 3×212 = 652 yields three
-					// records.
-					int unZipLength = Tools.bytes2int(swit4, 1);							
-					offset += 4;	
-					os.close();	
-					s.close();
-					byte[] unzipData = ReqKLine.unZipByte(ob);
-					if(unZipLength < 16 || unZipLength > unzipData.length){
-						throw new IOException("invalid uncompressed length: " + unZipLength);
-					}
-					byte[] obData = new byte[unZipLength-16];
-					System.arraycopy(unzipData, 16, obData, 0, unZipLength-16);	
-					list = setStockQuote(obData);
-					os.close();												
-					s.close();
-					return list;
+		// Reads block for at most 3000 ms, then throw SocketTimeoutException.
+		s.setSoTimeout(3000);
+		OutputStream os = s.getOutputStream();	
+		os.write(send);	
+		InputStream is = s.getInputStream();	
+		// Fixed 16-byte header: the int at 0 is the flag, at 4 the package size, and at 12 the
+		// total length.
+		byte[] receiveData = new byte[16];	
+		receiveData = readBody(is, 16);
+		byte[] swit = new byte[4];	
+		System.arraycopy(receiveData, 0, swit, 0, 4);	
+		if(Tools.bytes2int(swit,0) == 0){	
+			return list;
+		}	
+		int flag = Tools.bytes2int(swit, 0);	//	标志符
+		System.arraycopy(receiveData, 4, swit, 0, 4);	
+		int zipSize = Tools.bytes2int(swit, 0);		//  压缩包长度
+		System.arraycopy(receiveData, 8, swit, 0, 4);
+		// This overwrites the bytes from offset 8, so length below is the int at offset 12.
+		System.arraycopy(receiveData, 12, swit, 0, 4);
+		os.flush();
+		int length = Tools.bytes2int(swit, 0);
+		// A length of exactly 16 means a header with nothing after it.
+		if(length != 16){
+			// With flag 1000 the body is uncompressed and length counts the 16-byte header, so
+			// length-16 bytes follow.
+			if(flag == 1000){
+				if(length < 16){
+					throw new IOException("invalid length: " + length);
 				}
-			}
-			else
+				byte[] receiveData2 = readBody(is, length-16);
+				list = setStockQuote(receiveData2);
+				os.close();	
+				s.close();
 				return list;
+			}else{
+				// With any other flag, a compressed package of zipSize bytes follows, starting
+				// with a 12-byte prefix. Fewer than 12 bytes cannot be parsed.
+				if(zipSize < 12){
+					throw new IOException("invalid package size: " + zipSize);
+				}
+				byte[] receiveData2 = readBody(is, zipSize);	
+				int offset = 0;							
+				byte[] iswit = new byte[4];					
+				System.arraycopy(receiveData2, offset, iswit, 0, 2);			
+				offset += 2;	
+				System.arraycopy(receiveData2, offset, iswit, 0, 2);							
+				offset += 2;		
+				byte[] swit4 = new byte[4];							
+				System.arraycopy(receiveData2, offset, swit4, 0, 4);							
+				// The compressed length sits at package offset 4, decoded with flag 1 like the
+				// record fields. The data starts at offset 12 and must fit inside the package.
+				int zipLength = Tools.bytes2int(swit4, 1);						
+				offset += 4;		
+				if(zipLength < 0 || zipLength > receiveData2.length - 12){
+					throw new IOException("invalid compressed length: " + zipLength);
+				}
+				byte[] ob = new byte[zipLength];							
+				System.arraycopy(receiveData2, 12, ob, 0, zipLength);										
+				System.arraycopy(receiveData2, offset, swit4, 0, 4);							
+				// The uncompressed length at offset 8 counts a 16-byte header at the start of the
+				// inflated data, which is dropped. For example, 16 + 3×212 = 652 yields three
+				// records.
+				int unZipLength = Tools.bytes2int(swit4, 1);							
+				offset += 4;	
+				os.close();	
+				s.close();
+				byte[] unzipData = ReqKLine.unZipByte(ob);
+				if(unZipLength < 16 || unZipLength > unzipData.length){
+					throw new IOException("invalid uncompressed length: " + unZipLength);
+				}
+				byte[] obData = new byte[unZipLength-16];
+				System.arraycopy(unzipData, 16, obData, 0, unZipLength-16);	
+				list = setStockQuote(obData);
+				os.close();												
+				s.close();
+				return list;
+			}
+		}
+		else
+			return list;
 		} finally {
 			// closing the socket closes its streams too, on every return and exception
 			s.close();
