@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -404,7 +403,9 @@ public class CommunityJobsTest {
 	private static File picture(int w, int h, int color) throws Exception {
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+		// a gallery picture: outside the app's own folders
+		File f = File.createTempFile("pick", ".png");
+		f.deleteOnExit();
 		FileOutputStream out = new FileOutputStream(f);
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
