@@ -62,6 +62,12 @@ public class MSocket {
             while (isRun) {
                 if (socket == null) {
                     Loger.logv("行情服务器已断开");
+                    // waits for ConnectThread, as for an empty queue, instead of spinning
+                    try {
+                        sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                     continue;
                 }
 
@@ -730,6 +736,14 @@ public class MSocket {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    }
+                    // a refused connect is tried again after a second, not at once
+                    if (socket == null) {
+                        try {
+                            sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } else {
                     try {
