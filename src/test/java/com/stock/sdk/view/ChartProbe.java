@@ -21,11 +21,20 @@ public class ChartProbe {
 	}
 
 	/** Draws the K-line chart once (as the screen does) and returns its ZL line, bar 20 first. */
-	@SuppressWarnings("unchecked")
 	public static List<Float> zl(KLineChartView view) throws Exception {
+		return drawnLine(view, "zlList");
+	}
+
+	/** Draws the minute chart once (as the screen does) and returns its average price line. */
+	public static List<Float> averageLine(MinuteChartView view) throws Exception {
+		return drawnLine(view, "ma");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Float> drawnLine(android.view.View view, String name) throws Exception {
 		view.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
-		Field zl = KLineChartView.class.getDeclaredField("zlList");
-		zl.setAccessible(true);
-		return (List<Float>) zl.get(view);
+		Field line = view.getClass().getDeclaredField(name);
+		line.setAccessible(true);
+		return (List<Float>) line.get(view);
 	}
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -35,8 +34,6 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
@@ -183,7 +180,7 @@ public class MarketJobsTest {
 		AppFlow.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
-				return averageLine(minute).size() == Market.MINUTES;
+				return ChartProbe.averageLine(minute).size() == Market.MINUTES;
 			}
 		});
 		double amount = 0, volume = 0;
@@ -192,10 +189,10 @@ public class MarketJobsTest {
 			amount += (double) index.minPrice[Market.MINUTE_DAYS - 1][i] * v;
 			volume += v;
 		}
-		assertEquals(amount / volume / 1000, averageLine(minute).get(Market.MINUTES - 1), 0.01);
+		assertEquals(amount / volume / 1000, ChartProbe.averageLine(minute).get(Market.MINUTES - 1), 0.01);
 		// a finger on the chart's left edge picks the first minute
 		minute.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 50, 0));
-		assertEquals(Market.MINUTES, averageLine(minute).size());
+		assertEquals(Market.MINUTES, ChartProbe.averageLine(minute).size());
 		AppFlow.click(chart, R.id.tv_weekKline);
 		waitBars(chart, index, 1200, 80);
 		AppFlow.click(chart, R.id.tv_monthKline);
@@ -346,15 +343,6 @@ public class MarketJobsTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	/** Draws the minute chart once, as the screen does, and returns its average price line. */
-	@SuppressWarnings("unchecked")
-	private static List<Float> averageLine(MinuteChartView minute) throws Exception {
-		minute.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
-		Field ma = MinuteChartView.class.getDeclaredField("ma");
-		ma.setAccessible(true);
-		return (List<Float>) ma.get(minute);
-	}
 
 	/** Taps a cell of 首页's grid and returns the screen it opens. */
 	private static <T extends Activity> T home(MainActivity main, int cell, Class<T> screen) throws Exception {
