@@ -39,9 +39,7 @@ public class ShareFindActivity extends BaseActivity implements View.OnClickListe
 		PullToRefreshBase.OnRefreshListener2<ListView>,CommandDelShared.DelSharedOrCommentListener {
 
 	/**
-	 * Page size for requests and for the page-count math in onPullUpToRefresh. The receiver and
-	 * the pull-up request pass 20 directly, so this must stay 20 or those calls must change with
-	 * it.
+	 * Page size for every request and for the page-count math in onPullUpToRefresh.
 	 */
 	private final int PAGESIZE = 20;
 	@ViewInject(R.id.lv_shared)
@@ -255,7 +253,7 @@ public class ShareFindActivity extends BaseActivity implements View.OnClickListe
 			// Reloads page 1 when update_shared is broadcast, for example by SharedCommentActivity
 			// after a delete.
 			if (intent.getAction().equalsIgnoreCase("update_shared")) {
-				commandReqShared.requestShared(1, 20);
+				commandReqShared.requestShared(1, PAGESIZE);
 			}
 		}
 
@@ -319,7 +317,7 @@ public class ShareFindActivity extends BaseActivity implements View.OnClickListe
 		// pageNo only advances while it stays within countPage. At the end, the last page is
 		// requested again and the duplicate check drops its items.
 		pageNo = pageNo + 1 > countPage ? pageNo : pageNo + 1;
-		commandReqShared.requestShared(pageNo, 20);
+		commandReqShared.requestShared(pageNo, PAGESIZE);
 
 	}
 
