@@ -976,7 +976,7 @@ public class ChartActivity extends BaseActivity implements ReceiveQuoteListener,
 		tv_newsPrice.setTextColor(colorId);
 		tvBigNewsPrice.setText(tv_newsPrice.getText());
 		tvBigNewsPrice.setTextColor(colorId);
-		float k = (float) (quote.getNewprice() - quote.getCloseprice()) / 1000.0f;
+		float k = (quote.getNewprice() - quote.getCloseprice()) / 1000.0f;
 		tv_priceChange.setText(String.format("%1.2f", k));
 		tv_priceChange.setTextColor(colorId);
 		// The change and the close are rounded to two decimals before dividing. For example, new

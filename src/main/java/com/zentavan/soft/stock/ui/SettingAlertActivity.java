@@ -56,7 +56,7 @@ public class SettingAlertActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		code = (SymbolCode) getIntent().getParcelableExtra("code");
+		code = getIntent().getParcelableExtra("code");
 		// The exchange is cast to int and concatenated into the where clause. Only one alert per
 		// symbolCode/exchange pair is read.
 		alert = new Select().from(AlertModel.class)

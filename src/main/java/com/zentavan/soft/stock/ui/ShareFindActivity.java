@@ -370,7 +370,7 @@ public class ShareFindActivity extends BaseActivity implements View.OnClickListe
 					&& sharedPage.getSharedList().size() > 0) {
 				// Compares the id of the page's last item with the stored one. A higher id
 				// broadcasts shared_news_msg once, then is stored so it is not announced again.
-				int localId = (Integer) sp.getInt(localNewSharedKey);
+				int localId = sp.getInt(localNewSharedKey);
 				int id = sharedPage.getSharedList()
 						.get(sharedPage.getSharedList().size() - 1).getId();
 				if (id > localId) {

@@ -97,7 +97,7 @@ public class SharedCommentActivity extends BaseActivity implements
 		btnBack.setVisibility(View.VISIBLE);
 		// The caller must put a SharedModel under "shared", as ShareFindActivity does. Without it,
 		// sharedModel.getId() throws NullPointerException.
-		sharedModel = (SharedModel) getIntent().getParcelableExtra("shared");
+		sharedModel = getIntent().getParcelableExtra("shared");
 		commentMap = new HashMap<Integer, Integer>();
 		commentPage = new CommentPageModel();
 		commentPage.setCount(0);
