@@ -207,8 +207,8 @@ public class FullChartActivity extends BaseActivity implements ReceiveQuoteListe
 				// to 0.
 				if(msg.what == 1){
 					//获取高度
-					int LayoutHeight = lay_head.getWidth();
-					if(LayoutHeight!=0){
+					int layoutWidth = lay_head.getWidth();
+					if(layoutWidth!=0){
 						timer.cancel();
 						// Example: a 1920 px screen with a 200 px header leaves 1720 px for the
 						// chart.
