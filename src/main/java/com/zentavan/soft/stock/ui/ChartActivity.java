@@ -968,36 +968,36 @@ public class ChartActivity extends BaseActivity implements ReceiveQuoteListener,
 	public void updateQuote(QuoteModel quote) {
 		// A price equal to the previous close uses the up colour; only a lower price uses the down
 		// colour.
-		int colorId = getResources().getColor(R.color.isUp);
+		int color = getResources().getColor(R.color.isUp);
 		if (quote.getNewprice() < quote.getCloseprice())
-			colorId = getResources().getColor(R.color.isDown);
+			color = getResources().getColor(R.color.isDown);
 		// Prices arrive scaled by 1000, e.g. 12345 is shown as "12.35".
 		tv_newsPrice.setText(String.format("%1.2f", (quote.getNewprice() / 1000.0d)));
-		tv_newsPrice.setTextColor(colorId);
+		tv_newsPrice.setTextColor(color);
 		tvBigNewsPrice.setText(tv_newsPrice.getText());
-		tvBigNewsPrice.setTextColor(colorId);
+		tvBigNewsPrice.setTextColor(color);
 		float k = (quote.getNewprice() - quote.getCloseprice()) / 1000.0f;
 		tv_priceChange.setText(String.format("%1.2f", k));
-		tv_priceChange.setTextColor(colorId);
+		tv_priceChange.setTextColor(color);
 		// The change and the close are rounded to two decimals before dividing. For example, new
 		// 10500 and close 10000 give 0.50 / 10.00 × 100 = "5.00%". A close of 0 prints "Infinity%"
 		// or "NaN%".
 		k = Float.parseFloat(String.format(Locale.US, "%1.2f", k));
 		float close = Float.parseFloat(String.format(Locale.US, "%1.2f",quote.getCloseprice() / 1000.0f));
 		tv_priceChangeRatio.setText(String.format("%1.2f", (k / close) * 100.0f) + "%");
-		tv_priceChangeRatio.setTextColor(colorId);
+		tv_priceChangeRatio.setTextColor(color);
 		//今开
 		tv_priceOpen.setText(Html.fromHtml("<font color='#898989'>开:</font>"+
 				String.format("%1.2f", quote.getOpenprice() / 1000.0f)));
-		tv_priceOpen.setTextColor(colorId);
+		tv_priceOpen.setTextColor(color);
 		//昨收
 		tv_priceClose.setText(Html.fromHtml("<font color='#898989'>收:</font>"+
 				String.format("%1.2f", quote.getCloseprice() / 1000.0f)));
-		tv_priceClose.setTextColor(colorId);
+		tv_priceClose.setTextColor(color);
 		//最高
 		tv_priceHigh.setText(Html.fromHtml("<font color='#898989'>高:</font>"+
 				String.format("%1.2f", quote.getHighprice() / 1000.0f)));
-		tv_priceHigh.setTextColor(colorId);
+		tv_priceHigh.setTextColor(color);
 		//最低
 		tv_priceLow.setText(Html.fromHtml("<font color='#898989'>低:</font>"+
 				String.format("%1.2f", quote.getLowprice() / 1000.0f)));

@@ -417,32 +417,32 @@ public class FullChartActivity extends BaseActivity implements ReceiveQuoteListe
 	 */
 	public void updateQuote(QuoteModel quote) {
 		if(quote!=null){
-			int redColor = getResources().getColor(R.color.isUp);
+			int color = getResources().getColor(R.color.isUp);
 			if(quote.getNewprice()<quote.getCloseprice()){
-				redColor = getResources().getColor(R.color.isDown);
+				color = getResources().getColor(R.color.isDown);
 			}
 			//价格	
 			tv_newsPrice.setText(String.format("%1.2f", quote.getNewprice()/1000.0));
-			tv_newsPrice.setTextColor(redColor);
+			tv_newsPrice.setTextColor(color);
 			//涨跌额
 			float priceChange = (float)(quote.getNewprice()-quote.getCloseprice())/1000;
 			tv_priceChange.setText(String.format("%1.2f", priceChange));
-			tv_priceChange.setTextColor(redColor);
+			tv_priceChange.setTextColor(color);
 			//涨跌幅
 			
 			priceChange = Float.parseFloat(String.format(Locale.US, "%1.2f", priceChange));
 			float priceClose = Float.parseFloat(String.format(Locale.US, "%1.2f", (float)quote.getCloseprice()/1000));
 			tv_priceChangeRatio.setText(String.format("%1.2f", ((priceChange/priceClose)*100))+"%");
-			tv_priceChangeRatio.setTextColor(redColor);
+			tv_priceChangeRatio.setTextColor(color);
 			//开盘
 			tv_priceOpen.setText(Html.fromHtml("<font color='#898989'>开:</font>"+String.format("%1.2f", (float)quote.getOpenprice()/1000)));
-			tv_priceOpen.setTextColor(redColor);
+			tv_priceOpen.setTextColor(color);
 			//收盘
 			tv_priceClose.setText(Html.fromHtml("<font color='#898989'>收:</font>"+String.format("%1.2f", (float)quote.getCloseprice()/1000)));
-			tv_priceClose.setTextColor(redColor);
+			tv_priceClose.setTextColor(color);
 			//最高
 			tv_priceHigh.setText(Html.fromHtml("<font color='#898989'>高:</font>"+String.format("%1.2f", (float)quote.getHighprice()/1000)));
-			tv_priceHigh.setTextColor(redColor);
+			tv_priceHigh.setTextColor(color);
 			//最低
 			tv_priceLow.setText(Html.fromHtml("<font color='#898989'>低:</font>"+String.format("%1.2f", (float)quote.getLowprice()/1000)));
 			// The low price always uses the down color, whatever the direction.
