@@ -237,8 +237,8 @@ public class FundTradeActivity extends BaseActivity implements
 			break;
 		case REQ_FUNDTRADE_FINISH:
 			@SuppressWarnings("unchecked")
-			List<FundTradeModel> templist21 = (List<FundTradeModel>) msg.obj;
-			listData.addAll(templist21);
+			List<FundTradeModel> moreList = (List<FundTradeModel>) msg.obj;
+			listData.addAll(moreList);
 			tradeAdapter.setList(listData);
 			tradeAdapter.notifyDataSetChanged();
 			break;
