@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.ixdanix.online.stock.R;
 import com.zentavan.soft.stock.ui.fragment.AllSignFragment;
-import com.zentavan.soft.stock.ui.fragment.BaseFragment2;
 import com.zentavan.soft.stock.ui.fragment.DateProfitFragment;
 import com.zentavan.soft.stock.ui.fragment.MonthProfitFragment;
 import com.zentavan.soft.stock.ui.fragment.MyFollowFragment;
@@ -120,32 +119,23 @@ public class FundListActivity extends BaseActivity{
 		 */
 		@Override
 		public Fragment getItem(int position) {
-			BaseFragment2 fragment = null;
 			switch (position) {
 			case 0:
-				fragment = new AllSignFragment();
-				return fragment;
+				return new AllSignFragment();
 			case 1:
-				fragment = new MyFollowFragment();
-				return fragment;
+				return new MyFollowFragment();
 			case 2:
-				fragment = new RadicalFragment();
-				return fragment;
+				return new RadicalFragment();
 			case 3:
-				fragment = new SteadyFragment();
-				return fragment;
+				return new SteadyFragment();
 			case 4:
-				fragment = new DateProfitFragment();
-				return fragment;
+				return new DateProfitFragment();
 			case 5:
-				fragment = new WeekProfitFragment();
-				return fragment;
+				return new WeekProfitFragment();
 			case 6:
-				fragment = new MonthProfitFragment();
-				return fragment;
+				return new MonthProfitFragment();
 			case 7:
-				fragment = new TotalProfitFragment();
-				return fragment;
+				return new TotalProfitFragment();
 			default:
 				break;
 			}
