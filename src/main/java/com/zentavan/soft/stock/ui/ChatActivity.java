@@ -285,7 +285,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void updateUI(Message msg) {
-		int what = msg.what;
 	}
 
 	@Override
