@@ -448,7 +448,7 @@ public class TradeEntrustBuySellActivity extends BaseActivity implements Adapter
 			Holder holder = new Holder();
 			if(convertView == null){
 				inflater = LayoutInflater.from(context);
-				convertView = (View) inflater.inflate(R.layout.entrust_code_list_item, null);
+				convertView = inflater.inflate(R.layout.entrust_code_list_item, null);
 				holder = new Holder();
 				holder.tv_symbolCode = (TextView) convertView.findViewById(R.id.tv_symbolCode);
 				holder.tv_symbolName = (TextView) convertView.findViewById(R.id.tv_symbolName);
