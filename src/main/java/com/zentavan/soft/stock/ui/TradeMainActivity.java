@@ -54,7 +54,7 @@ public class TradeMainActivity extends BaseActivity implements AdapterView.OnIte
 		// The @ViewInject fields are used right after this call, so it must stay first.
 		super.onCreate(savedInstanceState);
 		// Callers must pass a "userInfo" extra. onResume and every menu item read its user id.
-		userInfo=(UserInfo) getIntent().getParcelableExtra("userInfo");
+		userInfo=getIntent().getParcelableExtra("userInfo");
 		functionAdapter=new FunctionAdapter(this);
 		functionAdapter.setData(functionNames);
 		lvFunction.setAdapter(functionAdapter);

@@ -59,7 +59,7 @@ public class TradeMainUIActivity extends BaseActivity implements View.OnClickLis
 		// The array position is the index a TradeEvent carries: 0 to 3 are BuyFragment and 4 is
 		// ListFragment.
 		fragments=new Fragment[]{fragment01,fragment02,fragment03,fragment04,fragment05};
-		userInfo=(UserInfo) getIntent().getParcelableExtra("userInfo");
+		userInfo=getIntent().getParcelableExtra("userInfo");
 		userId=getIntent().getStringExtra("userId");
 		type=getIntent().getStringExtra("type");
 		Bundle bundle01=new Bundle();
