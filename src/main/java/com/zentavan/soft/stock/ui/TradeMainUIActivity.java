@@ -121,8 +121,7 @@ public class TradeMainUIActivity extends BaseActivity implements View.OnClickLis
 	 * transaction runs there.
 	 */
 	public void onEventMainThread(TradeEvent event){
-		int index=event.getIndex();
-		showFragment(index);
+		showFragment(event.getIndex());
 	}
 
 	/**
