@@ -105,10 +105,10 @@ public class WeekProfitFragment extends BaseFragment2 implements CommandReqFundL
 			break;
 		case REQ_FUND_LIST_FIRST_FINISH:
 			bar.setVisibility(View.GONE);
-			ArrayList<FundListModel> listjwj = (ArrayList<FundListModel>)msg.obj;
+			ArrayList<FundListModel> firstPageList = (ArrayList<FundListModel>)msg.obj;
 			// A non-empty first page replaces every row.
 			listData.clear();
-			listData.addAll(listjwj);
+			listData.addAll(firstPageList);
 			adapter.setList(listData);
 			adapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
