@@ -109,7 +109,7 @@ public class QuantizingFragment extends BaseFragment implements AdapterView.OnIt
     private void loadData() {
         // Groups are built on a background thread and handed to updateUI through message 4, where
         // the pages are built.
-        Thread vtvThread = new Thread() {
+        Thread loadThread = new Thread() {
             public void run() {
                 List<StockGroupModel> data = new ArrayList<StockGroupModel>();
                 for (int i = 0; i < itemName.length; i++) {
@@ -122,7 +122,7 @@ public class QuantizingFragment extends BaseFragment implements AdapterView.OnIt
             }
 
         };
-        vtvThread.start();
+        loadThread.start();
     }
 
     @Override
