@@ -159,7 +159,7 @@ public class ServicePlatformFragment extends BaseFragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				LiveModel item = (LiveModel) liveAdapter.getItem(position);
+				LiveModel item = liveAdapter.getItem(position);
 				Intent intent = new Intent(getActivity(),
 						LiveDetailActivity.class);
 				intent.putExtra("contentId", item.getId());

@@ -61,7 +61,7 @@ public class StockPoolFirstFragment extends BaseFragment3 implements LineChartVi
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Only element 0 of getData() is used, and an empty list throws here.
-		GroupCodeModel codeModel = ((GroupCodeModel)stockPoolActivity.getData().get(0));
+		GroupCodeModel codeModel = stockPoolActivity.getData().get(0);
 		// The exchange is fixed at 1 and forms part of the extra key that Receiver reads.
 		code.setExchange((byte) 1);
 		code.setSymbolCode(codeModel.getSymbol());
