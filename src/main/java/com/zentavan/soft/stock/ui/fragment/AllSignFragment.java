@@ -45,8 +45,7 @@ public class AllSignFragment extends BaseFragment2 implements CommandReqFundList
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 							 @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View view = super.onCreateView(inflater, container, savedInstanceState);
-		return view;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {

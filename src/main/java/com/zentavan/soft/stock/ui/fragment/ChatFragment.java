@@ -94,7 +94,6 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void updateUI(Message msg) {
-        int what = msg.what;
 
     }
 
