@@ -353,9 +353,8 @@ public class SharedFragment extends BaseFragment implements View.OnClickListener
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equalsIgnoreCase("update_shared")) {
-				// The literal 20 matches PAGESIZE, and this reload goes through the first-page
-				// path.
-				commandReqShared.requestShared(1, 20);
+				// This reload goes through the first-page path.
+				commandReqShared.requestShared(1, PAGESIZE);
 			}
 		}
 	}
