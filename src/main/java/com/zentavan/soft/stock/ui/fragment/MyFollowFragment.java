@@ -92,8 +92,7 @@ public class MyFollowFragment extends BaseFragment2 implements CommandReqFundLis
 		switch (msg.what) {
 		case REQ_FUND_LIST_FAIL:
 			bar.setVisibility(View.GONE);
-			// 0 is the value of Toast.LENGTH_SHORT.
-			Toast.makeText(fundListActivity, "加载失败", 0).show();
+			Toast.makeText(fundListActivity, "加载失败", Toast.LENGTH_SHORT).show();
 			listView.onRefreshComplete();
 			break;
 			
@@ -132,7 +131,7 @@ public class MyFollowFragment extends BaseFragment2 implements CommandReqFundLis
 			
 		case REQ_FUND_LIST_FIRST_NOMORE:
 			bar.setVisibility(View.GONE);
-			Toast.makeText(fundListActivity, "无数据", 0).show();
+			Toast.makeText(fundListActivity, "无数据", Toast.LENGTH_SHORT).show();
 			listView.onRefreshComplete();
 			break;
 		default:
