@@ -29,6 +29,7 @@ import com.zentavan.soft.stock.ui.AlertManagerActivity;
 import com.zentavan.soft.stock.ui.HisPushActivity;
 import com.zentavan.soft.stock.ui.InformationActivity;
 import com.zentavan.soft.stock.ui.LoginActivity;
+import com.zentavan.soft.stock.ui.MainActivity;
 import com.zentavan.soft.stock.ui.RankListActivity;
 import com.zentavan.soft.stock.ui.SetFontActivity;
 import com.zentavan.soft.stock.ui.TradeMainUIActivity;
@@ -193,9 +194,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			// 从相册选择头像
 			Intent intentx = new Intent("android.intent.action.PICK",
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			// This starts from mainActivity with request code 10, so the picked image goes to the
-			// activity's onActivityResult, not this fragment's.
-			mainActivity.startActivityForResult(intentx, 10);
+			// This starts from mainActivity, so the picked image goes to the activity's
+			// onActivityResult, not this fragment's.
+			mainActivity.startActivityForResult(intentx, MainActivity.PICK_FROM_FILE);
 			break;
 		case R.id.rlInfomation:
 			intent.setClass(mainActivity, InformationActivity.class);
