@@ -28,6 +28,7 @@ import com.zentavan.soft.stock.listener.ReceiveBatchQuoteListener;
 import com.zentavan.soft.stock.model.SymbolCode;
 import com.zentavan.soft.stock.service.IMainService;
 import com.zentavan.soft.stock.ui.ChartActivity;
+import com.zentavan.soft.stock.ui.MainActivity;
 import com.zentavan.soft.stock.util.ViewInject;
 
 import java.util.ArrayList;
@@ -139,8 +140,8 @@ public class MyStockFragment extends BaseFragment implements ReceiveBatchQuoteLi
 	
 	@Override
 	public void receiveBatchQuoteSuccess(ArrayList<QuoteModel> quoteList) {
-		// Message code 3 is the value updateUI matches to merge the quotes into mData.
-		Message msg = mHandler.obtainMessage(3, quoteList);
+		// updateUI matches this code to merge the quotes into mData.
+		Message msg = mHandler.obtainMessage(MainActivity.BATCH_REQUEST_QUOTE_SUCESS, quoteList);
 		mHandler.sendMessage(msg);
 	}
 	
@@ -215,7 +216,7 @@ public class MyStockFragment extends BaseFragment implements ReceiveBatchQuoteLi
 	@Override
 	public void updateUI(Message msg) {
 		switch (msg.what) {
-		case 3:
+		case MainActivity.BATCH_REQUEST_QUOTE_SUCESS:
 			@SuppressWarnings("unchecked")
 			List<QuoteModel> list = (List<QuoteModel>) msg.obj;
 			if(list != null) {
