@@ -22,6 +22,7 @@ import com.zentavan.soft.stock.command.CommandReqInformationList;
 import com.zentavan.soft.stock.listener.ReceiveInformationListListener;
 import com.zentavan.soft.stock.model.InfoListModel;
 import com.zentavan.soft.stock.ui.InformationDetailActivity;
+import com.zentavan.soft.stock.ui.MainActivity;
 import com.zentavan.soft.stock.util.ViewInject;
 
 import java.util.ArrayList;
@@ -180,12 +181,12 @@ public class InformationFragment extends BaseFragment implements
 		// The flag is kept in a field because the message carries only the list; updateUI reads it
 		// when the message is handled.
 		this.isFirstPage=isFirstPage;
-		mHandler.sendMessage(mHandler.obtainMessage(2, mList));
+		mHandler.sendMessage(mHandler.obtainMessage(MainActivity.INFORMATION_LIST_DOWNLOAD_SUCCESS, mList));
 
 	}
 	@Override
 	public void receiveInfomationListError() {
-		mHandler.sendMessage(mHandler.obtainMessage(-1));
+		mHandler.sendMessage(mHandler.obtainMessage(MainActivity.NETWORK_ERROR));
 
 	}
 
@@ -195,16 +196,17 @@ public class InformationFragment extends BaseFragment implements
 	}
 
 	/**
-	 * what -1 reports a failed request; what 2 carries a received page in msg.obj.
+	 * NETWORK_ERROR reports a failed request; INFORMATION_LIST_DOWNLOAD_SUCCESS carries a received
+	 * page in msg.obj.
 	 */
 	@Override
 	public void updateUI(Message msg) {
 		switch (msg.what) {
-		case -1:
+		case MainActivity.NETWORK_ERROR:
 			pb_fresh.setVisibility(View.GONE);
 			Toast.makeText(mainActivity, "网络不稳定", Toast.LENGTH_SHORT).show();
 			break;
-		case 2:
+		case MainActivity.INFORMATION_LIST_DOWNLOAD_SUCCESS:
 			pb_fresh.setVisibility(View.GONE);
 			// A first page replaces all rows, including "more"; later pages are appended.
 			if(isFirstPage){
