@@ -90,7 +90,8 @@ public class ServicePlatformFragment extends BaseFragment implements
 	private CommandLive commandLive;
 
 	/**
-	 * The what code for live results. It must differ from 1 (info page) and -1 (info error).
+	 * The what code for live results. It must differ from SERVICE_LIST_DOWNLOAD_SUCCESS (info page)
+	 * and NETWORK_ERROR (info error).
 	 */
 	private final int LIVE = 100;
 
@@ -371,8 +372,8 @@ public class ServicePlatformFragment extends BaseFragment implements
 
 	@Override
 	public void receiveInfomationListError() {
-		// what -1 hides the progress bar and shows the network toast.
-		mHandler.sendMessage(mHandler.obtainMessage(-1));
+		// NETWORK_ERROR hides the progress bar and shows the network toast.
+		mHandler.sendMessage(mHandler.obtainMessage(MainActivity.NETWORK_ERROR));
 
 	}
 
@@ -382,7 +383,7 @@ public class ServicePlatformFragment extends BaseFragment implements
 		// updateUI reads this field when the message is handled, not when it is sent.
 		this.isFirstPage = isFirstPage;
 		totalPage = commandReqInfomationList.getTotalPage();
-		mHandler.sendMessage(mHandler.obtainMessage(1, mList));
+		mHandler.sendMessage(mHandler.obtainMessage(MainActivity.SERVICE_LIST_DOWNLOAD_SUCCESS, mList));
 	}
 
 	@Override
@@ -395,7 +396,7 @@ public class ServicePlatformFragment extends BaseFragment implements
 	@Override
 	public void updateUI(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case MainActivity.SERVICE_LIST_DOWNLOAD_SUCCESS:
 			if (isFirstPage) {
 				mListData.clear();
 			}
@@ -415,7 +416,7 @@ public class ServicePlatformFragment extends BaseFragment implements
 			infoAdapter.notifyDataSetChanged();
 			pb_fresh.setVisibility(View.GONE);
 			break;
-		case -1:
+		case MainActivity.NETWORK_ERROR:
 			pb_fresh.setVisibility(View.GONE);
 			Toast.makeText(mainActivity, "网络不稳定", Toast.LENGTH_SHORT).show();
 			break;
