@@ -26,6 +26,7 @@ import com.zentavan.soft.stock.command.CommandReqBatchQuote;
 import com.zentavan.soft.stock.listener.ReceiveBatchQuoteListener;
 import com.zentavan.soft.stock.model.StockGroupDetailModel;
 import com.zentavan.soft.stock.model.StockGroupModel;
+import com.zentavan.soft.stock.ui.MainActivity;
 import com.zentavan.soft.stock.util.ListViewUtil;
 import com.zentavan.soft.stock.util.ViewInject;
 import com.zentavan.soft.stock.view.CusViewPager;
@@ -107,8 +108,8 @@ public class QuantizingFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private void loadData() {
-        // Groups are built on a background thread and handed to updateUI through message 4, where
-        // the pages are built.
+        // Groups are built on a background thread and handed to updateUI through
+        // QUANTIZING_LIST_DOWNLOAD_SUCCESS, where the pages are built.
         Thread loadThread = new Thread() {
             public void run() {
                 List<StockGroupModel> data = new ArrayList<StockGroupModel>();
@@ -118,7 +119,7 @@ public class QuantizingFragment extends BaseFragment implements AdapterView.OnIt
                     groupModel.setGroupName(itemName[i]);
                     data.add(groupModel);
                 }
-                mHandler.sendMessage(mHandler.obtainMessage(4, data));
+                mHandler.sendMessage(mHandler.obtainMessage(MainActivity.QUANTIZING_LIST_DOWNLOAD_SUCCESS, data));
             }
 
         };
@@ -189,7 +190,7 @@ public class QuantizingFragment extends BaseFragment implements AdapterView.OnIt
             detailData.add(model);
         }
 
-        Message msg = mHandler.obtainMessage(5, detailData);
+        Message msg = mHandler.obtainMessage(MainActivity.QUANTIZING_DETAIL_DOWNLOAD_SUCCESS, detailData);
         mHandler.sendMessage(msg);
     }
 
@@ -201,7 +202,7 @@ public class QuantizingFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void updateUI(Message msg) {
         switch (msg.what) {
-            case 4:
+            case MainActivity.QUANTIZING_LIST_DOWNLOAD_SUCCESS:
                 String[] from = {"item", "index"};
                 int[] to = {R.id.iv_gvItem, R.id.tv_gvItem};
                 pagers = new ArrayList<View>();
@@ -280,7 +281,7 @@ public class QuantizingFragment extends BaseFragment implements AdapterView.OnIt
 
                 pb_fresh.setVisibility(View.GONE);
                 break;
-            case 5:
+            case MainActivity.QUANTIZING_DETAIL_DOWNLOAD_SUCCESS:
                 // The running batch command is stopped as soon as its result is handled here, and
                 // dropped, so that a later result or pick does not stop it a second time.
                 if (qommandReqBatchQuote != null) {
@@ -301,8 +302,8 @@ public class QuantizingFragment extends BaseFragment implements AdapterView.OnIt
 
                 pb_fresh.setVisibility(View.GONE);
                 break;
-            // Message -1 hides the progress bar and reports that the network is unavailable.
-            case -1:
+            // NETWORK_ERROR hides the progress bar and reports that the network is unavailable.
+            case MainActivity.NETWORK_ERROR:
                 pb_fresh.setVisibility(View.GONE);
                 Toast.makeText(mainActivity, "当前网络不可用", Toast.LENGTH_SHORT).show();
                 break;
