@@ -111,10 +111,10 @@ public class TotalProfitFragment extends BaseFragment2 implements CommandReqFund
 			break;
 		case REQ_FUND_LIST_FIRST_FINISH:
 			bar.setVisibility(View.GONE);
-			ArrayList<FundListModel> firstPageList = (ArrayList<FundListModel>)msg.obj;
+			ArrayList<FundListModel> listjwj = (ArrayList<FundListModel>)msg.obj;
 			// A non-empty first page replaces every row.
 			listData.clear();
-			listData.addAll(firstPageList);
+			listData.addAll(listjwj);
 			adapter.setList(listData);
 			adapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
