@@ -95,17 +95,17 @@ public class ReqKLine {
 
 		new DataInputStream(inputStream).readFully(receiveData, 0, 16);
 		
-		byte[] swit = new byte[4];
+		byte[] intBytes = new byte[4];
 		
-		System.arraycopy(receiveData, 0, swit, 0, 4);	
-		int flag = Tools.bytes2int(swit, 0);//是否启用zip
+		System.arraycopy(receiveData, 0, intBytes, 0, 4);	
+		int flag = Tools.bytes2int(intBytes, 0);//是否启用zip
 		
-		System.arraycopy(receiveData, 4, swit, 0, 4);	
-		int zipSize=Tools.bytes2int(swit, 0);//zip长度
+		System.arraycopy(receiveData, 4, intBytes, 0, 4);	
+		int zipSize=Tools.bytes2int(intBytes, 0);//zip长度
 		
-		System.arraycopy(receiveData, 8, swit, 0, 4);
-		System.arraycopy(receiveData, 12, swit, 0, 4);
-		int nozipSize = Tools.bytes2int(swit, 0);
+		System.arraycopy(receiveData, 8, intBytes, 0, 4);
+		System.arraycopy(receiveData, 12, intBytes, 0, 4);
+		int nozipSize = Tools.bytes2int(intBytes, 0);
 		
 		List<KLineModel> kLines=null;	
 		if(flag==0||nozipSize==16){//没有数据 
@@ -132,22 +132,22 @@ public class ReqKLine {
 				}	
 				
 				int rindex=0;				
-				byte[] iswit = new byte[4];
+				byte[] shortBytes = new byte[4];
 				
-				System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
+				System.arraycopy(receiveData2, rindex, shortBytes, 0, 2);	
 				rindex+=2;//市场类型				
-				System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
+				System.arraycopy(receiveData2, rindex, shortBytes, 0, 2);	
 				rindex+=2;//代码
 				
-				byte[] swit4 = new byte[4];						
-				System.arraycopy(receiveData2, rindex, swit4, 0, 4);	
-				int obSize=checkSize(Tools.bytes2int(swit4, 1), 0, zipSize - 12);//zip长度
+				byte[] lengthBytes = new byte[4];						
+				System.arraycopy(receiveData2, rindex, lengthBytes, 0, 4);	
+				int obSize=checkSize(Tools.bytes2int(lengthBytes, 1), 0, zipSize - 12);//zip长度
 				rindex+=4;
 				byte[] ob=new byte[obSize];
 				System.arraycopy(receiveData2, 12, ob, 0, obSize);
 				
-				System.arraycopy(receiveData2, rindex, swit4, 0, 4);				
-				int quoteCount = checkSize(Tools.bytes2int(swit4, 1), 16, Integer.MAX_VALUE);//解压后长度
+				System.arraycopy(receiveData2, rindex, lengthBytes, 0, 4);				
+				int quoteCount = checkSize(Tools.bytes2int(lengthBytes, 1), 16, Integer.MAX_VALUE);//解压后长度
 				rindex+=4;
 				
 				outputStream.close();
@@ -156,12 +156,12 @@ public class ReqKLine {
 				byte[] obnozip=unZipByte(ob, quoteCount);
 				checkSize(quoteCount, 16, obnozip.length);
 				
-				System.arraycopy(obnozip, 0, swit, 0, 4);
+				System.arraycopy(obnozip, 0, intBytes, 0, 4);
 				
-				System.arraycopy(obnozip, 4, swit, 0, 4);
+				System.arraycopy(obnozip, 4, intBytes, 0, 4);
 				
-				System.arraycopy(obnozip, 8, swit, 0, 4);
-				System.arraycopy(obnozip, 12, swit, 0, 4);
+				System.arraycopy(obnozip, 8, intBytes, 0, 4);
+				System.arraycopy(obnozip, 12, intBytes, 0, 4);
 				
 				
 				byte[] kLineData=new byte[quoteCount-16];
@@ -169,42 +169,42 @@ public class ReqKLine {
 				
 				KLineModel kl = null;
 				int zbIndex = 0;
-				byte[] ls=null;
+				byte[] longBytes=null;
 				for(int i=0;i<kLineData.length/40;i++){
 					
 					kl = new KLineModel();				
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setDate(Tools.bytes2int(swit, 1));//日期	
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setDate(Tools.bytes2int(intBytes, 1));//日期	
 					zbIndex+=4;									
 									 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setTime(Tools.bytes2int(swit, 1));//时间
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setTime(Tools.bytes2int(intBytes, 1));//时间
 					zbIndex+=4;
 					
-					ls=new byte[8];					
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					kl.setAmount(Tools.bytes2long(ls, 1));//数额
+					longBytes=new byte[8];					
+					System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+					kl.setAmount(Tools.bytes2long(longBytes, 1));//数额
 					zbIndex+=8;
 					
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					kl.setVolume(Tools.bytes2long(ls, 1));//成交量
+					System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+					kl.setVolume(Tools.bytes2long(longBytes, 1));//成交量
 					zbIndex+=8;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setOpenPrice(Tools.bytes2int(swit, 1));//开盘价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setOpenPrice(Tools.bytes2int(intBytes, 1));//开盘价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setColsePrice(Tools.bytes2int(swit, 1));//收盘价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setColsePrice(Tools.bytes2int(intBytes, 1));//收盘价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setHighPrice(Tools.bytes2int(swit, 1));//最高价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setHighPrice(Tools.bytes2int(intBytes, 1));//最高价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setLowPrice(Tools.bytes2int(swit, 1));//最低价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setLowPrice(Tools.bytes2int(intBytes, 1));//最低价
 					zbIndex+=4;
 					
 					kLines.add(kl);
@@ -230,41 +230,41 @@ public class ReqKLine {
 				
 				KLineModel kl = null;
 				int zbIndex = 0;
-				byte[] ls=null;
+				byte[] longBytes=null;
 				for(int i=0;i<kLineData.length/40;i++){				
 					kl = new KLineModel();
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setDate(Tools.bytes2int(swit, 1));//日期	
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setDate(Tools.bytes2int(intBytes, 1));//日期	
 					zbIndex+=4;									
 									 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setTime(Tools.bytes2int(swit, 1));//时间
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setTime(Tools.bytes2int(intBytes, 1));//时间
 					zbIndex+=4;
 					
-					ls=new byte[8];					
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					kl.setAmount(Tools.bytes2long(ls, 1));//数额
+					longBytes=new byte[8];					
+					System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+					kl.setAmount(Tools.bytes2long(longBytes, 1));//数额
 					zbIndex+=8;
 					
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					kl.setVolume(Tools.bytes2long(ls, 1));//成交量
+					System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+					kl.setVolume(Tools.bytes2long(longBytes, 1));//成交量
 					zbIndex+=8;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setOpenPrice(Tools.bytes2int(swit, 1));//开盘价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setOpenPrice(Tools.bytes2int(intBytes, 1));//开盘价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setColsePrice(Tools.bytes2int(swit, 1));//收盘价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setColsePrice(Tools.bytes2int(intBytes, 1));//收盘价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setHighPrice(Tools.bytes2int(swit, 1));//最高价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setHighPrice(Tools.bytes2int(intBytes, 1));//最高价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setLowPrice(Tools.bytes2int(swit, 1));//最低价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setLowPrice(Tools.bytes2int(intBytes, 1));//最低价
 					zbIndex+=4;
 					
 					kLines.add(kl);
@@ -337,17 +337,17 @@ public class ReqKLine {
 
 		new DataInputStream(inputStream).readFully(receiveData, 0, 16);
 		
-		byte[] swit = new byte[4];
+		byte[] intBytes = new byte[4];
 		
-		System.arraycopy(receiveData, 0, swit, 0, 4);	
-		int flag = Tools.bytes2int(swit, 0);//是否启用zip
+		System.arraycopy(receiveData, 0, intBytes, 0, 4);	
+		int flag = Tools.bytes2int(intBytes, 0);//是否启用zip
 		
-		System.arraycopy(receiveData, 4, swit, 0, 4);	
-		int zipSize=Tools.bytes2int(swit, 0);//zip长度
+		System.arraycopy(receiveData, 4, intBytes, 0, 4);	
+		int zipSize=Tools.bytes2int(intBytes, 0);//zip长度
 		
-		System.arraycopy(receiveData, 8, swit, 0, 4);
-		System.arraycopy(receiveData, 12, swit, 0, 4);
-		int nozipSize = Tools.bytes2int(swit, 0);
+		System.arraycopy(receiveData, 8, intBytes, 0, 4);
+		System.arraycopy(receiveData, 12, intBytes, 0, 4);
+		int nozipSize = Tools.bytes2int(intBytes, 0);
 		
 		List<KLineModel> kLines=null;	
 		if(flag==0||nozipSize==16){//没有数据 
@@ -375,22 +375,22 @@ public class ReqKLine {
 				}	
 				
 				int rindex=0;				
-				byte[] iswit = new byte[4];
+				byte[] shortBytes = new byte[4];
 				
-				System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
+				System.arraycopy(receiveData2, rindex, shortBytes, 0, 2);	
 				rindex+=2;//市场类型				
-				System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
+				System.arraycopy(receiveData2, rindex, shortBytes, 0, 2);	
 				rindex+=2;//代码
 				
-				byte[] swit4 = new byte[4];						
-				System.arraycopy(receiveData2, rindex, swit4, 0, 4);	
-				int obSize=checkSize(Tools.bytes2int(swit4, 1), 0, zipSize - 12);//zip长度
+				byte[] lengthBytes = new byte[4];						
+				System.arraycopy(receiveData2, rindex, lengthBytes, 0, 4);	
+				int obSize=checkSize(Tools.bytes2int(lengthBytes, 1), 0, zipSize - 12);//zip长度
 				rindex+=4;
 				byte[] ob=new byte[obSize];
 				System.arraycopy(receiveData2, 12, ob, 0, obSize);
 				
-				System.arraycopy(receiveData2, rindex, swit4, 0, 4);				
-				int quoteCount = checkSize(Tools.bytes2int(swit4, 1), 16, Integer.MAX_VALUE);//解压后长度
+				System.arraycopy(receiveData2, rindex, lengthBytes, 0, 4);				
+				int quoteCount = checkSize(Tools.bytes2int(lengthBytes, 1), 16, Integer.MAX_VALUE);//解压后长度
 				rindex+=4;
 				
 				outputStream.close();
@@ -399,12 +399,12 @@ public class ReqKLine {
 				byte[] obnozip=unZipByte(ob, quoteCount);
 				checkSize(quoteCount, 16, obnozip.length);
 				
-				System.arraycopy(obnozip, 0, swit, 0, 4);
+				System.arraycopy(obnozip, 0, intBytes, 0, 4);
 				
-				System.arraycopy(obnozip, 4, swit, 0, 4);
+				System.arraycopy(obnozip, 4, intBytes, 0, 4);
 				
-				System.arraycopy(obnozip, 8, swit, 0, 4);
-				System.arraycopy(obnozip, 12, swit, 0, 4);
+				System.arraycopy(obnozip, 8, intBytes, 0, 4);
+				System.arraycopy(obnozip, 12, intBytes, 0, 4);
 				
 				
 				byte[] kLineData=new byte[quoteCount-16];
@@ -412,42 +412,42 @@ public class ReqKLine {
 				
 				KLineModel kl = null;
 				int zbIndex = 0;
-				byte[] ls=null;
+				byte[] longBytes=null;
 				for(int i=0;i<kLineData.length/40;i++){
 					
 					kl = new KLineModel();				
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setDate(Tools.bytes2int(swit, 1));//日期	
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setDate(Tools.bytes2int(intBytes, 1));//日期	
 					zbIndex+=4;									
 									 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setTime(Tools.bytes2int(swit, 1));//时间
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setTime(Tools.bytes2int(intBytes, 1));//时间
 					zbIndex+=4;
 					
-					ls=new byte[8];					
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					kl.setAmount(Tools.bytes2long(ls, 1));//数额
+					longBytes=new byte[8];					
+					System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+					kl.setAmount(Tools.bytes2long(longBytes, 1));//数额
 					zbIndex+=8;
 					
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					kl.setVolume(Tools.bytes2long(ls, 1));//成交量
+					System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+					kl.setVolume(Tools.bytes2long(longBytes, 1));//成交量
 					zbIndex+=8;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setOpenPrice(Tools.bytes2int(swit, 1));//开盘价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setOpenPrice(Tools.bytes2int(intBytes, 1));//开盘价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setColsePrice(Tools.bytes2int(swit, 1));//收盘价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setColsePrice(Tools.bytes2int(intBytes, 1));//收盘价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setHighPrice(Tools.bytes2int(swit, 1));//最高价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setHighPrice(Tools.bytes2int(intBytes, 1));//最高价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setLowPrice(Tools.bytes2int(swit, 1));//最低价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setLowPrice(Tools.bytes2int(intBytes, 1));//最低价
 					zbIndex+=4;
 					
 					kLines.add(kl);
@@ -473,41 +473,41 @@ public class ReqKLine {
 				
 				KLineModel kl = null;
 				int zbIndex = 0;
-				byte[] ls=null;
+				byte[] longBytes=null;
 				for(int i=0;i<kLineData.length/40;i++){				
 					kl = new KLineModel();
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setDate(Tools.bytes2int(swit, 1));//日期	
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setDate(Tools.bytes2int(intBytes, 1));//日期	
 					zbIndex+=4;									
 									 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setTime(Tools.bytes2int(swit, 1));//时间
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setTime(Tools.bytes2int(intBytes, 1));//时间
 					zbIndex+=4;
 					
-					ls=new byte[8];					
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					kl.setAmount(Tools.bytes2long(ls, 1));//数额
+					longBytes=new byte[8];					
+					System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+					kl.setAmount(Tools.bytes2long(longBytes, 1));//数额
 					zbIndex+=8;
 					
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					kl.setVolume(Tools.bytes2long(ls, 1));//成交量
+					System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+					kl.setVolume(Tools.bytes2long(longBytes, 1));//成交量
 					zbIndex+=8;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setOpenPrice(Tools.bytes2int(swit, 1));//开盘价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setOpenPrice(Tools.bytes2int(intBytes, 1));//开盘价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setColsePrice(Tools.bytes2int(swit, 1));//收盘价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setColsePrice(Tools.bytes2int(intBytes, 1));//收盘价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setHighPrice(Tools.bytes2int(swit, 1));//最高价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setHighPrice(Tools.bytes2int(intBytes, 1));//最高价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setLowPrice(Tools.bytes2int(swit, 1));//最低价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setLowPrice(Tools.bytes2int(intBytes, 1));//最低价
 					zbIndex+=4;
 					
 					kLines.add(kl);

@@ -88,10 +88,10 @@ public class ReqMinuteChart {
 
 		new DataInputStream(inputStream).readFully(receiveData, 0, 16);
 
-		byte[] swit = new byte[4];
+		byte[] intBytes = new byte[4];
 
-		System.arraycopy(receiveData, 0, swit, 0, 4);	
-		int flag = Tools.bytes2int(swit, 0);//是否启用zip
+		System.arraycopy(receiveData, 0, intBytes, 0, 4);	
+		int flag = Tools.bytes2int(intBytes, 0);//是否启用zip
 
 		if (flag == 0) {
 			outputStream.close();
@@ -99,17 +99,17 @@ public class ReqMinuteChart {
 			return null;
 		}
 
-		System.arraycopy(receiveData, 0, swit, 0, 4);
-		int iszip = Tools.bytes2int(swit, 0);
+		System.arraycopy(receiveData, 0, intBytes, 0, 4);
+		int iszip = Tools.bytes2int(intBytes, 0);
 
-		System.arraycopy(receiveData, 4, swit, 0, 4);	
-		int head2 = Tools.bytes2int(swit, 0);	//头2长度
+		System.arraycopy(receiveData, 4, intBytes, 0, 4);	
+		int head2 = Tools.bytes2int(intBytes, 0);	//头2长度
 
-		System.arraycopy(receiveData, 8, swit, 0, 4);
-		System.arraycopy(receiveData, 12, swit, 0, 4);
-		int head4 = Tools.bytes2int(swit, 0);//头4长度
+		System.arraycopy(receiveData, 8, intBytes, 0, 4);
+		System.arraycopy(receiveData, 12, intBytes, 0, 4);
+		int head4 = Tools.bytes2int(intBytes, 0);//头4长度
 
-		if (Tools.bytes2int(swit, 0) == 16) {//没有数据
+		if (Tools.bytes2int(intBytes, 0) == 16) {//没有数据
 			outputStream.close();
 			socket.close();
 			return null;
@@ -133,22 +133,22 @@ public class ReqMinuteChart {
 			}	
 
 			int rindex=0;				
-			byte[] iswit = new byte[4];
+			byte[] shortBytes = new byte[4];
 
-			System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
+			System.arraycopy(receiveData2, rindex, shortBytes, 0, 2);	
 			rindex+=2;//市场类型				
-			System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
+			System.arraycopy(receiveData2, rindex, shortBytes, 0, 2);	
 			rindex+=2;//代码
 
-			byte[] swit4 = new byte[4];						
-			System.arraycopy(receiveData2, rindex, swit4, 0, 4);	
-			int obSize=checkSize(Tools.bytes2int(swit4, 1), 0, head2 - 12);//zip长度
+			byte[] lengthBytes = new byte[4];						
+			System.arraycopy(receiveData2, rindex, lengthBytes, 0, 4);	
+			int obSize=checkSize(Tools.bytes2int(lengthBytes, 1), 0, head2 - 12);//zip长度
 			rindex+=4;
 			byte[] ob=new byte[obSize];
 			System.arraycopy(receiveData2, 12, ob, 0, obSize);
 
-			System.arraycopy(receiveData2, rindex, swit4, 0, 4);				
-			int quoteCount = checkSize(Tools.bytes2int(swit4, 1), 16, Integer.MAX_VALUE);//解压后长度
+			System.arraycopy(receiveData2, rindex, lengthBytes, 0, 4);				
+			int quoteCount = checkSize(Tools.bytes2int(lengthBytes, 1), 16, Integer.MAX_VALUE);//解压后长度
 			rindex+=4;
 
 			outputStream.close();
@@ -157,12 +157,12 @@ public class ReqMinuteChart {
 			byte[] obnozip=unZipByte(ob, quoteCount);
 			checkSize(quoteCount, 16, obnozip.length);
 
-			System.arraycopy(obnozip, 0, swit, 0, 4);
+			System.arraycopy(obnozip, 0, intBytes, 0, 4);
 
-			System.arraycopy(obnozip, 4, swit, 0, 4);
+			System.arraycopy(obnozip, 4, intBytes, 0, 4);
 
-			System.arraycopy(obnozip, 8, swit, 0, 4);
-			System.arraycopy(obnozip, 12, swit, 0, 4);
+			System.arraycopy(obnozip, 8, intBytes, 0, 4);
+			System.arraycopy(obnozip, 12, intBytes, 0, 4);
 
 
 			byte[] kLineData=new byte[quoteCount-16];
@@ -170,22 +170,22 @@ public class ReqMinuteChart {
 
 			MinuteLineModel ml = null;
 			int zbIndex = 0;
-			byte[] ls=null;
+			byte[] longBytes=null;
 			for(int i=0;i<kLineData.length/20;i++){
 
 				ml = new MinuteLineModel();				
 				
-				ls=new byte[8];					
-				System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-				ml.setAmount(Tools.bytes2long(ls, 1));//数额
+				longBytes=new byte[8];					
+				System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+				ml.setAmount(Tools.bytes2long(longBytes, 1));//数额
 				zbIndex+=8;
 
-				System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-				ml.setVolume(Tools.bytes2long(ls, 1));//成交量
+				System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+				ml.setVolume(Tools.bytes2long(longBytes, 1));//成交量
 				zbIndex+=8;
 				
-				System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-				ml.setPrice(Tools.bytes2int(swit, 1));//价格
+				System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+				ml.setPrice(Tools.bytes2int(intBytes, 1));//价格
 				zbIndex+=4;
 
 				mLines.add(ml);
@@ -211,21 +211,21 @@ public class ReqMinuteChart {
 
 			MinuteLineModel ml = null;
 			int zbIndex = 0;
-			byte[] ls=null;
+			byte[] longBytes=null;
 			for(int i=0;i<kLineData.length/20;i++){				
 				ml = new MinuteLineModel();
 				
-				ls=new byte[8];					
-				System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-				ml.setAmount(Tools.bytes2long(ls, 1));//数额
+				longBytes=new byte[8];					
+				System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+				ml.setAmount(Tools.bytes2long(longBytes, 1));//数额
 				zbIndex+=8;
 	
-				System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-				ml.setVolume(Tools.bytes2long(ls, 1));//成交量
+				System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+				ml.setVolume(Tools.bytes2long(longBytes, 1));//成交量
 				zbIndex+=8;
 				
-				System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-				ml.setPrice(Tools.bytes2int(swit, 1));//价格
+				System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+				ml.setPrice(Tools.bytes2int(intBytes, 1));//价格
 				zbIndex+=4;
 
 				mLines.add(ml);

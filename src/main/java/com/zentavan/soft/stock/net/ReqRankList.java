@@ -157,19 +157,19 @@ public class ReqRankList
 		// total length.
 		byte[] receiveData = new byte[16];	
 		receiveData = readBody(is, 16);
-		byte[] swit = new byte[4];	
-		System.arraycopy(receiveData, 0, swit, 0, 4);	
-		if(Tools.bytes2int(swit,0) == 0){	
+		byte[] intBytes = new byte[4];	
+		System.arraycopy(receiveData, 0, intBytes, 0, 4);	
+		if(Tools.bytes2int(intBytes,0) == 0){	
 			return list;
 		}	
-		int flag = Tools.bytes2int(swit, 0);	//	标志符
-		System.arraycopy(receiveData, 4, swit, 0, 4);	
-		int zipSize = Tools.bytes2int(swit, 0);		//  压缩包长度
-		System.arraycopy(receiveData, 8, swit, 0, 4);
+		int flag = Tools.bytes2int(intBytes, 0);	//	标志符
+		System.arraycopy(receiveData, 4, intBytes, 0, 4);	
+		int zipSize = Tools.bytes2int(intBytes, 0);		//  压缩包长度
+		System.arraycopy(receiveData, 8, intBytes, 0, 4);
 		// This overwrites the bytes from offset 8, so length below is the int at offset 12.
-		System.arraycopy(receiveData, 12, swit, 0, 4);
+		System.arraycopy(receiveData, 12, intBytes, 0, 4);
 		os.flush();
-		int length = Tools.bytes2int(swit, 0);
+		int length = Tools.bytes2int(intBytes, 0);
 		// A length of exactly 16 means a header with nothing after it.
 		if(length != 16){
 			// With flag 1000 the body is uncompressed and length counts the 16-byte header, so
@@ -191,27 +191,27 @@ public class ReqRankList
 				}
 				byte[] receiveData2 = readBody(is, zipSize);	
 				int offset = 0;							
-				byte[] iswit = new byte[4];					
-				System.arraycopy(receiveData2, offset, iswit, 0, 2);			
+				byte[] shortBytes = new byte[4];					
+				System.arraycopy(receiveData2, offset, shortBytes, 0, 2);			
 				offset += 2;	
-				System.arraycopy(receiveData2, offset, iswit, 0, 2);							
+				System.arraycopy(receiveData2, offset, shortBytes, 0, 2);							
 				offset += 2;		
-				byte[] swit4 = new byte[4];							
-				System.arraycopy(receiveData2, offset, swit4, 0, 4);							
+				byte[] lengthBytes = new byte[4];							
+				System.arraycopy(receiveData2, offset, lengthBytes, 0, 4);							
 				// The compressed length sits at package offset 4, decoded with flag 1 like the
 				// record fields. The data starts at offset 12 and must fit inside the package.
-				int zipLength = Tools.bytes2int(swit4, 1);						
+				int zipLength = Tools.bytes2int(lengthBytes, 1);						
 				offset += 4;		
 				if(zipLength < 0 || zipLength > receiveData2.length - 12){
 					throw new IOException("invalid compressed length: " + zipLength);
 				}
 				byte[] ob = new byte[zipLength];							
 				System.arraycopy(receiveData2, 12, ob, 0, zipLength);										
-				System.arraycopy(receiveData2, offset, swit4, 0, 4);							
+				System.arraycopy(receiveData2, offset, lengthBytes, 0, 4);							
 				// The uncompressed length at offset 8 counts a 16-byte header at the start of the
 				// inflated data, which is dropped. For example, 16 + 3×212 = 652 yields three
 				// records.
-				int unZipLength = Tools.bytes2int(swit4, 1);							
+				int unZipLength = Tools.bytes2int(lengthBytes, 1);							
 				offset += 4;	
 				os.close();	
 				s.close();

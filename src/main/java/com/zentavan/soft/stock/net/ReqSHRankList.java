@@ -90,42 +90,42 @@ public class ReqSHRankList
 		InputStream is = s.getInputStream();
 		os.flush();
 		receiveData = readBody(is, 16);
-		byte[] swit = new byte[4];
-		System.arraycopy(receiveData, 0, swit, 0, 4);
-		if(Tools.bytes2int(swit,0) == 0)
+		byte[] intBytes = new byte[4];
+		System.arraycopy(receiveData, 0, intBytes, 0, 4);
+		if(Tools.bytes2int(intBytes,0) == 0)
 			return list;
 		
-		System.arraycopy(receiveData, 4, swit, 0, 4);
-		int zipSize = Tools.bytes2int(swit, 0);
+		System.arraycopy(receiveData, 4, intBytes, 0, 4);
+		int zipSize = Tools.bytes2int(intBytes, 0);
 		// The package starts with a 12-byte prefix, with the compressed length at 4 and the
 		// uncompressed length at 8, so anything shorter cannot be parsed.
 		if(zipSize < 12)
 			throw new IOException("invalid package size: " + zipSize);
 		byte[] receiveData2 = readBody(is, zipSize);
-		System.arraycopy(receiveData, 8, swit, 0, 4);
-		System.arraycopy(receiveData, 12, swit, 0, 4);
+		System.arraycopy(receiveData, 8, intBytes, 0, 4);
+		System.arraycopy(receiveData, 12, intBytes, 0, 4);
 		//在这里处理解压缩这些数据并且处理实时行情的数据。
 		
 		int offset = 0;					//	一个一个索引位置
-		byte[] iswit = new byte[4];					
-		System.arraycopy(receiveData2, offset, iswit, 0, 2);			
+		byte[] shortBytes = new byte[4];					
+		System.arraycopy(receiveData2, offset, shortBytes, 0, 2);			
 		offset += 2;	
-		System.arraycopy(receiveData2, offset, iswit, 0, 2);							
+		System.arraycopy(receiveData2, offset, shortBytes, 0, 2);							
 		offset += 2;		
-		byte[] swit4 = new byte[4];							
-		System.arraycopy(receiveData2, offset, swit4, 0, 4);							
+		byte[] lengthBytes = new byte[4];							
+		System.arraycopy(receiveData2, offset, lengthBytes, 0, 4);							
 		//	压缩长度
-		int zipLength = Tools.bytes2int(swit4, 1);						
+		int zipLength = Tools.bytes2int(lengthBytes, 1);						
 		offset += 4;		
 		// The compressed data starts at package offset 12 and must fit inside the package.
 		if(zipLength < 0 || zipLength > receiveData2.length - 12)
 			throw new IOException("invalid compressed length: " + zipLength);
 		byte[] ob = new byte[zipLength];							
 		System.arraycopy(receiveData2, 12, ob, 0, zipLength);										
-		System.arraycopy(receiveData2, offset, swit4, 0, 4);							
+		System.arraycopy(receiveData2, offset, lengthBytes, 0, 4);							
 		// This length counts a 16-byte header at the start of the inflated data, which is dropped
 		// before parsing.
-		int unZipLength = Tools.bytes2int(swit4, 1);							
+		int unZipLength = Tools.bytes2int(lengthBytes, 1);							
 		offset += 4;
 		os.close();
 		s.close();
