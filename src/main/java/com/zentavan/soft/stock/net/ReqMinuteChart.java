@@ -148,14 +148,14 @@ public class ReqMinuteChart {
 			System.arraycopy(receiveData2, 12, ob, 0, obSize);
 
 			System.arraycopy(receiveData2, rindex, lengthBytes, 0, 4);				
-			int quoteCount = checkSize(Tools.bytes2int(lengthBytes, 1), 16, Integer.MAX_VALUE);//解压后长度
+			int unZipLength = checkSize(Tools.bytes2int(lengthBytes, 1), 16, Integer.MAX_VALUE);//解压后长度
 			rindex+=4;
 
 			outputStream.close();
 			socket.close();
 
-			byte[] obnozip=unZipByte(ob, quoteCount);
-			checkSize(quoteCount, 16, obnozip.length);
+			byte[] obnozip=unZipByte(ob, unZipLength);
+			checkSize(unZipLength, 16, obnozip.length);
 
 			System.arraycopy(obnozip, 0, intBytes, 0, 4);
 
@@ -165,8 +165,8 @@ public class ReqMinuteChart {
 			System.arraycopy(obnozip, 12, intBytes, 0, 4);
 
 
-			byte[] kLineData=new byte[quoteCount-16];
-			System.arraycopy(obnozip, 16, kLineData, 0, quoteCount-16);
+			byte[] kLineData=new byte[unZipLength-16];
+			System.arraycopy(obnozip, 16, kLineData, 0, unZipLength-16);
 
 			MinuteLineModel ml = null;
 			int zbIndex = 0;
