@@ -33,12 +33,12 @@ public class Hq {
 		byte[] bodyHead = new byte[16]; // 返回数据
 		byte[] result = null;
 		QuoteModel info = null;
-		byte[] ff = Tools.int2bytes(1000, 0);
+		byte[] id = Tools.int2bytes(1000, 0);
 		byte[] wlc5_version = Tools.int2bytes(1, 0);
-		reqHead[0] = ff[0];
-		reqHead[1] = ff[1];
-		reqHead[2] = ff[2];
-		reqHead[3] = ff[3];
+		reqHead[0] = id[0];
+		reqHead[1] = id[1];
+		reqHead[2] = id[2];
+		reqHead[3] = id[3];
 		reqHead[5] = wlc5_version[0];
 		reqHead[6] = wlc5_version[1];
 		reqHead[7] = wlc5_version[2];

@@ -58,22 +58,22 @@ public class ReqKLine {
 		sendData[7] = htype[2];
 		sendData[8] = htype[3];
 		
-		byte[] Slen = Tools.string2bytes(code);
-		sendData[9]  = Slen[0];//代码
-		sendData[10] = Slen[1];
-		sendData[11] = Slen[2];
-		sendData[12] = Slen[3];
-		sendData[13] = Slen[4];
-		sendData[14] = Slen[5];
+		byte[] codeBytes = Tools.string2bytes(code);
+		sendData[9]  = codeBytes[0];//代码
+		sendData[10] = codeBytes[1];
+		sendData[11] = codeBytes[2];
+		sendData[12] = codeBytes[3];
+		sendData[13] = codeBytes[4];
+		sendData[14] = codeBytes[5];
 		
 		sendData[15] = exchange;//市场类型
 		
-		byte[] days1 = Tools.int2bytes(period,0);
+		byte[] periodBytes = Tools.int2bytes(period,0);
 		
-		sendData[16] = days1[0]; 
-		sendData[17] = days1[1]; 
-		sendData[18] = days1[2]; 
-		sendData[19] = days1[3]; 
+		sendData[16] = periodBytes[0]; 
+		sendData[17] = periodBytes[1]; 
+		sendData[18] = periodBytes[2]; 
+		sendData[19] = periodBytes[3]; 
 		
 		sendData[20] = packlen[0]; //包总长度
 		sendData[21] = packlen[1]; 
@@ -296,7 +296,7 @@ public class ReqKLine {
 		byte[] iilen = Tools.int2bytes(1000,0);//头协议长度	
 		
 		byte[] htype = Tools.int2bytes(0x0108,0);//协议号
-		byte[] packlen = Tools.int2bytes(num,0);//数量
+		byte[] numBytes = Tools.int2bytes(num,0);//数量
 		
 		sendData[0] = iilen[0];
 		sendData[1] = iilen[1];
@@ -308,19 +308,19 @@ public class ReqKLine {
 		sendData[7] = htype[2];
 		sendData[8] = htype[3];
 		
-		byte[] Slen = Tools.string2bytes(code);
-		sendData[9]  = Slen[0];//代码
-		sendData[10] = Slen[1];
-		sendData[11] = Slen[2];
-		sendData[12] = Slen[3];
-		sendData[13] = Slen[4];
-		sendData[14] = Slen[5];
+		byte[] codeBytes = Tools.string2bytes(code);
+		sendData[9]  = codeBytes[0];//代码
+		sendData[10] = codeBytes[1];
+		sendData[11] = codeBytes[2];
+		sendData[12] = codeBytes[3];
+		sendData[13] = codeBytes[4];
+		sendData[14] = codeBytes[5];
 		
 		sendData[15] = exchange;//市场类型
-		sendData[20] = packlen[0]; //数量
-		sendData[21] = packlen[1]; 
-		sendData[22] = packlen[2]; 
-		sendData[23] = packlen[3];
+		sendData[20] = numBytes[0]; //数量
+		sendData[21] = numBytes[1]; 
+		sendData[22] = numBytes[2]; 
+		sendData[23] = numBytes[3];
 		
 		Socket socket = new Socket(server, 9010);
 		try {

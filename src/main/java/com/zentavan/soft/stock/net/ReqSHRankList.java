@@ -42,31 +42,31 @@ public class ReqSHRankList
 		ArrayList<QuoteModel> list = null;
 		byte[] sendData = new byte[80];
 		byte[] receiveData = new byte[16];
-		byte[] t = Tools.int2bytes(1000, 0);//标识符
+		byte[] id = Tools.int2bytes(1000, 0);//标识符
 		// Type 104 goes in bytes 5-8 after the 1000 marker in bytes 0-3. Bytes 4 and 9-14 stay
 		// zero.
-		byte[] t1 = Tools.int2bytes(104, 0);//类型
-		sendData[0] = t[0];
-		sendData[1] = t[1];
-		sendData[2] = t[2];
-		sendData[3] = t[3];
-		sendData[5] = t1[0];
-		sendData[6] = t1[1];
-		sendData[7] = t1[2];
-		sendData[8] = t1[3];
+		byte[] type = Tools.int2bytes(104, 0);//类型
+		sendData[0] = id[0];
+		sendData[1] = id[1];
+		sendData[2] = id[2];
+		sendData[3] = id[3];
+		sendData[5] = type[0];
+		sendData[6] = type[1];
+		sendData[7] = type[2];
+		sendData[8] = type[3];
 		sendData[15] = 1; //参数格式标志位
 		
-		byte[] dd1 = Tools.int2bytes(position, 0);  //请求起始位置
-		sendData[16] = dd1[0];
-		sendData[17] = dd1[1];
-		sendData[18] = dd1[2];
-		sendData[19] = dd1[3];
+		byte[] positionBytes = Tools.int2bytes(position, 0);  //请求起始位置
+		sendData[16] = positionBytes[0];
+		sendData[17] = positionBytes[1];
+		sendData[18] = positionBytes[2];
+		sendData[19] = positionBytes[3];
 		
-		byte[] dd2 = Tools.int2bytes(size, 0);  //请求数量
-		sendData[20] = dd2[0];
-		sendData[21] = dd2[1];
-		sendData[22] = dd2[2];
-		sendData[23] = dd2[3];
+		byte[] sizeBytes = Tools.int2bytes(size, 0);  //请求数量
+		sendData[20] = sizeBytes[0];
+		sendData[21] = sizeBytes[1];
+		sendData[22] = sizeBytes[2];
+		sendData[23] = sizeBytes[3];
 		
 		// Bytes 24-27 carry 14 and bytes 28-31 carry 1. Bytes 32-79 stay zero.
 		byte[] tt1 = Tools.int2bytes(14, 0);
