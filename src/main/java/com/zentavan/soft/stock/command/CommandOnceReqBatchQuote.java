@@ -45,14 +45,14 @@ public class CommandOnceReqBatchQuote {
 			}else{
 				codeStr=new StringBuffer(codesStr);
 			}
-			byte[] ex = Tools.string2bytes(codeStr.toString());
+			byte[] codeBytes = Tools.string2bytes(codeStr.toString());
 			try {
 				// The request block is fixed at 80 bytes, with unused bytes left zero. A longer
 				// code string overruns the array, and that exception is reported through
 				// receiveBatchQuoteError.
 				byte[] data = new byte[80];
-				for (int i = 0; i < ex.length; i++) {
-					data[i] = ex[i];
+				for (int i = 0; i < codeBytes.length; i++) {
+					data[i] = codeBytes[i];
 				}
 				ArrayList<QuoteModel> quotes = ReqRankList.setReqHead(data,Constants.server1);
 				// Both callbacks run on this worker thread.

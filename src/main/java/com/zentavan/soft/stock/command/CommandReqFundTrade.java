@@ -46,8 +46,8 @@ public class CommandReqFundTrade extends BaseCommandReqHttp {
 		}else{
 			refresh = false;
 		}
-		String url1 = "http://" + System.getProperty("stock.host", "203.0.113.10") + ":8080/hsnews/"+"getTradeByUserid.htm?userid=" + userid;
-		startCommand(url1);
+		String url = "http://" + System.getProperty("stock.host", "203.0.113.10") + ":8080/hsnews/"+"getTradeByUserid.htm?userid=" + userid;
+		startCommand(url);
 	}
 
 	@Override

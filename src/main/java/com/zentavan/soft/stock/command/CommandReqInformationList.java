@@ -54,7 +54,7 @@ public class CommandReqInformationList extends BaseCommandReqHttp {
 					data = data.replaceAll("creatDate", "date");
 					JSONObject jso = new JSONObject(data);
 					JSONArray items = jso.getJSONArray("items");
-					JSONObject jso1;
+					JSONObject item;
 					InfoListModel model;
 					int totalCount = jso.optInt("totalCount");
 					totalPage = totalCount / 10;
@@ -63,17 +63,17 @@ public class CommandReqInformationList extends BaseCommandReqHttp {
 					}
 					for (int i = 0; i < items.length(); i++) {
 						model = new InfoListModel();
-						jso1 = new JSONObject(items.get(i).toString());
-						model.setId(jso1.getInt("id"));
+						item = new JSONObject(items.get(i).toString());
+						model.setId(item.getInt("id"));
 						// &quot; entities are removed, not turned into quote marks.
-						model.setTitle(jso1.getString("title").replaceAll("&quot;", ""));
+						model.setTitle(item.getString("title").replaceAll("&quot;", ""));
 						// Every ".0" is removed, e.g. "10:05:00.0" becomes "10:05:00".
-						model.setTime(jso1.getString("date").replace(".0", ""));
+						model.setTime(item.getString("date").replace(".0", ""));
 						// These fields are optional. If introduction is missing, titleImg is
 						// skipped too, but the item is still kept.
 						try {
-							model.setIntroduction(jso1.getString("introduction"));
-							model.setTitleImg(jso1.getString("titleImg"));
+							model.setIntroduction(item.getString("introduction"));
+							model.setTitleImg(item.getString("titleImg"));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -85,14 +85,14 @@ public class CommandReqInformationList extends BaseCommandReqHttp {
 					data = data.replaceAll("release_date", "date");
 					data = data.replaceAll("creatDate", "date");
 					JSONArray items = new JSONArray(data);
-					JSONObject jso1;
+					JSONObject item;
 					InfoListModel model;
 					for (int i = 0; i < items.length(); i++) {
 						model = new InfoListModel();
-						jso1 = new JSONObject(items.get(i).toString());
-						model.setId(jso1.getInt("id"));
-						model.setTitle(jso1.getString("title").replaceAll("&quot;", ""));
-						model.setTime(jso1.getString("date").replace(".0", ""));
+						item = new JSONObject(items.get(i).toString());
+						model.setId(item.getInt("id"));
+						model.setTitle(item.getString("title").replaceAll("&quot;", ""));
+						model.setTime(item.getString("date").replace(".0", ""));
 						result.add(model);
 					}
 					receiveInfomationListListener.receiveInfomationListSuccess(result, isFirstPage());
