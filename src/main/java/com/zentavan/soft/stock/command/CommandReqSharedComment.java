@@ -19,7 +19,7 @@ public class CommandReqSharedComment extends BaseCommandReqHttp {
 	private ReqSharedCommentListListener reqSharedCommentListListener;
 	private boolean isFirstPage;
 
-	public void setReqSharedListListener(
+	public void setReqSharedCommentListListener(
 			ReqSharedCommentListListener reqSharedCommentListListener) {
 		this.reqSharedCommentListListener = reqSharedCommentListListener;
 	}

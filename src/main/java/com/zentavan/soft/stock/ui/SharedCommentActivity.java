@@ -141,7 +141,7 @@ public class SharedCommentActivity extends BaseActivity implements
 		lvShared.setMode(PullToRefreshBase.Mode.BOTH);
 		lvShared.setOnRefreshListener(this);
 		commandReqSharedComment = new CommandReqSharedComment(this);
-		commandReqSharedComment.setReqSharedListListener(this);
+		commandReqSharedComment.setReqSharedCommentListListener(this);
 		commandReqSharedComment.requestSharedComment(sharedModel.getId(),
 				pageNo, PAGESIZE);
 		// Registered after commandReqSharedComment exists, because onReceive uses it.
