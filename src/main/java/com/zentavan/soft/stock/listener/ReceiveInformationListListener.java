@@ -5,11 +5,11 @@ import com.zentavan.soft.stock.model.InfoListModel;
 import java.util.List;
 
 /**
- * Along with the list, unReadMsg tells whether any unread messages exist.
+ * Along with the list, isFirstPage tells whether it is the first page.
  */
 public interface ReceiveInformationListListener {
 
-	void receiveInfomationListSuccess(List<InfoListModel> list, boolean unReadMsg);
+	void receiveInfomationListSuccess(List<InfoListModel> list, boolean isFirstPage);
 	
 	void receiveInfomationListError();
 	
