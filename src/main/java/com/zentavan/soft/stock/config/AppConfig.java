@@ -206,30 +206,30 @@ public class AppConfig {
 	}
 	
 	public static String getPoolCode01(){
-		String name = "";
+		String code = "";
 		UrlModel urlModel = getUrlModelByUrlName("pool_symbol1");
 		if(urlModel != null){
-			name = urlModel.getUrl();
+			code = urlModel.getUrl();
 		}
-		return name;
+		return code;
 	}
 	
 	public static String getPoolCode02(){
-		String name = "";
+		String code = "";
 		UrlModel urlModel = getUrlModelByUrlName("pool_symbol2");
 		if(urlModel != null){
-			name = urlModel.getUrl();
+			code = urlModel.getUrl();
 		}
-		return name;
+		return code;
 	}
 	
 	public static String getPoolCode03(){
-		String name = "";
+		String code = "";
 		UrlModel urlModel = getUrlModelByUrlName("pool_symbol3");
 		if(urlModel != null){
-			name = urlModel.getUrl();
+			code = urlModel.getUrl();
 		}
-		return name;
+		return code;
 	}
 	
 	public static List<UrlModel> getQuoteServer(int type) {
