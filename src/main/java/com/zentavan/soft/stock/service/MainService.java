@@ -316,7 +316,7 @@ public class MainService extends Service implements ReceiveBatchQuoteListener,Se
         mNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);  
         mNotification.icon=R.drawable.ic_launcher;
         mNotification.flags|=Notification.FLAG_AUTO_CANCEL;
-        mNotification.sound=Uri.parse("android.resource://" + getPackageName() + "/2131099651");
+        mNotification.sound=Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.alert);
         Intent intent = new Intent(this, ChartActivity.class);  
         SymbolCode code=new SymbolCode();
         code.setSymbolCode(quoteModel.getSymbolCode());
@@ -340,7 +340,7 @@ public class MainService extends Service implements ReceiveBatchQuoteListener,Se
         mNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);  
         mNotification.icon=R.drawable.ic_launcher;
         mNotification.flags|=Notification.FLAG_AUTO_CANCEL;
-        mNotification.sound=Uri.parse("android.resource://" + getPackageName() + "/2131099650");
+        mNotification.sound=Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.voice);
         Intent intent = new Intent(this, MainActivity.class);  
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);  
@@ -357,7 +357,7 @@ public class MainService extends Service implements ReceiveBatchQuoteListener,Se
         mNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);  
         mNotification.icon=R.drawable.ic_launcher;
         mNotification.flags|=Notification.FLAG_AUTO_CANCEL;
-        mNotification.sound=Uri.parse("android.resource://" + getPackageName() + "/2131099650");
+        mNotification.sound=Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.voice);
         Intent intent = new Intent(this, AlertInfoListActivity.class);  
         intent.putParcelableArrayListExtra("alertInfoList", alertInfoList);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
