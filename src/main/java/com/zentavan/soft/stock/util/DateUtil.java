@@ -26,8 +26,7 @@ public class DateUtil {
     public static String getBeforeDay(int beforeDay, String model) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, (beforeDay * -1));
-        String ret = new SimpleDateFormat(model).format(calendar.getTime());
-        return ret;
+        return new SimpleDateFormat(model).format(calendar.getTime());
     }
 
     /**
@@ -50,9 +49,7 @@ public class DateUtil {
         // beforeDay 7 gives day -2, which is 2015-02-26.
         c.set(Calendar.DATE, dayInt - beforeDay);
 
-        String dayBefore = new SimpleDateFormat(model).format(c.getTime());
-
-        return dayBefore;
+        return new SimpleDateFormat(model).format(c.getTime());
     }
 
     public static int getDayCount(String startDay, String endDay){
@@ -163,8 +160,7 @@ public class DateUtil {
         SimpleDateFormat d = new SimpleDateFormat();
         d.applyPattern("yyyy-MM-dd");
         Date nowdate = new Date();
-        String str_date = d.format(nowdate);
-        return str_date;
+        return d.format(nowdate);
     }
 
     public static String date2YMD(Date date, String model) {
@@ -202,7 +198,6 @@ public class DateUtil {
     public static String getQuoteTime(int quotedate) {
         String strDate = new String(quotedate + "000");
         SimpleDateFormat format1 = new SimpleDateFormat("HH:mm");
-        String showTime = format1.format(new Date(Long.valueOf(strDate)));
-        return showTime;
+        return format1.format(new Date(Long.valueOf(strDate)));
     }
 }

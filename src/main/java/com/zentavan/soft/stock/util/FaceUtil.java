@@ -26,7 +26,6 @@ public class FaceUtil {
         String s = faceSign.replace("[", "").replace("]", "");
         // Stripping the brackets gives the drawable name: [em_12] looks up em_12. An unknown name
         // gives id 0.
-        int resId = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
-        return resId;
+        return context.getResources().getIdentifier(s, "drawable", context.getPackageName());
     }
 }
