@@ -43,8 +43,7 @@ public class HtmlUtil {
         List<String> tables = new ArrayList<String>();
         Matcher matcher = TABLE_PATTERN.matcher(body);
         while (matcher.find()) {
-            String ret = matcher.group(0);
-            tables.add(ret);
+            tables.add(matcher.group(0));
         }
         return tables;
     }
@@ -141,22 +140,20 @@ public class HtmlUtil {
         return ret;
     }
     public static List<String> getUls(String body) {
-        List<String> tables = new ArrayList<String>();
+        List<String> uls = new ArrayList<String>();
         Matcher matcher = UL_PATTERN.matcher(body);
         while (matcher.find()) {
-            String ret = matcher.group(0);
-            tables.add(ret);
+            uls.add(matcher.group(0));
         }
-        return tables;
+        return uls;
     }
     public static List<String> getLis(String body) {
-        List<String> tables = new ArrayList<String>();
+        List<String> lis = new ArrayList<String>();
         Matcher matcher = LI_PATTERN.matcher(body);
         while (matcher.find()) {
-            String ret = matcher.group(0);
-            tables.add(ret);
+            lis.add(matcher.group(0));
         }
-        return tables;
+        return lis;
     }
     /**
      * getFont and getA also return only the last match, or "" when there is none.
