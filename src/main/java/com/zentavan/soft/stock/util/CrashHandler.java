@@ -71,12 +71,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		String model = android.os.Build.MODEL; // 手机型号
 		String device = android.os.Build.DEVICE; // 设备名
 		String android_version = android.os.Build.VERSION.RELEASE; // android系统版本号
-		String fx = android.os.Build.FINGERPRINT;
+		String fingerprint = android.os.Build.FINGERPRINT;
 		log.append("time: " + nowTime + "\n");
 		log.append("model:" + model + "\n");
 		log.append("device:" + device + "\n");
 		log.append("version:" + android_version + "\n");
-		log.append("fingerprint:" + fx + "\n\n");
+		log.append("fingerprint:" + fingerprint + "\n\n");
 		Writer result = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(result);
 		ex.printStackTrace(printWriter);
