@@ -58,22 +58,22 @@ public class ReqKLine {
 		sendData[7] = htype[2];
 		sendData[8] = htype[3];
 		
-		byte[] Slen = Tools.string2bytes(code);
-		sendData[9]  = Slen[0];//代码
-		sendData[10] = Slen[1];
-		sendData[11] = Slen[2];
-		sendData[12] = Slen[3];
-		sendData[13] = Slen[4];
-		sendData[14] = Slen[5];
+		byte[] codeBytes = Tools.string2bytes(code);
+		sendData[9]  = codeBytes[0];//代码
+		sendData[10] = codeBytes[1];
+		sendData[11] = codeBytes[2];
+		sendData[12] = codeBytes[3];
+		sendData[13] = codeBytes[4];
+		sendData[14] = codeBytes[5];
 		
 		sendData[15] = exchange;//市场类型
 		
-		byte[] days1 = Tools.int2bytes(period,0);
+		byte[] periodBytes = Tools.int2bytes(period,0);
 		
-		sendData[16] = days1[0]; 
-		sendData[17] = days1[1]; 
-		sendData[18] = days1[2]; 
-		sendData[19] = days1[3]; 
+		sendData[16] = periodBytes[0]; 
+		sendData[17] = periodBytes[1]; 
+		sendData[18] = periodBytes[2]; 
+		sendData[19] = periodBytes[3]; 
 		
 		sendData[20] = packlen[0]; //包总长度
 		sendData[21] = packlen[1]; 
@@ -95,17 +95,17 @@ public class ReqKLine {
 
 		new DataInputStream(inputStream).readFully(receiveData, 0, 16);
 		
-		byte[] swit = new byte[4];
+		byte[] intBytes = new byte[4];
 		
-		System.arraycopy(receiveData, 0, swit, 0, 4);	
-		int flag = Tools.bytes2int(swit, 0);//是否启用zip
+		System.arraycopy(receiveData, 0, intBytes, 0, 4);	
+		int flag = Tools.bytes2int(intBytes, 0);//是否启用zip
 		
-		System.arraycopy(receiveData, 4, swit, 0, 4);	
-		int zipSize=Tools.bytes2int(swit, 0);//zip长度
+		System.arraycopy(receiveData, 4, intBytes, 0, 4);	
+		int zipSize=Tools.bytes2int(intBytes, 0);//zip长度
 		
-		System.arraycopy(receiveData, 8, swit, 0, 4);
-		System.arraycopy(receiveData, 12, swit, 0, 4);
-		int nozipSize = Tools.bytes2int(swit, 0);
+		System.arraycopy(receiveData, 8, intBytes, 0, 4);
+		System.arraycopy(receiveData, 12, intBytes, 0, 4);
+		int nozipSize = Tools.bytes2int(intBytes, 0);
 		
 		List<KLineModel> kLines=null;	
 		if(flag==0||nozipSize==16){//没有数据 
@@ -132,79 +132,79 @@ public class ReqKLine {
 				}	
 				
 				int rindex=0;				
-				byte[] iswit = new byte[4];
+				byte[] shortBytes = new byte[4];
 				
-				System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
+				System.arraycopy(receiveData2, rindex, shortBytes, 0, 2);	
 				rindex+=2;//市场类型				
-				System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
+				System.arraycopy(receiveData2, rindex, shortBytes, 0, 2);	
 				rindex+=2;//代码
 				
-				byte[] swit4 = new byte[4];						
-				System.arraycopy(receiveData2, rindex, swit4, 0, 4);	
-				int obSize=checkSize(Tools.bytes2int(swit4, 1), 0, zipSize - 12);//zip长度
+				byte[] lengthBytes = new byte[4];						
+				System.arraycopy(receiveData2, rindex, lengthBytes, 0, 4);	
+				int obSize=checkSize(Tools.bytes2int(lengthBytes, 1), 0, zipSize - 12);//zip长度
 				rindex+=4;
 				byte[] ob=new byte[obSize];
 				System.arraycopy(receiveData2, 12, ob, 0, obSize);
 				
-				System.arraycopy(receiveData2, rindex, swit4, 0, 4);				
-				int quoteCount = checkSize(Tools.bytes2int(swit4, 1), 16, Integer.MAX_VALUE);//解压后长度
+				System.arraycopy(receiveData2, rindex, lengthBytes, 0, 4);				
+				int unZipLength = checkSize(Tools.bytes2int(lengthBytes, 1), 16, Integer.MAX_VALUE);//解压后长度
 				rindex+=4;
 				
 				outputStream.close();
 				socket.close();
 				
-				byte[] obnozip=unZipByte(ob, quoteCount);
-				checkSize(quoteCount, 16, obnozip.length);
+				byte[] obnozip=unZipByte(ob, unZipLength);
+				checkSize(unZipLength, 16, obnozip.length);
 				
-				System.arraycopy(obnozip, 0, swit, 0, 4);
+				System.arraycopy(obnozip, 0, intBytes, 0, 4);
 				
-				System.arraycopy(obnozip, 4, swit, 0, 4);
+				System.arraycopy(obnozip, 4, intBytes, 0, 4);
 				
-				System.arraycopy(obnozip, 8, swit, 0, 4);
-				System.arraycopy(obnozip, 12, swit, 0, 4);
+				System.arraycopy(obnozip, 8, intBytes, 0, 4);
+				System.arraycopy(obnozip, 12, intBytes, 0, 4);
 				
 				
-				byte[] kLineData=new byte[quoteCount-16];
-				System.arraycopy(obnozip, 16, kLineData, 0, quoteCount-16);
+				byte[] kLineData=new byte[unZipLength-16];
+				System.arraycopy(obnozip, 16, kLineData, 0, unZipLength-16);
 				
 				KLineModel kl = null;
 				int zbIndex = 0;
-				byte[] ls=null;
+				byte[] longBytes=null;
 				for(int i=0;i<kLineData.length/40;i++){
 					
 					kl = new KLineModel();				
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setDate(Tools.bytes2int(swit, 1));//日期	
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setDate(Tools.bytes2int(intBytes, 1));//日期	
 					zbIndex+=4;									
 									 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setTime(Tools.bytes2int(swit, 1));//时间
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setTime(Tools.bytes2int(intBytes, 1));//时间
 					zbIndex+=4;
 					
-					ls=new byte[8];					
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					kl.setAmount(Tools.bytes2long(ls, 1));//数额
+					longBytes=new byte[8];					
+					System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+					kl.setAmount(Tools.bytes2long(longBytes, 1));//数额
 					zbIndex+=8;
 					
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					kl.setVolume(Tools.bytes2long(ls, 1));//成交量
+					System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+					kl.setVolume(Tools.bytes2long(longBytes, 1));//成交量
 					zbIndex+=8;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setOpenPrice(Tools.bytes2int(swit, 1));//开盘价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setOpenPrice(Tools.bytes2int(intBytes, 1));//开盘价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setColsePrice(Tools.bytes2int(swit, 1));//收盘价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setColsePrice(Tools.bytes2int(intBytes, 1));//收盘价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setHighPrice(Tools.bytes2int(swit, 1));//最高价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setHighPrice(Tools.bytes2int(intBytes, 1));//最高价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setLowPrice(Tools.bytes2int(swit, 1));//最低价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setLowPrice(Tools.bytes2int(intBytes, 1));//最低价
 					zbIndex+=4;
 					
 					kLines.add(kl);
@@ -230,41 +230,41 @@ public class ReqKLine {
 				
 				KLineModel kl = null;
 				int zbIndex = 0;
-				byte[] ls=null;
+				byte[] longBytes=null;
 				for(int i=0;i<kLineData.length/40;i++){				
 					kl = new KLineModel();
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setDate(Tools.bytes2int(swit, 1));//日期	
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setDate(Tools.bytes2int(intBytes, 1));//日期	
 					zbIndex+=4;									
 									 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setTime(Tools.bytes2int(swit, 1));//时间
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setTime(Tools.bytes2int(intBytes, 1));//时间
 					zbIndex+=4;
 					
-					ls=new byte[8];					
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					kl.setAmount(Tools.bytes2long(ls, 1));//数额
+					longBytes=new byte[8];					
+					System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+					kl.setAmount(Tools.bytes2long(longBytes, 1));//数额
 					zbIndex+=8;
 					
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					kl.setVolume(Tools.bytes2long(ls, 1));//成交量
+					System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+					kl.setVolume(Tools.bytes2long(longBytes, 1));//成交量
 					zbIndex+=8;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setOpenPrice(Tools.bytes2int(swit, 1));//开盘价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setOpenPrice(Tools.bytes2int(intBytes, 1));//开盘价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setColsePrice(Tools.bytes2int(swit, 1));//收盘价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setColsePrice(Tools.bytes2int(intBytes, 1));//收盘价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setHighPrice(Tools.bytes2int(swit, 1));//最高价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setHighPrice(Tools.bytes2int(intBytes, 1));//最高价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setLowPrice(Tools.bytes2int(swit, 1));//最低价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setLowPrice(Tools.bytes2int(intBytes, 1));//最低价
 					zbIndex+=4;
 					
 					kLines.add(kl);
@@ -296,7 +296,7 @@ public class ReqKLine {
 		byte[] iilen = Tools.int2bytes(1000,0);//头协议长度	
 		
 		byte[] htype = Tools.int2bytes(0x0108,0);//协议号
-		byte[] packlen = Tools.int2bytes(num,0);//数量
+		byte[] numBytes = Tools.int2bytes(num,0);//数量
 		
 		sendData[0] = iilen[0];
 		sendData[1] = iilen[1];
@@ -308,19 +308,19 @@ public class ReqKLine {
 		sendData[7] = htype[2];
 		sendData[8] = htype[3];
 		
-		byte[] Slen = Tools.string2bytes(code);
-		sendData[9]  = Slen[0];//代码
-		sendData[10] = Slen[1];
-		sendData[11] = Slen[2];
-		sendData[12] = Slen[3];
-		sendData[13] = Slen[4];
-		sendData[14] = Slen[5];
+		byte[] codeBytes = Tools.string2bytes(code);
+		sendData[9]  = codeBytes[0];//代码
+		sendData[10] = codeBytes[1];
+		sendData[11] = codeBytes[2];
+		sendData[12] = codeBytes[3];
+		sendData[13] = codeBytes[4];
+		sendData[14] = codeBytes[5];
 		
 		sendData[15] = exchange;//市场类型
-		sendData[20] = packlen[0]; //数量
-		sendData[21] = packlen[1]; 
-		sendData[22] = packlen[2]; 
-		sendData[23] = packlen[3];
+		sendData[20] = numBytes[0]; //数量
+		sendData[21] = numBytes[1]; 
+		sendData[22] = numBytes[2]; 
+		sendData[23] = numBytes[3];
 		
 		Socket socket = new Socket(server, 9010);
 		try {
@@ -337,17 +337,17 @@ public class ReqKLine {
 
 		new DataInputStream(inputStream).readFully(receiveData, 0, 16);
 		
-		byte[] swit = new byte[4];
+		byte[] intBytes = new byte[4];
 		
-		System.arraycopy(receiveData, 0, swit, 0, 4);	
-		int flag = Tools.bytes2int(swit, 0);//是否启用zip
+		System.arraycopy(receiveData, 0, intBytes, 0, 4);	
+		int flag = Tools.bytes2int(intBytes, 0);//是否启用zip
 		
-		System.arraycopy(receiveData, 4, swit, 0, 4);	
-		int zipSize=Tools.bytes2int(swit, 0);//zip长度
+		System.arraycopy(receiveData, 4, intBytes, 0, 4);	
+		int zipSize=Tools.bytes2int(intBytes, 0);//zip长度
 		
-		System.arraycopy(receiveData, 8, swit, 0, 4);
-		System.arraycopy(receiveData, 12, swit, 0, 4);
-		int nozipSize = Tools.bytes2int(swit, 0);
+		System.arraycopy(receiveData, 8, intBytes, 0, 4);
+		System.arraycopy(receiveData, 12, intBytes, 0, 4);
+		int nozipSize = Tools.bytes2int(intBytes, 0);
 		
 		List<KLineModel> kLines=null;	
 		if(flag==0||nozipSize==16){//没有数据 
@@ -375,79 +375,79 @@ public class ReqKLine {
 				}	
 				
 				int rindex=0;				
-				byte[] iswit = new byte[4];
+				byte[] shortBytes = new byte[4];
 				
-				System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
+				System.arraycopy(receiveData2, rindex, shortBytes, 0, 2);	
 				rindex+=2;//市场类型				
-				System.arraycopy(receiveData2, rindex, iswit, 0, 2);	
+				System.arraycopy(receiveData2, rindex, shortBytes, 0, 2);	
 				rindex+=2;//代码
 				
-				byte[] swit4 = new byte[4];						
-				System.arraycopy(receiveData2, rindex, swit4, 0, 4);	
-				int obSize=checkSize(Tools.bytes2int(swit4, 1), 0, zipSize - 12);//zip长度
+				byte[] lengthBytes = new byte[4];						
+				System.arraycopy(receiveData2, rindex, lengthBytes, 0, 4);	
+				int obSize=checkSize(Tools.bytes2int(lengthBytes, 1), 0, zipSize - 12);//zip长度
 				rindex+=4;
 				byte[] ob=new byte[obSize];
 				System.arraycopy(receiveData2, 12, ob, 0, obSize);
 				
-				System.arraycopy(receiveData2, rindex, swit4, 0, 4);				
-				int quoteCount = checkSize(Tools.bytes2int(swit4, 1), 16, Integer.MAX_VALUE);//解压后长度
+				System.arraycopy(receiveData2, rindex, lengthBytes, 0, 4);				
+				int unZipLength = checkSize(Tools.bytes2int(lengthBytes, 1), 16, Integer.MAX_VALUE);//解压后长度
 				rindex+=4;
 				
 				outputStream.close();
 				socket.close();
 				
-				byte[] obnozip=unZipByte(ob, quoteCount);
-				checkSize(quoteCount, 16, obnozip.length);
+				byte[] obnozip=unZipByte(ob, unZipLength);
+				checkSize(unZipLength, 16, obnozip.length);
 				
-				System.arraycopy(obnozip, 0, swit, 0, 4);
+				System.arraycopy(obnozip, 0, intBytes, 0, 4);
 				
-				System.arraycopy(obnozip, 4, swit, 0, 4);
+				System.arraycopy(obnozip, 4, intBytes, 0, 4);
 				
-				System.arraycopy(obnozip, 8, swit, 0, 4);
-				System.arraycopy(obnozip, 12, swit, 0, 4);
+				System.arraycopy(obnozip, 8, intBytes, 0, 4);
+				System.arraycopy(obnozip, 12, intBytes, 0, 4);
 				
 				
-				byte[] kLineData=new byte[quoteCount-16];
-				System.arraycopy(obnozip, 16, kLineData, 0, quoteCount-16);
+				byte[] kLineData=new byte[unZipLength-16];
+				System.arraycopy(obnozip, 16, kLineData, 0, unZipLength-16);
 				
 				KLineModel kl = null;
 				int zbIndex = 0;
-				byte[] ls=null;
+				byte[] longBytes=null;
 				for(int i=0;i<kLineData.length/40;i++){
 					
 					kl = new KLineModel();				
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setDate(Tools.bytes2int(swit, 1));//日期	
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setDate(Tools.bytes2int(intBytes, 1));//日期	
 					zbIndex+=4;									
 									 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setTime(Tools.bytes2int(swit, 1));//时间
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setTime(Tools.bytes2int(intBytes, 1));//时间
 					zbIndex+=4;
 					
-					ls=new byte[8];					
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					kl.setAmount(Tools.bytes2long(ls, 1));//数额
+					longBytes=new byte[8];					
+					System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+					kl.setAmount(Tools.bytes2long(longBytes, 1));//数额
 					zbIndex+=8;
 					
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					kl.setVolume(Tools.bytes2long(ls, 1));//成交量
+					System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+					kl.setVolume(Tools.bytes2long(longBytes, 1));//成交量
 					zbIndex+=8;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setOpenPrice(Tools.bytes2int(swit, 1));//开盘价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setOpenPrice(Tools.bytes2int(intBytes, 1));//开盘价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setColsePrice(Tools.bytes2int(swit, 1));//收盘价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setColsePrice(Tools.bytes2int(intBytes, 1));//收盘价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setHighPrice(Tools.bytes2int(swit, 1));//最高价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setHighPrice(Tools.bytes2int(intBytes, 1));//最高价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setLowPrice(Tools.bytes2int(swit, 1));//最低价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setLowPrice(Tools.bytes2int(intBytes, 1));//最低价
 					zbIndex+=4;
 					
 					kLines.add(kl);
@@ -473,41 +473,41 @@ public class ReqKLine {
 				
 				KLineModel kl = null;
 				int zbIndex = 0;
-				byte[] ls=null;
+				byte[] longBytes=null;
 				for(int i=0;i<kLineData.length/40;i++){				
 					kl = new KLineModel();
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setDate(Tools.bytes2int(swit, 1));//日期	
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setDate(Tools.bytes2int(intBytes, 1));//日期	
 					zbIndex+=4;									
 									 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setTime(Tools.bytes2int(swit, 1));//时间
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setTime(Tools.bytes2int(intBytes, 1));//时间
 					zbIndex+=4;
 					
-					ls=new byte[8];					
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					kl.setAmount(Tools.bytes2long(ls, 1));//数额
+					longBytes=new byte[8];					
+					System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+					kl.setAmount(Tools.bytes2long(longBytes, 1));//数额
 					zbIndex+=8;
 					
-					System.arraycopy(kLineData, zbIndex, ls, 0, 8);
-					kl.setVolume(Tools.bytes2long(ls, 1));//成交量
+					System.arraycopy(kLineData, zbIndex, longBytes, 0, 8);
+					kl.setVolume(Tools.bytes2long(longBytes, 1));//成交量
 					zbIndex+=8;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setOpenPrice(Tools.bytes2int(swit, 1));//开盘价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setOpenPrice(Tools.bytes2int(intBytes, 1));//开盘价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setColsePrice(Tools.bytes2int(swit, 1));//收盘价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setColsePrice(Tools.bytes2int(intBytes, 1));//收盘价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setHighPrice(Tools.bytes2int(swit, 1));//最高价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setHighPrice(Tools.bytes2int(intBytes, 1));//最高价
 					zbIndex+=4;
 					
-					System.arraycopy(kLineData, zbIndex, swit, 0, 4);
-					kl.setLowPrice(Tools.bytes2int(swit, 1));//最低价
+					System.arraycopy(kLineData, zbIndex, intBytes, 0, 4);
+					kl.setLowPrice(Tools.bytes2int(intBytes, 1));//最低价
 					zbIndex+=4;
 					
 					kLines.add(kl);

@@ -42,31 +42,31 @@ public class ReqSHRankList
 		ArrayList<QuoteModel> list = null;
 		byte[] sendData = new byte[80];
 		byte[] receiveData = new byte[16];
-		byte[] t = Tools.int2bytes(1000, 0);//标识符
+		byte[] id = Tools.int2bytes(1000, 0);//标识符
 		// Type 104 goes in bytes 5-8 after the 1000 marker in bytes 0-3. Bytes 4 and 9-14 stay
 		// zero.
-		byte[] t1 = Tools.int2bytes(104, 0);//类型
-		sendData[0] = t[0];
-		sendData[1] = t[1];
-		sendData[2] = t[2];
-		sendData[3] = t[3];
-		sendData[5] = t1[0];
-		sendData[6] = t1[1];
-		sendData[7] = t1[2];
-		sendData[8] = t1[3];
+		byte[] type = Tools.int2bytes(104, 0);//类型
+		sendData[0] = id[0];
+		sendData[1] = id[1];
+		sendData[2] = id[2];
+		sendData[3] = id[3];
+		sendData[5] = type[0];
+		sendData[6] = type[1];
+		sendData[7] = type[2];
+		sendData[8] = type[3];
 		sendData[15] = 1; //参数格式标志位
 		
-		byte[] dd1 = Tools.int2bytes(position, 0);  //请求起始位置
-		sendData[16] = dd1[0];
-		sendData[17] = dd1[1];
-		sendData[18] = dd1[2];
-		sendData[19] = dd1[3];
+		byte[] positionBytes = Tools.int2bytes(position, 0);  //请求起始位置
+		sendData[16] = positionBytes[0];
+		sendData[17] = positionBytes[1];
+		sendData[18] = positionBytes[2];
+		sendData[19] = positionBytes[3];
 		
-		byte[] dd2 = Tools.int2bytes(size, 0);  //请求数量
-		sendData[20] = dd2[0];
-		sendData[21] = dd2[1];
-		sendData[22] = dd2[2];
-		sendData[23] = dd2[3];
+		byte[] sizeBytes = Tools.int2bytes(size, 0);  //请求数量
+		sendData[20] = sizeBytes[0];
+		sendData[21] = sizeBytes[1];
+		sendData[22] = sizeBytes[2];
+		sendData[23] = sizeBytes[3];
 		
 		// Bytes 24-27 carry 14 and bytes 28-31 carry 1. Bytes 32-79 stay zero.
 		byte[] tt1 = Tools.int2bytes(14, 0);
@@ -90,42 +90,42 @@ public class ReqSHRankList
 		InputStream is = s.getInputStream();
 		os.flush();
 		receiveData = readBody(is, 16);
-		byte[] swit = new byte[4];
-		System.arraycopy(receiveData, 0, swit, 0, 4);
-		if(Tools.bytes2int(swit,0) == 0)
+		byte[] intBytes = new byte[4];
+		System.arraycopy(receiveData, 0, intBytes, 0, 4);
+		if(Tools.bytes2int(intBytes,0) == 0)
 			return list;
 		
-		System.arraycopy(receiveData, 4, swit, 0, 4);
-		int zipSize = Tools.bytes2int(swit, 0);
+		System.arraycopy(receiveData, 4, intBytes, 0, 4);
+		int zipSize = Tools.bytes2int(intBytes, 0);
 		// The package starts with a 12-byte prefix, with the compressed length at 4 and the
 		// uncompressed length at 8, so anything shorter cannot be parsed.
 		if(zipSize < 12)
 			throw new IOException("invalid package size: " + zipSize);
 		byte[] receiveData2 = readBody(is, zipSize);
-		System.arraycopy(receiveData, 8, swit, 0, 4);
-		System.arraycopy(receiveData, 12, swit, 0, 4);
+		System.arraycopy(receiveData, 8, intBytes, 0, 4);
+		System.arraycopy(receiveData, 12, intBytes, 0, 4);
 		//在这里处理解压缩这些数据并且处理实时行情的数据。
 		
 		int offset = 0;					//	一个一个索引位置
-		byte[] iswit = new byte[4];					
-		System.arraycopy(receiveData2, offset, iswit, 0, 2);			
+		byte[] shortBytes = new byte[4];					
+		System.arraycopy(receiveData2, offset, shortBytes, 0, 2);			
 		offset += 2;	
-		System.arraycopy(receiveData2, offset, iswit, 0, 2);							
+		System.arraycopy(receiveData2, offset, shortBytes, 0, 2);							
 		offset += 2;		
-		byte[] swit4 = new byte[4];							
-		System.arraycopy(receiveData2, offset, swit4, 0, 4);							
+		byte[] lengthBytes = new byte[4];							
+		System.arraycopy(receiveData2, offset, lengthBytes, 0, 4);							
 		//	压缩长度
-		int zipLength = Tools.bytes2int(swit4, 1);						
+		int zipLength = Tools.bytes2int(lengthBytes, 1);						
 		offset += 4;		
 		// The compressed data starts at package offset 12 and must fit inside the package.
 		if(zipLength < 0 || zipLength > receiveData2.length - 12)
 			throw new IOException("invalid compressed length: " + zipLength);
 		byte[] ob = new byte[zipLength];							
 		System.arraycopy(receiveData2, 12, ob, 0, zipLength);										
-		System.arraycopy(receiveData2, offset, swit4, 0, 4);							
+		System.arraycopy(receiveData2, offset, lengthBytes, 0, 4);							
 		// This length counts a 16-byte header at the start of the inflated data, which is dropped
 		// before parsing.
-		int unZipLength = Tools.bytes2int(swit4, 1);							
+		int unZipLength = Tools.bytes2int(lengthBytes, 1);							
 		offset += 4;
 		os.close();
 		s.close();
