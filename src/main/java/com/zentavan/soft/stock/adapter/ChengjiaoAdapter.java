@@ -38,7 +38,7 @@ public class ChengjiaoAdapter extends BAdapter<TurnoverInfo> {
 			holder = (Holder) view.getTag();
 		}
 
-		TurnoverInfo item = (TurnoverInfo) getItem(position);
+		TurnoverInfo item = getItem(position);
 		// Both branches set all four colours, so a recycled row never keeps the previous item's
 		// colour.
 		if (item.getEntrustType() == 1) {

@@ -33,7 +33,7 @@ public class LiveAdapter extends BAdapter<LiveModel> {
 			holder = (Holder)convertView.getTag();
 		}
 		// Each row shows only the item's fund name and date.
-		LiveModel model = (LiveModel)getItem(position);
+		LiveModel model = getItem(position);
 		holder.name.setText(model.getFundname());
 		holder.date.setText(model.getDate());
 		return convertView;

@@ -33,7 +33,7 @@ public class PushAdapter extends BAdapter<PushModel>{
 		}
 		
 		//设置值
-		PushModel push = (PushModel)getItem(position);
+		PushModel push = getItem(position);
 		holder.tvTitle.setText(push.getTitle());
 		holder.tvDate.setText(push.getDate());
 		// Every row gets the same launcher icon as background, whatever the push item holds.

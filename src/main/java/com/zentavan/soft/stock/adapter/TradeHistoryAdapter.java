@@ -38,7 +38,7 @@ public class TradeHistoryAdapter extends BAdapter<TradeHistoryModel> {
 		} else {
 			holder = (Holder) view.getTag();
 		}
-		TradeHistoryModel item = (TradeHistoryModel) getItem(position);
+		TradeHistoryModel item = getItem(position);
 		// A new listener is set on every bind, so a recycled row toggles the model now at this
 		// position, not the one it showed before.
 		holder.ll.setOnClickListener(new ClickListener(item, holder.llContent));

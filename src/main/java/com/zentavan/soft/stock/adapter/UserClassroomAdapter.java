@@ -35,7 +35,7 @@ public class UserClassroomAdapter extends BAdapter<UserClassroomModel> {
 		} else {
 			holder = (Holder) view.getTag();
 		}
-		model = (UserClassroomModel) getItem(position);
+		model = getItem(position);
 		holder.name.setText(model.getTitle());
 		holder.date.setText(model.getDate());
 		imgLoader.displayImage(model.getImg(), holder.iv);

@@ -34,7 +34,7 @@ public class WeituoAdapter extends BAdapter<TurnoverInfo> {
 			holder = (Holder) view.getTag();
 		}
 
-		TurnoverInfo t = (TurnoverInfo) getItem(position);
+		TurnoverInfo t = getItem(position);
 		/**
 		 * 0:卖(买方式) 1:买(买方式)
 		 */
