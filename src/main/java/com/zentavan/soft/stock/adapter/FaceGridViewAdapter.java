@@ -130,9 +130,8 @@ public class FaceGridViewAdapter extends BaseAdapter {
 			// which is why the InflateParams lint warning is suppressed.
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.face_gradview_item, null);
-			ImageView imageView = (ImageView) convertView
+			holder.imageView = (ImageView) convertView
 					.findViewById(R.id.ivFace);
-			holder.imageView = imageView;
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

@@ -51,8 +51,7 @@ public class StockGroupDetailModel {
 		String time = new StringBuilder(String.valueOf(quoteModel.getTime()))
 				.append("000").toString();
 		// The date is formatted in the device's default time zone.
-		String currentTime = sdf.format(new Date(Long.valueOf(time)));
-		this.date = currentTime;
+		this.date = sdf.format(new Date(Long.valueOf(time)));
 	}
 
 	public Integer getId() {

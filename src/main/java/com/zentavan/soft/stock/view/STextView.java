@@ -85,7 +85,6 @@ public class STextView extends LinearLayout{
     // "[em_12]" becomes "em_12", which is looked up as a drawable in this package. getIdentifier
     // returns 0 when no drawable matches.
     String name = faceSign.replace("[", "").replace("]", "");
-    int resId = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-    return resId;
+    return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
   }
 }
