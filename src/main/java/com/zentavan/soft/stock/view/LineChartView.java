@@ -248,8 +248,8 @@ public class LineChartView extends View {
 				if (i != 0) {
 					// Each close is divided by the first close, so the line starts at 1.0 and
 					// shares minY and offsetY with the hs300 line.
-					float close = (float) (data.get(i).getColsePrice() / price);
-					float beforeClose = (float) (data.get(i - 1).getColsePrice() / price);
+					float close = data.get(i).getColsePrice() / price;
+					float beforeClose = data.get(i - 1).getColsePrice() / price;
 					float startX = hMargin + offsetX * (i - 1);
 					float startY = vMargin + y - offsetY * (beforeClose - minY);
 					float stopX = hMargin + offsetX * i;
@@ -266,8 +266,8 @@ public class LineChartView extends View {
 			}
 			for (int i = spaceData; i < hs300Klines.size(); i++) {
 				if (i != spaceData) {
-					float close = (float) (hs300Klines.get(i).getColsePrice() / hs300Price);
-					float beforeClose = (float) (hs300Klines.get(i - 1).getColsePrice() / hs300Price);
+					float close = hs300Klines.get(i).getColsePrice() / hs300Price;
+					float beforeClose = hs300Klines.get(i - 1).getColsePrice() / hs300Price;
 					float startX = hMargin + offsetX * (i - 1 - spaceData);
 					float startY = vMargin + y - offsetY * (beforeClose - minY);
 					float stopX = hMargin + offsetX * (i - spaceData);
@@ -333,19 +333,19 @@ public class LineChartView extends View {
 		// 最大值
 		maxY = 1f;
 		for (int i = 1; i < data.size(); i++) {
-			if (minY > (float) (data.get(i).getColsePrice() / price)) {
-				minY = (float) (data.get(i).getColsePrice() / price);
+			if (minY > data.get(i).getColsePrice() / price) {
+				minY = data.get(i).getColsePrice() / price;
 			}
-			if (maxY < (float) (data.get(i).getColsePrice() / price)) {
-				maxY = (float) (data.get(i).getColsePrice() / price);
+			if (maxY < data.get(i).getColsePrice() / price) {
+				maxY = data.get(i).getColsePrice() / price;
 			}
 		}
 		for (int i = spaceData + 1; i < hs300Klines.size(); i++) {
-			if (minY > (float) (hs300Klines.get(i).getColsePrice() / hs300Price)) {
-				minY = (float) (hs300Klines.get(i).getColsePrice() / hs300Price);
+			if (minY > hs300Klines.get(i).getColsePrice() / hs300Price) {
+				minY = hs300Klines.get(i).getColsePrice() / hs300Price;
 			}
-			if (maxY < (float) (hs300Klines.get(i).getColsePrice() / hs300Price)) {
-				maxY = (float) (hs300Klines.get(i).getColsePrice() / hs300Price);
+			if (maxY < hs300Klines.get(i).getColsePrice() / hs300Price) {
+				maxY = hs300Klines.get(i).getColsePrice() / hs300Price;
 			}
 		}
 		// If every ratio equals 1, maxY - minY is 0 and the scale is infinite.
