@@ -215,8 +215,8 @@ public class LineChartView extends View {
 		// Both series are needed, and both offset methods must run first, because they set
 		// offsetX, offsetY, minY, price and hs300Price.
 		if (data != null && data.size() > 0 && hs300Klines != null) {
-			getOffsetX();
-			getOffsetY();
+			computeOffsetX();
+			computeOffsetY();
 			float y = height - 2 * vMargin;
 			Paint scaleFontPaint = new Paint();
 			scaleFontPaint.setColor(Color.BLACK);
@@ -298,7 +298,7 @@ public class LineChartView extends View {
 	}
 
 	// 取得x轴offset距离
-	private void getOffsetX() {
+	private void computeOffsetX() {
 		// n points span width - 2 * hMargin in n - 1 gaps, e.g. width 520, 11 points -> 44 px
 		// each. With a single point the divisor is 0.
 		offsetX = (width - (hMargin * 2)) / (data.size() - 1);
@@ -319,7 +319,7 @@ public class LineChartView extends View {
 	}
 
 	// 取得y轴offset距离
-	private void getOffsetY() {
+	private void computeOffsetY() {
 		// The hs300 base is taken at index spaceData, the same point its drawn line starts from.
 		price = data.get(0).getColsePrice();
 		hs300Price = hs300Klines.get(0).getColsePrice();
