@@ -298,8 +298,8 @@ public class KLineChartView extends View {
 	}
 
 	// True keeps the polling thread looping; false lets it exit on the next check.
-	public void setReqData(boolean isStop) {
-		this.isReqData = isStop;
+	public void setReqData(boolean isReqData) {
+		this.isReqData = isReqData;
 	}
 
 	@SuppressLint("DrawAllocation")
