@@ -420,10 +420,10 @@ public class MinuteChartView extends View {
 			paint.setStrokeWidth(2.0F);
 			paint.setAntiAlias(true);
 
-			Paint LEIpaint = new Paint();
-			LEIpaint.setColor(Color.parseColor("#96BCCE")); // 均价线
-			LEIpaint.setAntiAlias(true);
-			LEIpaint.setStrokeWidth(2.0f);
+			Paint maPaint = new Paint();
+			maPaint.setColor(Color.parseColor("#96BCCE")); // 均价线
+			maPaint.setAntiAlias(true);
+			maPaint.setStrokeWidth(2.0f);
 			
 			Paint volPaint = new Paint();
 			volPaint.setAntiAlias(true);
@@ -453,7 +453,7 @@ public class MinuteChartView extends View {
 						// in ma.
 						canvas.drawLine(marginLeft + scaleX * (i-1), marginTop + canvasHeight / 2 
 								- (ma.get(i-1) - quote.getCloseprice()/1000f) 
-								* scaleY, marginLeft + scaleX * i , marginTop + canvasHeight / 2 - (ma.get(i) - quote.getCloseprice()/1000f) * scaleY, LEIpaint);
+								* scaleY, marginLeft + scaleX * i , marginTop + canvasHeight / 2 - (ma.get(i) - quote.getCloseprice()/1000f) * scaleY, maPaint);
 					}
 					
 
