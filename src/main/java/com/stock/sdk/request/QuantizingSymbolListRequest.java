@@ -75,11 +75,11 @@ public class QuantizingSymbolListRequest extends Request implements Serializable
         sendData[14] = bytes[5];
         // Byte 15 is always 0xFB, so the exchange field is never sent by this request.
         sendData[15] = (byte) 0xFB;
-        byte[] byte1 = Tools.int2bytes(date, 0);
-        sendData[16] = byte1[0];
-        sendData[17] = byte1[1];
-        sendData[18] = byte1[2];
-        sendData[19] = byte1[3];
+        byte[] dateByte = Tools.int2bytes(date, 0);
+        sendData[16] = dateByte[0];
+        sendData[17] = dateByte[1];
+        sendData[18] = dateByte[2];
+        sendData[19] = dateByte[3];
         byte[] sizeByte = Tools.int2bytes(size, 0);
         sendData[20] = sizeByte[0];
         sendData[21] = sizeByte[1];
