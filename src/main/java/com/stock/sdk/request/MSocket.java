@@ -114,19 +114,19 @@ public class MSocket {
                             }
                         }else if(req instanceof MinRequest) {
                             new DataInputStream(is).readFully(head, 0, 16);// 读取分时返回包头
-                            byte[] switc = new byte[4];
-                            System.arraycopy(head, 0, switc, 0, 4);
-                            int h = Tools.bytes2int(switc, 0);
+                            byte[] intBytes = new byte[4];
+                            System.arraycopy(head, 0, intBytes, 0, 4);
+                            int h = Tools.bytes2int(intBytes, 0);
                             if(h != 0) {
-                                int iszip = Tools.bytes2int(switc, 0);// 开始的标识
-                                System.arraycopy(head, 4, switc, 0, 4);
-                                int zipSize = Tools.bytes2int(switc, 0);
+                                int iszip = Tools.bytes2int(intBytes, 0);// 开始的标识
+                                System.arraycopy(head, 4, intBytes, 0, 4);
+                                int zipSize = Tools.bytes2int(intBytes, 0);
                                 int zipLength = 0;
-                                System.arraycopy(head, 8, switc, 0, 4);
-                                System.arraycopy(head, 12, switc, 0, 4);
-                                int nozipSize = Tools.bytes2int(switc, 0);
-                                System.arraycopy(head, 12, switc, 0, 4);
-                                int length = Tools.bytes2int(switc, 0);
+                                System.arraycopy(head, 8, intBytes, 0, 4);
+                                System.arraycopy(head, 12, intBytes, 0, 4);
+                                int nozipSize = Tools.bytes2int(intBytes, 0);
+                                System.arraycopy(head, 12, intBytes, 0, 4);
+                                int length = Tools.bytes2int(intBytes, 0);
                                 if (length != 16) {
                                     byte[] receiveData;
                                     ArrayList<MinuteLineModel> mLines = new ArrayList<MinuteLineModel>();
@@ -156,10 +156,10 @@ public class MSocket {
                                         int nozipLength = Tools.bytes2int(zipLengthByte, 1);
                                         pos_receData += 4;
                                         byte[] bb = ZipUtil.unZipByte(b);
-                                        System.arraycopy(bb, 0, switc, 0, 4);
-                                        System.arraycopy(bb, 4, switc, 0, 4);
-                                        System.arraycopy(bb, 8, switc, 0, 4);
-                                        System.arraycopy(bb, 12, switc, 0, 4);
+                                        System.arraycopy(bb, 0, intBytes, 0, 4);
+                                        System.arraycopy(bb, 4, intBytes, 0, 4);
+                                        System.arraycopy(bb, 8, intBytes, 0, 4);
+                                        System.arraycopy(bb, 12, intBytes, 0, 4);
                                         byte[] kLineData = new byte[nozipLength - 16];
                                         System.arraycopy(bb, 16, kLineData, 0, nozipLength - 16);
                                         int number = kLineData.length / 20;
@@ -173,8 +173,8 @@ public class MSocket {
                                             System.arraycopy(kLineData, pos, ls, 0, 8);
                                             ml.setVolume(Tools.bytes2long(ls, 1));
                                             pos += 8;
-                                            System.arraycopy(kLineData, pos, switc, 0, 4);
-                                            ml.setPrice(Tools.bytes2int(switc, 1));
+                                            System.arraycopy(kLineData, pos, intBytes, 0, 4);
+                                            ml.setPrice(Tools.bytes2int(intBytes, 1));
                                             pos += 4;
                                             mLines.add(ml);
                                         }
@@ -205,8 +205,8 @@ public class MSocket {
                                             System.arraycopy(receiveData, pos, ls, 0, 8);
                                             ml.setVolume(Tools.bytes2long(ls, 1));
                                             pos += 8;
-                                            System.arraycopy(receiveData, pos, switc, 0, 4);
-                                            ml.setPrice(Tools.bytes2int(switc, 1));
+                                            System.arraycopy(receiveData, pos, intBytes, 0, 4);
+                                            ml.setPrice(Tools.bytes2int(intBytes, 1));
                                             pos += 4;
                                             mLines.add(ml);
                                         }
@@ -223,15 +223,15 @@ public class MSocket {
                             }
                         } else if (req instanceof KLineRequest) {
                             new DataInputStream(is).readFully(head, 0, 16);// 读取返回包头
-                            byte[] switc = new byte[4];
-                            System.arraycopy(head, 0, switc, 0, 4);
-                            int iszip = Tools.bytes2int(switc, 0);// 开始的标识
-                            System.arraycopy(head, 4, switc, 0, 4);
-                            int zipSize = Tools.bytes2int(switc, 0);
+                            byte[] intBytes = new byte[4];
+                            System.arraycopy(head, 0, intBytes, 0, 4);
+                            int iszip = Tools.bytes2int(intBytes, 0);// 开始的标识
+                            System.arraycopy(head, 4, intBytes, 0, 4);
+                            int zipSize = Tools.bytes2int(intBytes, 0);
                             int zipLength = 0;
-                            System.arraycopy(head, 8, switc, 0, 4);
-                            System.arraycopy(head, 12, switc, 0, 4);
-                            int length = Tools.bytes2int(switc, 0);
+                            System.arraycopy(head, 8, intBytes, 0, 4);
+                            System.arraycopy(head, 12, intBytes, 0, 4);
+                            int length = Tools.bytes2int(intBytes, 0);
                             if(iszip != 0 && length != 16) {
                                 byte[] receiveData;
                                 ArrayList<KLineModel> kLines = new ArrayList<KLineModel>();
@@ -260,21 +260,21 @@ public class MSocket {
                                     int nozipLength = Tools.bytes2int(zipLengthByte, 1);
                                     pos_receData += 4;
                                     byte[] bb = ZipUtil.unZipByte(b);
-                                    System.arraycopy(bb, 0, switc, 0, 4);
-                                    System.arraycopy(bb, 4, switc, 0, 4);
-                                    System.arraycopy(bb, 8, switc, 0, 4);
-                                    System.arraycopy(bb, 12, switc, 0, 4);
+                                    System.arraycopy(bb, 0, intBytes, 0, 4);
+                                    System.arraycopy(bb, 4, intBytes, 0, 4);
+                                    System.arraycopy(bb, 8, intBytes, 0, 4);
+                                    System.arraycopy(bb, 12, intBytes, 0, 4);
                                     byte[] kLineData = new byte[nozipLength - 16];
                                     System.arraycopy(bb, 16, kLineData, 0, nozipLength - 16);
                                     int number = kLineData.length / 40;
                                     int pos = 0;
                                     for (int i = 0; i < number; i++) {
                                         KLineModel kl = new KLineModel();
-                                        System.arraycopy(kLineData, pos, switc, 0, 4);
-                                        kl.setDate(Tools.bytes2int(switc, 1));
+                                        System.arraycopy(kLineData, pos, intBytes, 0, 4);
+                                        kl.setDate(Tools.bytes2int(intBytes, 1));
                                         pos += 4;
-                                        System.arraycopy(kLineData, pos, switc, 0, 4);
-                                        kl.setTime(Tools.bytes2int(switc, 1));
+                                        System.arraycopy(kLineData, pos, intBytes, 0, 4);
+                                        kl.setTime(Tools.bytes2int(intBytes, 1));
                                         pos += 4;
                                         byte[] ls = new byte[8];
                                         System.arraycopy(kLineData, pos, ls, 0, 8);
@@ -283,17 +283,17 @@ public class MSocket {
                                         System.arraycopy(kLineData, pos, ls, 0, 8);
                                         kl.setVolume(Tools.bytes2long(ls, 1));
                                         pos += 8;
-                                        System.arraycopy(kLineData, pos, switc, 0, 4);
-                                        kl.setOpenPrice(Tools.bytes2int(switc, 1));
+                                        System.arraycopy(kLineData, pos, intBytes, 0, 4);
+                                        kl.setOpenPrice(Tools.bytes2int(intBytes, 1));
                                         pos += 4;
-                                        System.arraycopy(kLineData, pos, switc, 0, 4);
-                                        kl.setColsePrice(Tools.bytes2int(switc, 1));
+                                        System.arraycopy(kLineData, pos, intBytes, 0, 4);
+                                        kl.setColsePrice(Tools.bytes2int(intBytes, 1));
                                         pos += 4;
-                                        System.arraycopy(kLineData, pos, switc, 0, 4);
-                                        kl.setHighPrice(Tools.bytes2int(switc, 1));
+                                        System.arraycopy(kLineData, pos, intBytes, 0, 4);
+                                        kl.setHighPrice(Tools.bytes2int(intBytes, 1));
                                         pos += 4;
-                                        System.arraycopy(kLineData, pos, switc, 0, 4);
-                                        kl.setLowPrice(Tools.bytes2int(switc, 1));
+                                        System.arraycopy(kLineData, pos, intBytes, 0, 4);
+                                        kl.setLowPrice(Tools.bytes2int(intBytes, 1));
                                         pos += 4;
                                         if (kl.getColsePrice() != 0) {
                                             kLines.add(kl);
@@ -321,11 +321,11 @@ public class MSocket {
                                         int pos = 0;
                                         for (int i = 0; i < number; i++) {
                                             KLineModel kl = new KLineModel();
-                                            System.arraycopy(receiveData, pos, switc, 0, 4);
-                                            kl.setDate(Tools.bytes2int(switc, 1));
+                                            System.arraycopy(receiveData, pos, intBytes, 0, 4);
+                                            kl.setDate(Tools.bytes2int(intBytes, 1));
                                             pos += 4;
-                                            System.arraycopy(receiveData, pos, switc, 0, 4);
-                                            kl.setTime(Tools.bytes2int(switc, 1));
+                                            System.arraycopy(receiveData, pos, intBytes, 0, 4);
+                                            kl.setTime(Tools.bytes2int(intBytes, 1));
                                             pos += 4;
                                             byte[] ls = new byte[8];
                                             System.arraycopy(receiveData, pos, ls, 0, 8);
@@ -334,17 +334,17 @@ public class MSocket {
                                             System.arraycopy(receiveData, pos, ls, 0, 8);
                                             kl.setVolume(Tools.bytes2long(ls, 1));
                                             pos += 8;
-                                            System.arraycopy(receiveData, pos, switc, 0, 4);
-                                            kl.setOpenPrice(Tools.bytes2int(switc, 1));
+                                            System.arraycopy(receiveData, pos, intBytes, 0, 4);
+                                            kl.setOpenPrice(Tools.bytes2int(intBytes, 1));
                                             pos += 4;
-                                            System.arraycopy(receiveData, pos, switc, 0, 4);
-                                            kl.setColsePrice(Tools.bytes2int(switc, 1));
+                                            System.arraycopy(receiveData, pos, intBytes, 0, 4);
+                                            kl.setColsePrice(Tools.bytes2int(intBytes, 1));
                                             pos += 4;
-                                            System.arraycopy(receiveData, pos, switc, 0, 4);
-                                            kl.setHighPrice(Tools.bytes2int(switc, 1));
+                                            System.arraycopy(receiveData, pos, intBytes, 0, 4);
+                                            kl.setHighPrice(Tools.bytes2int(intBytes, 1));
                                             pos += 4;
-                                            System.arraycopy(receiveData, pos, switc, 0, 4);
-                                            kl.setLowPrice(Tools.bytes2int(switc, 1));
+                                            System.arraycopy(receiveData, pos, intBytes, 0, 4);
+                                            kl.setLowPrice(Tools.bytes2int(intBytes, 1));
                                             pos += 4;
                                             if (kl.getColsePrice() != 0) {
                                                 kLines.add(kl);
@@ -364,18 +364,18 @@ public class MSocket {
                             }
                         } else if (req instanceof BatchQuoteRequest) {
                             new DataInputStream(is).readFully(head, 0, 16);// 读取返回包头
-                            byte[] switc = new byte[4];
-                            System.arraycopy(head, 0, switc, 0, 4);
-                            int h = Tools.bytes2int(switc, 0);
+                            byte[] intBytes = new byte[4];
+                            System.arraycopy(head, 0, intBytes, 0, 4);
+                            int h = Tools.bytes2int(intBytes, 0);
                             if(h != 0) {
-                                int iszip = Tools.bytes2int(switc, 0);// 开始的标识
-                                System.arraycopy(head, 4, switc, 0, 4);
-                                int zipSize = Tools.bytes2int(switc, 0);
+                                int iszip = Tools.bytes2int(intBytes, 0);// 开始的标识
+                                System.arraycopy(head, 4, intBytes, 0, 4);
+                                int zipSize = Tools.bytes2int(intBytes, 0);
                                 int zipLength = 0;
-                                System.arraycopy(head, 8, switc, 0, 4);
-                                System.arraycopy(head, 12, switc, 0, 4);
+                                System.arraycopy(head, 8, intBytes, 0, 4);
+                                System.arraycopy(head, 12, intBytes, 0, 4);
                                 os.flush();
-                                int length = Tools.bytes2int(switc, 0);
+                                int length = Tools.bytes2int(intBytes, 0);
 
                                 if (length != 16) {
                                     byte[] receiveData;
@@ -433,18 +433,18 @@ public class MSocket {
 
                         } else if(req instanceof SHRankQuoteRequest) {
                             new DataInputStream(is).readFully(head, 0, 16);// 读取返回包头
-                            byte[] switc = new byte[4];
-                            System.arraycopy(head, 0, switc, 0, 4);
-                            int h = Tools.bytes2int(switc, 0);
+                            byte[] intBytes = new byte[4];
+                            System.arraycopy(head, 0, intBytes, 0, 4);
+                            int h = Tools.bytes2int(intBytes, 0);
                             if(h != 0) {
-                                System.arraycopy(head, 4, switc, 0, 4);
-                                int zipSize = Tools.bytes2int(switc, 0);
+                                System.arraycopy(head, 4, intBytes, 0, 4);
+                                int zipSize = Tools.bytes2int(intBytes, 0);
                                 byte[] receiveData = new byte[zipSize];
                                 for (int i = 0; i < receiveData.length; i++) {
                                     receiveData[i] = (byte) is.read();
                                 }
-                                System.arraycopy(head, 8, switc, 0, 4);
-                                System.arraycopy(head, 12, switc, 0, 4);
+                                System.arraycopy(head, 8, intBytes, 0, 4);
+                                System.arraycopy(head, 12, intBytes, 0, 4);
                                 byte[] fieldCount = new byte[4];
                                 int pos_receData = 0;
                                 // 获取字段个数
@@ -475,18 +475,18 @@ public class MSocket {
                             }
                         } else if (req instanceof QuantizingSymbolListRequest) {
                             new DataInputStream(is).readFully(head, 0, 16);// 读取返回包头
-                            byte[] switc = new byte[4];
-                            System.arraycopy(head, 0, switc, 0, 4);
-                            int h = Tools.bytes2int(switc, 0);
+                            byte[] intBytes = new byte[4];
+                            System.arraycopy(head, 0, intBytes, 0, 4);
+                            int h = Tools.bytes2int(intBytes, 0);
                             if(h != 0) {
-                                int iszip = Tools.bytes2int(switc, 0);// 开始的标识
-                                System.arraycopy(head, 4, switc, 0, 4);
-                                int zipSize = Tools.bytes2int(switc, 0);
+                                int iszip = Tools.bytes2int(intBytes, 0);// 开始的标识
+                                System.arraycopy(head, 4, intBytes, 0, 4);
+                                int zipSize = Tools.bytes2int(intBytes, 0);
                                 int zipLength = 0;
-                                System.arraycopy(head, 8, switc, 0, 4);
-                                System.arraycopy(head, 12, switc, 0, 4);
+                                System.arraycopy(head, 8, intBytes, 0, 4);
+                                System.arraycopy(head, 12, intBytes, 0, 4);
                                 os.flush();
-                                int length = Tools.bytes2int(switc, 0);
+                                int length = Tools.bytes2int(intBytes, 0);
                                 if (length == 16) {
                                     Intent intent = new Intent();
                                     intent.putExtra("quantizing_quote", new ArrayList<QuoteModel>());
@@ -585,18 +585,18 @@ public class MSocket {
 
                         } else if(req instanceof BinaryRequest){
                             new DataInputStream(is).readFully(head, 0, 16);// 读取返回包头
-                            byte[] switc = new byte[4];
-                            System.arraycopy(head, 0, switc, 0, 4);
-                            int h = Tools.bytes2int(switc, 0);
+                            byte[] intBytes = new byte[4];
+                            System.arraycopy(head, 0, intBytes, 0, 4);
+                            int h = Tools.bytes2int(intBytes, 0);
                             if(h != 0) {
-                                int iszip = Tools.bytes2int(switc, 0);// 开始的标识
-                                System.arraycopy(head, 4, switc, 0, 4);
-                                int zipSize = Tools.bytes2int(switc, 0);
+                                int iszip = Tools.bytes2int(intBytes, 0);// 开始的标识
+                                System.arraycopy(head, 4, intBytes, 0, 4);
+                                int zipSize = Tools.bytes2int(intBytes, 0);
                                 int zipLength = 0;
-                                System.arraycopy(head, 8, switc, 0, 4);
-                                System.arraycopy(head, 12, switc, 0, 4);
+                                System.arraycopy(head, 8, intBytes, 0, 4);
+                                System.arraycopy(head, 12, intBytes, 0, 4);
                                 os.flush();
-                                int length = Tools.bytes2int(switc, 0);
+                                int length = Tools.bytes2int(intBytes, 0);
 
                                 if (iszip != 1000) {
                                     byte[] receiveData;
