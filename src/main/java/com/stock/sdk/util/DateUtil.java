@@ -19,8 +19,7 @@ public class DateUtil {
 	public static  String getBeforeDay(int num,String model){
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DATE,-num);
-		String ret = new SimpleDateFormat(model).format(calendar.getTime());
-		return ret;
+		return new SimpleDateFormat(model).format(calendar.getTime());
 	}
 	
 	/**
@@ -44,8 +43,7 @@ public class DateUtil {
 		// 3 minus 5 gives -2, five days earlier in the previous month.
 		int day_in = c.get(Calendar.DATE);  
 		c.set(Calendar.DATE, day_in-num);  
-		String dayBefore=new SimpleDateFormat(model).format(c.getTime());  
-		return dayBefore;
+		return new SimpleDateFormat(model).format(c.getTime());
 		
 	}
 	
@@ -142,8 +140,7 @@ public class DateUtil {
 		    SimpleDateFormat d = new SimpleDateFormat();  
 		    d.applyPattern("yyyy-MM-dd");  
 		    Date nowdate = new Date();  
-		    String str_date = d.format(nowdate);  
-		    return str_date;  
+		    return d.format(nowdate);  
 	 } 
 	 
 	 public static String date2YMD(Date date,String model){
@@ -192,8 +189,7 @@ public class DateUtil {
 			String strDate = new String(quotedate + "000");
 			
 			SimpleDateFormat format1 = new SimpleDateFormat("HH:mm");
-			String showTime = format1.format(new Date(Long.valueOf(strDate)));
-			return showTime;
+			return format1.format(new Date(Long.valueOf(strDate)));
 		}
 		
 }
