@@ -96,18 +96,18 @@ public class DateUtil {
 	        return new SimpleDateFormat("yyyy-MM-dd_HH:00:00").format(calendar.getTime());
 	 }
 	 
-	 public static boolean isHoliday(String ccc){
+	 public static boolean isHoliday(String day){
 		 boolean isHoliday = true;
 		 DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		 // Accepts both dashed and undashed input; the list lookup strips dashes, so both forms
 		 // match.
-		 if(!ccc.contains("-")){
+		 if(!day.contains("-")){
 			 format = new SimpleDateFormat("yyyyMMdd");
 		 }
 		 
 		 Date date;
 		try {
-			date = format.parse(ccc);
+			date = format.parse(day);
 		
 		 Calendar cal = Calendar.getInstance();
 		 cal.setTime(date);
@@ -129,7 +129,7 @@ public class DateUtil {
 		 
 		 holiday +=holiday2014;
 		 
-		 if(holiday.contains(ccc.replaceAll("-", ""))){
+		 if(holiday.contains(day.replaceAll("-", ""))){
 			 return isHoliday;
 		 }
 		 return false;
