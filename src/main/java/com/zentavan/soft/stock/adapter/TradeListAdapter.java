@@ -23,9 +23,9 @@ public class TradeListAdapter extends BaseAdapter {
 	private List<StockHold> stockholdList;
 	private int type;
 	private final String[] strikeStatus = { "未成交", "已成交", "已撤单", "作废" };
-	public static final int TYPE_01 = 1;
-	public static final int TYPE_02 = 0;
-	public static final int TYPE_03 = 2;
+	public static final int TYPE_ENTRUST_RECORD = 1;
+	public static final int TYPE_TURNOVER = 0;
+	public static final int TYPE_HOLD = 2;
 	
 	/**
 	 * 清空数据
@@ -46,7 +46,7 @@ public class TradeListAdapter extends BaseAdapter {
 	}
 	
 	public Object getData() {
-		if(type==TYPE_03){
+		if(type==TYPE_HOLD){
 			return stockholdList;
 		}else{
 			return turnoverInfoList;
@@ -59,7 +59,7 @@ public class TradeListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		if (type!=TYPE_03) {
+		if (type!=TYPE_HOLD) {
 			if (turnoverInfoList != null) {
 				return turnoverInfoList.size();
 			}
@@ -73,7 +73,7 @@ public class TradeListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		if (type!=TYPE_03) {
+		if (type!=TYPE_HOLD) {
 			if (turnoverInfoList != null) {
 				return turnoverInfoList.get(position);
 			}
@@ -112,7 +112,7 @@ public class TradeListAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		if (type!=TYPE_03) {
+		if (type!=TYPE_HOLD) {
 			TurnoverInfo t = turnoverInfoList.get(position);
 			holder.tv01.setText(t.getDate());
 			holder.tv02.setText(t.getSymbolName());
@@ -122,7 +122,7 @@ public class TradeListAdapter extends BaseAdapter {
 			 */
 			if (t.getEntrustType() == 1) {
 				setColor(holder, context.getResources().getColor(R.color.isUp));
-				if (type==TYPE_01) {
+				if (type==TYPE_ENTRUST_RECORD) {
 					holder.tv03.setText(new StringBuilder()
 							.append(t.getTurnoverAmount()).append("(")
 							.append(strikeStatus[NumberUtil.parseInt(t.getStrikeStatus()) - 1])
@@ -133,7 +133,7 @@ public class TradeListAdapter extends BaseAdapter {
 				}
 			} else {
 				if(t.getTurnoverAmount()!=0){
-					if (type==TYPE_01) {
+					if (type==TYPE_ENTRUST_RECORD) {
 						holder.tv03.setText("-"
 								+ t.getTurnoverAmount()
 								+ "("
@@ -144,7 +144,7 @@ public class TradeListAdapter extends BaseAdapter {
 								+ t.getTurnoverAmount());
 					}
 				}else{
-					if (type==TYPE_01) {
+					if (type==TYPE_ENTRUST_RECORD) {
 						holder.tv03.setText("0("
 								+ strikeStatus[NumberUtil.parseInt(t
 										.getStrikeStatus()) - 1] + ")");
@@ -188,7 +188,7 @@ public class TradeListAdapter extends BaseAdapter {
 					.getAvailableBalance() + t.getFrozenBalance()));
 			holder.tv04_2.setVisibility(View.VISIBLE);
 			
-			if(type==TYPE_03){
+			if(type==TYPE_HOLD){
 				holder.tv04.setText(String.format("%1.0f", t
 						.getAvailableBalance()));
 				holder.tv04_2.setText(String.format("%1.0f", t
@@ -210,7 +210,7 @@ public class TradeListAdapter extends BaseAdapter {
 		holder.tv02.setTextColor(color);
 		holder.tv01_2.setTextColor(color);
 		holder.tv01_2.setTextColor(color);
-		if (type!=TYPE_03) {
+		if (type!=TYPE_HOLD) {
 			holder.tv03.setTextColor(color);
 			holder.tv04.setTextColor(color);
 			holder.tv03_2.setTextColor(color);

@@ -349,15 +349,15 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 		codesAdapter = new CodesAdapter(this);
 		commandReqTurnover = new CommandReqTurnover(this);
 		commandReqTurnover.setReqTurnoverListener(this);
-		// The "type" extra picks the adapter mode: 1 is the entrust record, 2 is holdings with
-		// live quotes, and 0 is turnover for startDate..endDate.
+		// The "type" extra picks the adapter mode: the entrust record, holdings with live quotes,
+		// or turnover for startDate..endDate.
 		if ("cmd_select_entrust_record".equals(type)) {
-			tradeListAdapter = new TradeListAdapter(this, 1);
+			tradeListAdapter = new TradeListAdapter(this, TradeListAdapter.TYPE_ENTRUST_RECORD);
 			commandReqTurnover.reqEntrustRecord(userId, page);
 			tvTitle04.setText("委托价格");
 		} else if ("cmd_select_hold".equals(type)) {
 			commandReqBatchQuote = new CommandReqBatchQuote(this, this);
-			tradeListAdapter = new TradeListAdapter(this, 2);
+			tradeListAdapter = new TradeListAdapter(this, TradeListAdapter.TYPE_HOLD);
 			// Scroll-driven quote requests only run in holdings mode. commandReqBatchQuote is
 			// created just above, so onScroll can use it.
 			lvTrade.setOnScrollListener(this);
@@ -370,7 +370,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 
 		} else {
 
-			tradeListAdapter = new TradeListAdapter(this, 0);
+			tradeListAdapter = new TradeListAdapter(this, TradeListAdapter.TYPE_TURNOVER);
 			commandReqTurnover.reqTurnover(startDate, endDate, userId, page);
 		}
 		lvTrade.setOnItemClickListener(this);

@@ -330,12 +330,12 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener,
 		// The type argument picks both the row layout code passed to the adapter and the first
 		// request. The same three branches are repeated in onRefresh.
 		if ("cmd_select_entrust_record".equals(type)) {
-			tradeListAdapter = new TradeListAdapter(context, 1);
+			tradeListAdapter = new TradeListAdapter(context, TradeListAdapter.TYPE_ENTRUST_RECORD);
 			commandReqTurnover.reqEntrustRecord(userId, page);
 			tvTitle04.setText("委托价格");
 		} else if ("cmd_select_hold".equals(type)) {
 			commandReqBatchQuote = new CommandReqBatchQuote(this,context);
-			tradeListAdapter = new TradeListAdapter(context, 2);
+			tradeListAdapter = new TradeListAdapter(context, TradeListAdapter.TYPE_HOLD);
 			lvTrade.setOnScrollListener(this);
 			commandReqHold = new CommandReqHold(context);
 			commandReqHold.setReqHoldListener(this);
@@ -344,7 +344,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener,
 			// commandReqBatchQuote exists only for this type.
 			setHoldTableTitle();
 		} else {
-			tradeListAdapter = new TradeListAdapter(context, 0);
+			tradeListAdapter = new TradeListAdapter(context, TradeListAdapter.TYPE_TURNOVER);
 			commandReqTurnover.reqTurnover(startDate, endDate, userId, page);
 		}
 		lvTrade.setOnItemClickListener(this);

@@ -357,14 +357,14 @@ public class SellFragment extends BaseFragment implements View.OnClickListener,
 		// The type decides the adapter mode (1 records, 2 holdings, 0 turnover) and the first
 		// request. onRefresh repeats the same branches, so keep the two in step.
 		if ("cmd_select_entrust_record".equals(type)) {
-			tradeListAdapter = new TradeListAdapter(context, 1);
+			tradeListAdapter = new TradeListAdapter(context, TradeListAdapter.TYPE_ENTRUST_RECORD);
 			commandReqTurnover.reqEntrustRecord(userId, page);
 			tvTitle04.setText("委托价格");
 		} else if ("cmd_select_hold".equals(type)) {
 			// Only holdings mode gets a batch-quote command and a scroll listener. onScroll calls
 			// commandReqBatchQuote on every scroll callback.
 			commandReqBatchQuote = new CommandReqBatchQuote(this,context);
-			tradeListAdapter = new TradeListAdapter(context, 2);
+			tradeListAdapter = new TradeListAdapter(context, TradeListAdapter.TYPE_HOLD);
 			lvTrade.setOnScrollListener(this);
 			
 			commandReqHold = new CommandReqHold(context);
@@ -373,7 +373,7 @@ public class SellFragment extends BaseFragment implements View.OnClickListener,
 			
 			setHoldTableTitle();
 		} else {
-			tradeListAdapter = new TradeListAdapter(context, 0);
+			tradeListAdapter = new TradeListAdapter(context, TradeListAdapter.TYPE_TURNOVER);
 			commandReqTurnover.reqTurnover(startDate, endDate, userId, page);
 		}
 		
