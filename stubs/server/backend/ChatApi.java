@@ -45,7 +45,7 @@ class ChatApi {
 
 	Backend.Reply handle(String name, Backend.Req r) {
 		if (name.equals("loginChat.htm")) {
-			// R4: the session id, used verbatim by the app; -1 for bad credentials
+			// the session id, used verbatim by the app; -1 for bad credentials
 			String user = r.p("userid");
 			if (b.check(user, r.p("password")) != 0) {
 				return Backend.text("-1");
@@ -55,7 +55,7 @@ class ChatApi {
 			return Backend.text(sid);
 		}
 		if (name.equals("receiveMessage.htm")) {
-			// R5: what the contacts wrote since the last poll; -1 when nothing is new; -2 relogin
+			// what the contacts wrote since the last poll; -1 when nothing is new; -2 relogin
 			String user = r.p("userid");
 			if (user == null || !user.equals(sessions.get(r.p("sid")))) {
 				return Backend.text("-2");
@@ -70,7 +70,7 @@ class ChatApi {
 			return Backend.text(fresh.isEmpty() ? "-1" : Backend.arr(fresh).s);
 		}
 		if (name.equals("sendMessage.htm")) {
-			// R6: 1 stored, -2 unknown session, 0 refused (blank text; paid contacts need the products)
+			// 1 stored, -2 unknown session, 0 refused (blank text; paid contacts need the products)
 			String user = r.p("userid");
 			String text = r.p("content");
 			int type = r.i("type", -1);

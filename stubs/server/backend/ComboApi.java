@@ -62,7 +62,6 @@ class ComboApi {
 
 	Backend.Reply handle(String name, Backend.Req r) {
 		if (name.equals("getExponentList.htm")) {
-			// R22
 			List<Backend.J> list = new ArrayList<Backend.J>();
 			List<Symbol> groups = b.market.groups();
 			for (int i = 0; i < groups.size(); i++) {
@@ -74,7 +73,7 @@ class ComboApi {
 			return Backend.text(Backend.obj("list", Backend.arr(list)).s);
 		}
 		if (name.equals("getStrategyList.htm")) {
-			// R23 strategy cards (key spelt vediourl)
+			// strategy cards (key spelt vediourl)
 			Symbol g = b.market.findGroup(r.p("symbol"));
 			List<Backend.J> list = new ArrayList<Backend.J>();
 			if (g != null) {
@@ -95,7 +94,7 @@ class ComboApi {
 			return Backend.text(Backend.obj("list", Backend.arr(list)).s);
 		}
 		if (name.equals("getJybnewsItem.htm")) {
-			// R20 object form with charset (this list is not re-decoded); id = group symbol
+			// a page as {items, totalCount}, with charset (this list is not re-decoded); id = group symbol
 			String symbol = r.p("id");
 			List<InfoApi.Article> list = new ArrayList<InfoApi.Article>();
 			for (int i = news.size() - 1; i >= 0; i--) {
@@ -106,7 +105,7 @@ class ComboApi {
 			return Backend.text(InfoApi.list(list, Math.max(1, r.i("ps", 1)), r.i("pageSize", 10)));
 		}
 		if (name.equals("getJybnewsById.htm")) {
-			// R21 with charset (not re-decoded)
+			// with charset (not re-decoded)
 			InfoApi.Article a = b.info.article(r.i("id", -1));
 			return Backend.text(a == null ? "" : InfoApi.detail(a));
 		}

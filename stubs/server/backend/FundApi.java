@@ -205,7 +205,7 @@ class FundApi {
 		return sum / CAPITAL * 100;
 	}
 
-	/** R24 row; type is 1 when the user follows the fund, as FundListAdapter reads it. */
+	/** A fund row; type is 1 when the user follows the fund, as FundListAdapter reads it. */
 	private Backend.J row(Fund f, String user, String period) {
 		double[] out = new double[3];
 		replay(f, out);
@@ -271,7 +271,7 @@ class FundApi {
 			return rows(list, user, period);
 		}
 		if (name.equals("followUp.htm")) {
-			// R25: 1 done, -1 nothing changed (unknown fund, or already in that state)
+			// 1 done, -1 nothing changed (unknown fund, or already in that state)
 			int id = r.i("fundid", -1);
 			if (user == null || id < 1 || id > funds.size()) {
 				return Backend.text("-1");
@@ -288,7 +288,7 @@ class FundApi {
 			return Backend.text("-1");
 		}
 		if (name.equals("getTradeByUserid.htm")) {
-			// R26: the fund's positions per stock; empty when the account has none
+			// the fund's positions per stock; empty when the account has none
 			Fund f = byUserid(user);
 			List<Backend.J> list = new ArrayList<Backend.J>();
 			if (f != null) {
@@ -311,14 +311,14 @@ class FundApi {
 				Trade t = f.trades.get(i);
 				Symbol s = b.stock(t.code);
 				if (symbol != null) {
-					// R28: one stock's trades, strings
+					// one stock's trades, strings
 					if (t.code.equals(symbol)) {
 						list.add(Backend.obj("commision", Backend.f2(t.commission()), "orderID", t.id, "orderType", t.side,
 								"strikeCapital", Backend.f2(t.amount()), "strikeDate", t.date, "strikePrice", Backend.f2(t.price),
 								"strikeQty", String.valueOf(t.qty), "strikeTime", t.time, "symbol", t.code, "symbolName", s.name));
 					}
 				} else if ((from == null || t.date.compareTo(from) >= 0) && (to == null || t.date.compareTo(to) <= 0)) {
-					// R27: every trade in the date range, for fastjson's TradeHistoryModel
+					// every trade in the date range, for fastjson's TradeHistoryModel
 					list.add(Backend.obj("reportListModel", Backend.obj("id", t.id, "userId", Integer.parseInt(f.userid), "orderType", t.side,
 							"symbol", t.code, "symbolName", s.name, "orderTime", t.date + " " + t.time, "orderPrice", t.price, "orderQty", t.qty,
 							"orderID", t.id, "strikeTime", t.time, "strikePrice", t.price, "strikeQty", t.qty,

@@ -125,7 +125,7 @@ class InfoApi {
 		String cat = name.equals("getNotice.htm") ? "notice" : name.equals("getReport.htm") ? "report"
 				: name.equals("getMorningPaper.htm") ? "morning" : name.equals("jybNews.htm") || name.equals("news.htm") ? "service" : null;
 		if (cat != null) {
-			// R20 object form; UTF-8 without charset (re-decoded); symbolCode and itemName filter
+			// a page as {items, totalCount}; UTF-8 without charset (re-decoded); symbolCode and itemName filter
 			String symbol = r.p("symbolCode");
 			int item = r.i("itemName", -1);
 			List<Article> list = new ArrayList<Article>();
@@ -139,12 +139,12 @@ class InfoApi {
 		}
 		if (name.equals("getNoticeTxt2.htm") || name.equals("getReportTxt2.htm") || name.equals("getMorningPaperTxt2.htm")
 				|| name.equals("getJybnewsTxt2.htm")) {
-			// R21, UTF-8 without charset (re-decoded)
+			// UTF-8 without charset (re-decoded)
 			Article a = article(r.i("id", -1));
 			return Backend.raw(a == null ? "" : detail(a));
 		}
 		if (name.equals("findwebcastList.htm")) {
-			// R29 (LiveModel: id, fundname, date)
+			// LiveModel: id, fundname, date
 			List<Backend.J> list = new ArrayList<Backend.J>();
 			for (int i = webcasts.size() - 1; i >= 0; i--) {
 				Webcast w = webcasts.get(i);
@@ -153,7 +153,6 @@ class InfoApi {
 			return Backend.text(Backend.arr(list).s);
 		}
 		if (name.equals("findwebcastText.htm")) {
-			// R30
 			for (Webcast w : webcasts) {
 				if (w.id == r.i("id", -1)) {
 					return Backend.text(Backend.obj("items", Backend.obj("content", w.text, "fundname", w.title)).s);
@@ -162,7 +161,7 @@ class InfoApi {
 			return Backend.text("");
 		}
 		if (name.equals("getLessonListHandler.htm")) {
-			// R31 (fastjson UserClassroomModel)
+			// fastjson's UserClassroomModel
 			return Backend.text(Backend.arr(lessons).s);
 		}
 		return null;
@@ -177,7 +176,7 @@ class InfoApi {
 		return b.combo.article(id);
 	}
 
-	/** R20 object form for one page of articles. */
+	/** One page of articles as {items, totalCount}. */
 	static String list(List<Article> all, int page, int size) {
 		List<Backend.J> items = new ArrayList<Backend.J>();
 		for (int i = (page - 1) * size; i >= 0 && i < all.size() && i < page * size; i++) {
@@ -187,7 +186,7 @@ class InfoApi {
 		return Backend.obj("totalCount", all.size(), "items", Backend.arr(items)).s;
 	}
 
-	/** R21: the app renames every "content" in the body to "txt" before it parses. */
+	/** The app renames every "content" in the body to "txt" before it parses. */
 	static String detail(Article a) {
 		return Backend.obj("items", Backend.obj("id", a.id, "title", a.title, "content", a.body, "date", a.date)).s;
 	}

@@ -88,7 +88,7 @@ class SharedApi {
 			return Backend.bytes("image/jpeg", avatars.get(name));
 		}
 		if (name.equals("getSharedList.htm")) {
-			// R14, UTF-8 without charset (re-decoded by CommandReqShared), newest first
+			// UTF-8 without charset (re-decoded by CommandReqShared), newest first
 			int size = r.i("pageSize", 20), from = (r.i("pageNo", 1) - 1) * size;
 			List<Backend.J> list = new ArrayList<Backend.J>();
 			for (int i = posts.size() - 1 - from; i >= 0 && i > posts.size() - 1 - from - size; i--) {
@@ -100,7 +100,7 @@ class SharedApi {
 			return Backend.raw(Backend.obj("count", posts.size(), "sharedList", Backend.arr(list)).s);
 		}
 		if (name.equals("getCommentList.htm")) {
-			// R15, UTF-8 without charset, newest first
+			// UTF-8 without charset, newest first
 			Post p = post(r.i("sharedId", -1));
 			List<Comment> all = p == null ? new ArrayList<Comment>() : p.comments;
 			int size = r.i("pageSize", 20), from = (r.i("pageNo", 1) - 1) * size;
@@ -129,7 +129,7 @@ class SharedApi {
 			return Backend.text("1");
 		}
 		if (name.equals("favour.htm")) {
-			// R17: 1 new favour, 2 already favoured by this user, 0 no such post or no user
+			// 1 new favour, 2 already favoured by this user, 0 no such post or no user
 			Post p = post(r.i("id", -1));
 			String user = r.p("userid");
 			if (p == null || user == null || user.length() == 0 || user.equals("null")) {

@@ -35,7 +35,7 @@ class TradeApi {
 		final int id, type, qty;
 		final String code, date, time;
 		final double price;
-		/** 1 open, 2 filled, 3 revoked (R11 strikeStatus) */
+		/** 1 open, 2 filled, 3 revoked (a record's strikeStatus) */
 		int status = 1;
 		double fillPrice;
 		String fillDate, fillTime;
@@ -111,7 +111,7 @@ class TradeApi {
 
 	Backend.Reply handle(String name, Backend.Req r) {
 		if (name.equals("loginCheck.htm")) {
-			// R7: <sessionId>|<trade uid>, -1 for bad credentials or an expired user
+			// <sessionId>|<trade uid>, -1 for bad credentials or an expired user
 			String user = r.p("userid");
 			if (b.check(user, r.p("password")) != 0) {
 				return Backend.text("-1");
@@ -121,7 +121,7 @@ class TradeApi {
 			return Backend.text(sid + "|" + b.users.get(user).tradeUid);
 		}
 		if (name.equals("user_fundAccount.php")) {
-			// R8: available,frozen
+			// available,frozen
 			Account a = accounts.get(r.p("userId"));
 			return Backend.text(a == null ? "-1" : Backend.f2(a.cash) + "," + Backend.f2(a.frozen));
 		}
@@ -132,7 +132,7 @@ class TradeApi {
 			return Backend.text(entrust(r));
 		}
 		if (name.equals("stock_querychengjiao_bydate.php")) {
-			// R11 trades: filled entrusts whose fill date is in [startDate, endDate], newest first
+			// trades: filled entrusts whose fill date is in [startDate, endDate], newest first
 			Account a = accounts.get(r.p("userId"));
 			String from = r.p("startDate"), to = r.p("endDate");
 			List<String> rows = new ArrayList<String>();
@@ -147,7 +147,7 @@ class TradeApi {
 			return Backend.text(page(rows, r.i("page", 1)));
 		}
 		if (name.equals("new_stock_query.php")) {
-			// R11 entrusts of today, any status, newest first
+			// entrusts of today, any status, newest first
 			Account a = accounts.get(r.p("userId"));
 			List<String> rows = new ArrayList<String>();
 			if (a != null) {
@@ -165,7 +165,7 @@ class TradeApi {
 			return Backend.text(revoke(accounts.get(r.p("userid")), r.i("idstr", -1)));
 		}
 		if (name.equals("getAlertToOrderList.htm")) {
-			// R13: alerts not sent yet; -1 when none; the expiry text for an unknown session
+			// alerts not sent yet; -1 when none; the expiry text for an unknown session
 			String uid = r.p("uid");
 			if (uid == null || !uid.equals(sessions.get(r.p("sessionId")))) {
 				return Backend.text("身份已过期,请重新登陆！");
@@ -181,7 +181,7 @@ class TradeApi {
 		return null;
 	}
 
-	/** R9: code,name,available,frozen,cost,exchange,current,market value,profit,profit % joined by ||. */
+	/** A holding: code,name,available,frozen,cost,exchange,current,market value,profit,profit % joined by ||. */
 	private String holdings(Account a) {
 		if (a == null) {
 			return "";
@@ -205,7 +205,7 @@ class TradeApi {
 		return s.toString();
 	}
 
-	/** R10: 1|<available cash after the entrust>, 0 refused. */
+	/** The entrust reply: 1|<available cash after the entrust>, 0 refused. */
 	private String entrust(Backend.Req r) {
 		Account a = accounts.get(r.p("userId"));
 		String t = r.p("type");
@@ -291,7 +291,7 @@ class TradeApi {
 		}
 	}
 
-	/** R12: 1 revoked (frozen cash or shares given back), -1 not an open entrust of this account. */
+	/** The revoke reply: 1 revoked (frozen cash or shares given back), -1 not an open entrust of this account. */
 	private String revoke(Account a, int id) {
 		if (a == null) {
 			return "-1";
@@ -322,7 +322,7 @@ class TradeApi {
 		return h;
 	}
 
-	/** R11 record: id,code,name,status,entrust qty,filled qty,price,type,exchange,date,time. */
+	/** A trade record: id,code,name,status,entrust qty,filled qty,price,type,exchange,date,time. */
 	private String record(Entrust e, int filled, double price, String date, String time) {
 		Symbol st = b.stock(e.code);
 		return e.id + "," + e.code + "," + st.name + "," + e.status + "," + e.qty + "," + filled + "," + Backend.f2(price) + ","
@@ -346,7 +346,7 @@ class TradeApi {
 		alert(uid, code, 1, 100, b.price(b.stock(code)));
 	}
 
-	/** R13 alert: filled orders and price alerts of the account, sent once each. */
+	/** Alerts: filled orders and price alerts of the account, sent once each. */
 	private void alert(String uid, String code, int side, int qty, double price) {
 		Symbol st = b.stock(code);
 		String day = Backend.today();

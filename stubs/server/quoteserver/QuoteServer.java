@@ -2,7 +2,7 @@
  * Stand-in for the app's market-data server (the binary quote protocol on TCP port 9010, which
  * com.stock.sdk.request.MSocket and the one-shot sockets of com.zentavan.soft.stock.net talk to).
  * It is not that server: it answers from a small made-up market (Market, one per JVM, which the
- * backend stand-in reads too), following ../shared/notes/quote-protocol.md. JDK only.
+ * backend stand-in reads too). JDK only.
  *
  * Run alone:  java -cp <classes> quoteserver.QuoteServer [port [host]]   (default 127.0.0.1:9010)
  * In-process: QuoteServer.start(9010) returns once listening (daemon threads).
