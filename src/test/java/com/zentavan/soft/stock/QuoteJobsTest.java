@@ -251,9 +251,11 @@ public class QuoteJobsTest {
 	public void priceAlert() throws Exception {
 		final Symbol bank = market.find("600000", 1);
 		Symbol vanke = market.find("000002", 0);
+		AppFlow.loginToMain();
+		// the account's seeded server alert shares the notification id: the alerts are set once it is shown
+		AppFlow.waitForNotification("1条预警信息");
 		alert(bank, bank.close[market.today()] / 1000f + 0.05f);
 		alert(vanke, vanke.close[market.today()] / 1000f - 0.05f);
-		AppFlow.loginToMain();
 		AppFlow.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -272,10 +272,13 @@ public class TradeJobsTest {
 
 	@Test
 	public void serverAlertsNotifyAndLogInAgainWhenTheSessionExpires() throws Exception {
+		// each alert notification is waited for from a cleared shade, cleared before what brings it
+		clearNotifications();
 		MainActivity main = AppFlow.loginToMain();
 		// the seeded alert: the account's first holding
 		assertEquals("600887", alertSymbol());
 		// only a new login brings the next alert
+		clearNotifications();
 		backend.expireSessions();
 		backend.addAlert(AppFlow.USER, "600036");
 		assertEquals("600036", alertSymbol());
@@ -294,13 +297,17 @@ public class TradeJobsTest {
 		});
 		AppFlow.click(login, R.id.btnLogin);
 		AppFlow.next(MainActivity.class);
+		clearNotifications();
 		backend.addAlert(AppFlow.USER, "000858");
 		assertEquals("000858", alertSymbol());
 	}
 
+	private static void clearNotifications() {
+		((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+	}
+
 	/** Waits for the next alert notification and returns the symbol its alert list shows. */
 	private static String alertSymbol() throws Exception {
-		((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		Intent open = shadowOf(AppFlow.waitForNotification("1条预警信息").contentIntent).getSavedIntent();
 		AlertInfoListActivity list = AppFlow.open(AlertInfoListActivity.class, open);
 		Adapter adapter = ((ListView) list.findViewById(R.id.lvAlertInfo)).getAdapter();
